@@ -1,0 +1,299 @@
+package bravoro.sbrc;
+
+import bravoro.sbrc.events.AccelerometerEvent;
+import bravoro.sbrc.events.Edge;
+import bravoro.sbrc.events.EdgeSwipeEvent;
+import bravoro.sbrc.events.GestureState;
+import bravoro.sbrc.events.LongPressEvent;
+import bravoro.sbrc.events.MotionEvent;
+import bravoro.sbrc.events.PanEvent;
+import bravoro.sbrc.events.PinchEvent;
+import bravoro.sbrc.events.ShakeEvent;
+import bravoro.sbrc.events.SwipeEvent;
+import bravoro.sbrc.events.TapEvent;
+
+import java.nio.charset.Charset;
+import java.util.UUID;
+
+/**
+ * Receiving side of the callback interface. Each call is turned into a pooled event and handed to
+ * the listener registered under the session UUID. If no listener is found, the event is silently
+ * dropped. The callback names do not match the listener hooks; the mapping is fixed by the calls
+ * below.
+ */
+final class CallbackStub extends SbrcServiceCallbackStub {
+
+  private final SbrcClient service;
+
+  public CallbackStub(SbrcClient service) {
+    this.service = service;
+  }
+
+  @Override
+  public final void onFrame(final int seq, final int errorCode, int frameType, final byte[] value,
+      long timestamp, long duration) {
+    Object response = null;
+    // A null payload skips decoding, and null is dispatched as the result.
+    if (value != null) {
+      // these frame types carry a UTF-8 text payload
+      switch (frameType) {
+        case 25456:
+          response = Order.parse(new String(value, Charset.forName("UTF-8")));
+          break;
+        case 28528:
+          // This type is not parsed; its text is wrapped as an error result.
+          response = Order.withError(new String(value, Charset.forName("UTF-8")));
+          break;
+        default:
+          // Any other frame type is passed through as the raw byte array.
+          response = value;
+          break;
+      }
+    }
+    service.dispatchResult(seq, errorCode, response);
+  }
+
+  /*弃用,改用onFrame*/
+  @Deprecated
+  @Override
+  public final void onBuffer(int seq, int errorCode, final byte[] value) {
+    // This forwards as frame type 0 with zero timestamp and duration, so the payload always goes
+    // through the raw-bytes branch.
+    onFrame(seq, errorCode, 0, value, 0, 0);
+  }
+
+  @Override
+  public final void onReady(final long identityHi, final long identityLo) {
+    // Hi becomes the most significant half of the UUID and Lo the least, matching how sessions are
+    // looked up.
+    final UUID uuid = new UUID(identityHi, identityLo);
+    final SessionListener listener = service.findSession(uuid);
+    if (listener != null) {
+      final ShakeEvent event = ShakeEvent.obtain();
+      try {
+        event.uuid = uuid;
+        listener.onShake(event);
+      } finally {
+        // The event is recycled as soon as the listener returns, so a listener must copy any field
+        // it needs later.
+        event.recycle();
+      }
+    }
+  }
+
+  @Override
+  public final void onPoint(final long identityHi, final long identityLo, final float x,
+      final float y, final float z) {
+    final UUID uuid = new UUID(identityHi, identityLo);
+    final SessionListener listener = service.findSession(uuid);
+    if (listener != null) {
+      final AccelerometerEvent event = AccelerometerEvent.obtain();
+      try {
+        event.uuid = uuid;
+        event.x = x;
+        event.y = y;
+        event.z = z;
+        listener.onAxisEvent(event);
+      } finally {
+        event.recycle();
+      }
+    }
+  }
+
+  @Override
+  public final void onSetup(final long identityHi, final long identityLo,
+      final float accelerometerX, final float accelerometerY, final float accelerometerZ,
+      final float gravityX, final float gravityY, final float gravityZ, final float gyroscopeX,
+      final float gyroscopeY, final float gyroscopeZ, final float magneticX, final float magneticY,
+      final float magneticZ, final float rotationX, final float rotationY, final float rotationZ,
+      final float rotationW, final byte accuracy) {
+    final UUID uuid = new UUID(identityHi, identityLo);
+    final SessionListener listener = service.findSession(uuid);
+    if (listener != null) {
+      final MotionEvent event = MotionEvent.obtain();
+      try {
+        event.uuid = uuid;
+        event.accelerometerX = accelerometerX;
+        event.accelerometerY = accelerometerY;
+        event.accelerometerZ = accelerometerZ;
+        event.gravityX = gravityX;
+        event.gravityY = gravityY;
+        event.gravityZ = gravityZ;
+        event.gyroscopeX = gyroscopeX;
+        event.gyroscopeY = gyroscopeY;
+        event.gyroscopeZ = gyroscopeZ;
+        event.magneticX = magneticX;
+        event.magneticY = magneticY;
+        event.magneticZ = magneticZ;
+        event.rotationX = rotationX;
+        event.rotationY = rotationY;
+        event.rotationZ = rotationZ;
+        event.rotationW = rotationW;
+        event.accuracy = accuracy;
+        listener.onSensorEvent(event);
+      } finally {
+        event.recycle();
+      }
+    }
+  }
+
+  @Override
+  public final void onTransform(final long identityHi, final long identityLo, final float curPointX,
+      final float curPointY, final float translationX, final float translationY,
+      final float velocityX, final float velocityY, final int centerIndex, final int fingers,
+      final int phase) {
+    final UUID uuid = new UUID(identityHi, identityLo);
+    final SessionListener listener = service.findSession(uuid);
+    if (listener != null) {
+      final PanEvent event = PanEvent.obtain();
+      try {
+        event.uuid = uuid;
+        event.curPointX = curPointX;
+        event.curPointY = curPointY;
+        event.translationX = translationX;
+        event.translationY = translationY;
+        event.velocityX = velocityX;
+        event.velocityY = velocityY;
+        event.centerIndex = centerIndex;
+        event.fingers = fingers;
+        // The phase int is converted here, so listeners see a GestureState rather than the raw
+        // code.
+        event.state = GestureState.fromValue(phase);
+        listener.onTransformEvent(event);
+      } finally {
+        event.recycle();
+      }
+    }
+  }
+
+  @Override
+  public final void onIndex(final long identityHi, final long identityLo, int type) {
+    final UUID uuid = new UUID(identityHi, identityLo);
+    // fromValue gives null for an unknown code, and that null is passed on as is.
+    final DisconnectReason event = DisconnectReason.fromValue(type);
+    service.setSessionFactory(uuid, event);
+  }
+
+  @Override
+  public final void onSize(long identityHi, long identityLo, int x, int y) {
+    final UUID uuid = new UUID(identityHi, identityLo);
+    final SessionListener listener = service.findSession(uuid);
+    if (listener != null) {
+      final TapEvent event = TapEvent.obtain();
+      try {
+        event.uuid = uuid;
+        event.x = x;
+        event.y = y;
+        listener.onModeEvent(event);
+      } finally {
+        event.recycle();
+      }
+    }
+  }
+
+  @Override
+  public final void onRegion(final long identityHi, final long identityLo, final int x,
+      final int y, final float distance, final int phase) {
+    final UUID uuid = new UUID(identityHi, identityLo);
+    final SessionListener listener = service.findSession(uuid);
+    if (listener != null) {
+      final SwipeEvent event = SwipeEvent.obtain();
+      try {
+        event.uuid = uuid;
+        event.x = x;
+        event.y = y;
+        event.distance = distance;
+        event.state = GestureState.fromValue(phase);
+        listener.onScrollEvent(event);
+      } finally {
+        event.recycle();
+      }
+    }
+  }
+
+  @Override
+  public final void onRegionDetail(final long identityHi, final long identityLo, final int xIn,
+      final int yIn, final float angle, final int from, final int current, final int fingers,
+      final int phase) {
+    final UUID uuid = new UUID(identityHi, identityLo);
+    final SessionListener listener = service.findSession(uuid);
+    if (listener != null) {
+      final PinchEvent event = PinchEvent.obtain();
+      try {
+        event.uuid = uuid;
+        event.x = xIn;
+        event.y = yIn;
+        event.angle = angle;
+        event.from = from;
+        event.current = current;
+        event.fingers = fingers;
+        event.state = GestureState.fromValue(phase);
+        listener.onGestureEvent(event);
+      } finally {
+        event.recycle();
+      }
+    }
+  }
+
+  @Override
+  public final void onMessage(long identityHi, long identityLo, long sessionIdLo,
+      long sessionIdHi, String name) {
+    // The fields are passed to Identity in the order they were received, with sessionIdLo before
+    // sessionIdHi.
+    final Identity identity = new Identity(identityHi, identityLo, sessionIdLo, sessionIdHi, name);
+    service.registerIdentity(identity);
+  }
+
+  @Override
+  public final byte[] getImage() {
+    // This is the only callback that returns data to the remote caller; the result comes from the
+    // client.
+    return service.fetchResult();
+  }
+
+  @Override
+  public final void onMove(final long identityHi, final long identityLo, final int eventType,
+      int movingDir) {
+    final UUID uuid = new UUID(identityHi, identityLo);
+    final SessionListener listener = service.findSession(uuid);
+    if (listener != null) {
+      final EdgeSwipeEvent event = EdgeSwipeEvent.obtain();
+      try {
+        event.uuid = uuid;
+        // Both the edge and the direction are decoded with Edge.fromBits from separate ints.
+        event.edge = Edge.fromBits(eventType);
+        event.direction = Edge.fromBits(movingDir);
+        listener.onButtonEvent(event);
+      } finally {
+        event.recycle();
+      }
+    }
+  }
+
+  @Override
+  public final void onNotify(long peerIdentityHi, long peerIdentityLo, long identityHi,
+      long identityLo, String name) {
+    // The first pair forms the peer UUID, and the second pair forms the UUID passed on with the
+    // name.
+    service.updateIdentity(new UUID(peerIdentityHi, peerIdentityLo),
+        new UUID(identityHi, identityLo), name);
+  }
+
+  @Override
+  public final void onAdjust(long identityHi, long identityLo, int x, int y) {
+    final UUID uuid = new UUID(identityHi, identityLo);
+    final SessionListener listener = service.findSession(uuid);
+    if (listener != null) {
+      final LongPressEvent event = LongPressEvent.obtain();
+      try {
+        event.uuid = uuid;
+        event.x = x;
+        event.y = y;
+        listener.onTapEvent(event);
+      } finally {
+        event.recycle();
+      }
+    }
+  }
+
+}

@@ -1,0 +1,39 @@
+package bravoro.sbrc.listener;
+
+import android.graphics.PointF;
+import android.graphics.Rect;
+
+import bravoro.sbrc.ControllerType;
+import bravoro.sbrc.SelectionHandler;
+
+import java.util.UUID;
+
+/**
+ * Selection handler whose callbacks all do nothing, so every event routed here is dropped.
+ */
+public class NullEventListener extends SelectionHandler {
+    public NullEventListener() {
+        // Fixed to the standard controller type; callers cannot choose another.
+        super(ControllerType.kStandard, false);
+    }
+
+    
+    @Override
+    protected void onRelease(UUID id, int timeElapsed) {
+    }
+    
+    @Override
+    protected void onBegin(UUID id, int timeElapsed, PointF point, Rect rect) {
+        
+    }
+
+    @Override
+    protected void onMove(UUID id, int timeElapsed, PointF motionVector, Rect rect) {
+        
+    }
+
+    @Override
+    protected void onEnd(UUID id, int timeElapsed, PointF motionVector, Rect rect) {
+        
+    }
+}

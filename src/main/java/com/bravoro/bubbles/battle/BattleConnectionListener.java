@@ -1,0 +1,58 @@
+package com.bravoro.bubbles.battle;
+
+import com.badlogic.gdx.Gdx;
+
+import bravoro.sbrc.DisconnectReason;
+import bravoro.sbrc.Identity;
+import bravoro.sbrc.SessionListener;
+import bravoro.sbrc.StateHolder;
+
+class BattleConnectionListener
+    extends SessionListener
+{
+    final BattleScreen battle;
+
+    BattleConnectionListener(BattleScreen battle)
+    {
+        this.battle = battle;
+    }
+
+    @Override
+    public void onIdentity(final Identity source)
+    {
+        // A device that reconnects and already owns a player has its launcher's celebration
+        // stopped. Unknown devices are ignored.
+        super.onIdentity(source);
+
+        String deviceId = source.deviceId.toString();
+        Gdx.app.error("BattleMode", "onConnect: " + deviceId);
+
+        if (battle.playersByDevice.containsKey(deviceId)) {
+            battle.playersByDevice.get(deviceId).getLauncher().stopCelebrate();
+        }
+    }
+
+    @Override
+    public void onDisconnect(final Identity source, DisconnectReason reason)
+    {
+        // A device that owns a player starts celebrating on disconnect. Its player is kept in the
+        // map.
+        super.onDisconnect(source, reason);
+
+        String deviceId = source.deviceId.toString();
+        Gdx.app.error("BattleMode", "onDisconnect: " + deviceId);
+
+        if (battle.playersByDevice.containsKey(deviceId)) {
+            battle.playersByDevice.get(deviceId).getLauncher().startCelebrate();
+        }
+    }
+
+    // handled on the render thread
+    @Override
+    public void onEvent(final StateHolder stateHolder)
+    {
+        // postRunnable runs the task before a later render call, so messages never land in the
+        // middle of a physics step.
+        Gdx.app.postRunnable(new BattleMessageTask(this, stateHolder));
+    }
+}

@@ -1,0 +1,89 @@
+package com.bravoro.bubbles.battle;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Manifold;
+import com.bravoro.bubbles.Bubble;
+import com.bravoro.bubbles.HexGrid;
+
+/**
+ * Only preSolve acts. It runs inside the Box2D world step, which is locked, so bubbles are queued
+ * in bodiesToRemove and bodiesToAdd instead of being changed here.
+ */
+class PhysicsContactListener implements ContactListener {
+
+    final BattleScreen world;
+
+    PhysicsContactListener(BattleScreen world) {
+        this.world = world;
+    }
+
+    @Override
+    public void beginContact(Contact contact) {
+    }
+
+    @Override
+    public void endContact(Contact contact) {
+    }
+
+    @Override
+    public void preSolve(Contact contact, Manifold oldManifold) {
+        Body a = contact.getFixtureA().getBody();
+        Body b = contact.getFixtureB().getBody();
+
+        // wall or ground
+        if (a == world.groundBody || b == world.groundBody) {
+            // This takes the Bubble of the dynamic body. If a is not dynamic, b's user data is
+            // used.
+            Bubble as = a.getType() == BodyType.DynamicBody ? (Bubble) a.getUserData() : (Bubble) b
+                    .getUserData();
+            as.registerHit(world.elapsedTime);
+        }
+        // exactly one of the bodies is dynamic
+        else if (a.getType() == BodyType.DynamicBody ^ b.getType() == BodyType.DynamicBody) {
+            Bubble as, ss;
+            if (a.getType() == BodyType.DynamicBody) {
+                as = (Bubble) a.getUserData();
+                ss = (Bubble) b.getUserData();
+            } else {
+                as = (Bubble) b.getUserData();
+                ss = (Bubble) a.getUserData();
+            }
+
+            Vector2 moving = new Vector2(as.body.getLinearVelocity());
+            Vector2 stationary = new Vector2(ss.body.getPosition());
+            stationary.sub(as.body.getPosition());
+
+            // handle shooting deflect
+            float angle = moving.dot(stationary) / moving.len() / stationary.len();
+            // abs folds the angle into 0..90°. For example, a hit 70° off-centre at a speed above
+            // 10 passes through with its contact disabled.
+            double degrees = Math.acos(Math.abs(angle)) * MathUtils.radiansToDegrees;
+            if (degrees > 68 && moving.len() > 10) {
+                contact.setEnabled(false);
+                return;
+            }
+
+            // The identity check stops a bubble touching several stationary ones in one step from
+            // being attached more than once.
+            if (as != null && !world.bodiesToRemove.contains(as, true)) {
+                as.registerHit(world.elapsedTime);
+                world.bodiesToRemove.add(as);
+
+                Bubble newBubble = HexGrid.attachBubble(world.bodies, as, ss);
+                newBubble.kind = as.kind;
+                newBubble.kind.incrementCount();
+                world.bodiesToAdd.add(newBubble);
+            }
+        }
+    }
+
+    @Override
+    public void postSolve(Contact contact, ContactImpulse impulse) {
+    }
+}

@@ -1,0 +1,41 @@
+package com.bravoro.bubbles.battle;
+
+import com.badlogic.gdx.Gdx;
+import com.bravoro.bubbles.ShareContent;
+import com.bravoro.bubbles.TouchListener;
+import com.umeng.analytics.MobclickAgent;
+
+import bravoro.sbrc.ContentType;
+
+import java.util.UUID;
+
+/**
+ * A callback that sends the share content to the touching player's device.
+ *
+ */
+class ShareCallback implements TouchListener {
+    
+    final GameScreen screen;
+    
+    /**
+     * Constructor.
+     * 
+     * @param screen the screen that owns the callback.
+     */
+    ShareCallback(GameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onTouch(UUID sender) {
+        Gdx.app.error("test", "on share");
+        // The menu is paused and the hit stays shown until the ShareResponse reply hides it.
+        screen.buttonGroup.pause();
+        screen.launcher.showHit();
+        String content = ShareContent.buildShareJson();
+        // The analytics event carries the sender's UUID. The share itself is sent only to that
+        // device.
+        MobclickAgent.onEvent(screen.context.getContext(), "share", sender.toString());
+        screen.context.sbrc.send(sender, new ShareResponse(this, ContentType.kHtmlImage, content));
+    }
+}

@@ -1,0 +1,20 @@
+package com.bravoro.bubbles.campaign;
+
+import com.badlogic.gdx.Gdx;
+import com.bravoro.bubbles.CompletionListener;
+
+class QuitAction implements CompletionListener {
+    final HomeHandler homeHandler;
+
+    QuitAction(HomeHandler homeHandler) {
+        this.homeHandler = homeHandler;
+    }
+
+    @Override
+    public void onComplete() {
+        Gdx.app.error("test", "on quit");
+        // panel.listener is read at completion time, so the listener from the latest show() is
+        // used.
+        homeHandler.panel.listener.goToMenu();
+    }
+}

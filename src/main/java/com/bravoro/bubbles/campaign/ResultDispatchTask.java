@@ -1,0 +1,33 @@
+package com.bravoro.bubbles.campaign;
+
+import com.badlogic.gdx.utils.Array;
+import bravoro.sbrc.events.TapEvent;
+
+/**
+ * Hands a tap to the first panel whose deviceId equals the sender's name. If no panel matches, the
+ * event is dropped.
+ */
+class ResultDispatchTask implements Runnable {
+    final MessageRouter handler;
+    private final Array entries;
+    private final String targetName;
+    private final TapEvent message;
+    
+    ResultDispatchTask(final MessageRouter onModeEvent, final Array a, final String string, final TapEvent event) {
+        super();
+        this.handler = onModeEvent;
+        this.entries = a;
+        this.targetName = string;
+        this.message = event;
+    }
+    
+    @Override
+    public void run() {
+        for (final PlayerPanel e : (Array<PlayerPanel>) this.entries) {
+            if (e.deviceId.contentEquals(this.targetName)) {
+                e.forwardEvent(this.message);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.bravoro.bubbles.campaign;
+
+import com.badlogic.gdx.utils.Array;
+import bravoro.sbrc.events.SwipeEvent;
+
+/**
+ * Hands a swipe to the first panel whose deviceId equals the sender's name. If no panel matches,
+ * the event is dropped.
+ */
+class StatusDispatchTask implements Runnable
+{
+    final MessageRouter handler;
+    private final Array entries;
+    private final String targetName;
+    private final SwipeEvent message;
+    
+    StatusDispatchTask(final MessageRouter onScrollEvent, final Array a, final String string, final SwipeEvent swipeEvent) {
+        super();
+        this.handler = onScrollEvent;
+        this.entries = a;
+        this.targetName = string;
+        this.message = swipeEvent;
+    }
+    
+    @Override
+    public void run() {
+        for (final PlayerPanel e : (Array<PlayerPanel>) this.entries) {
+            if (e.deviceId.contentEquals(this.targetName)) {
+                e.forwardInput(this.message);
+                break;
+            }
+        }
+    }
+}
