@@ -23,7 +23,7 @@ public abstract class ByteArrayCall extends Dispatcher<byte[]> {
       SbrcServiceCallback self) throws RemoteException {
     // The session halves go Hi first and then Lo, followed by the request and the three stored
     // ints.
-    return service.invoke(self, sessionIdHi, sessionIdLo, request, paramA, paramB, paramC);
+    return service.requestAvatar(self, sessionIdHi, sessionIdLo, request, paramA, paramB, paramC);
   }
 
 }

@@ -71,7 +71,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
     if (listener != null) {
       final ShakeEvent event = ShakeEvent.obtain();
       try {
-        event.uuid = uuid;
+        event.id = uuid;
         listener.onShake(event);
       } finally {
         // The event is recycled as soon as the listener returns, so a listener must copy any field
@@ -89,10 +89,10 @@ final class CallbackStub extends SbrcServiceCallbackStub {
     if (listener != null) {
       final AccelerometerEvent event = AccelerometerEvent.obtain();
       try {
-        event.uuid = uuid;
-        event.x = x;
-        event.y = y;
-        event.z = z;
+        event.id = uuid;
+        event.accelX = x;
+        event.accelY = y;
+        event.accelZ = z;
         listener.onAxisEvent(event);
       } finally {
         event.recycle();
@@ -112,16 +112,16 @@ final class CallbackStub extends SbrcServiceCallbackStub {
     if (listener != null) {
       final MotionEvent event = MotionEvent.obtain();
       try {
-        event.uuid = uuid;
-        event.accelerometerX = accelerometerX;
-        event.accelerometerY = accelerometerY;
-        event.accelerometerZ = accelerometerZ;
+        event.id = uuid;
+        event.accelX = accelerometerX;
+        event.accelY = accelerometerY;
+        event.accelZ = accelerometerZ;
         event.gravityX = gravityX;
         event.gravityY = gravityY;
         event.gravityZ = gravityZ;
-        event.gyroscopeX = gyroscopeX;
-        event.gyroscopeY = gyroscopeY;
-        event.gyroscopeZ = gyroscopeZ;
+        event.gyroX = gyroscopeX;
+        event.gyroY = gyroscopeY;
+        event.gyroZ = gyroscopeZ;
         event.magneticX = magneticX;
         event.magneticY = magneticY;
         event.magneticZ = magneticZ;
@@ -147,15 +147,15 @@ final class CallbackStub extends SbrcServiceCallbackStub {
     if (listener != null) {
       final PanEvent event = PanEvent.obtain();
       try {
-        event.uuid = uuid;
-        event.curPointX = curPointX;
-        event.curPointY = curPointY;
-        event.translationX = translationX;
-        event.translationY = translationY;
-        event.velocityX = velocityX;
-        event.velocityY = velocityY;
-        event.centerIndex = centerIndex;
-        event.fingers = fingers;
+        event.id = uuid;
+        event.absX = curPointX;
+        event.absY = curPointY;
+        event.deltaX = translationX;
+        event.deltaY = translationY;
+        event.relX = velocityX;
+        event.relY = velocityY;
+        event.fingerIndex = centerIndex;
+        event.fingerCount = fingers;
         // The phase int is converted here, so listeners see a GestureState rather than the raw
         // code.
         event.state = GestureState.fromValue(phase);
@@ -181,9 +181,9 @@ final class CallbackStub extends SbrcServiceCallbackStub {
     if (listener != null) {
       final TapEvent event = TapEvent.obtain();
       try {
-        event.uuid = uuid;
-        event.x = x;
-        event.y = y;
+        event.id = uuid;
+        event.posX = x;
+        event.posY = y;
         listener.onModeEvent(event);
       } finally {
         event.recycle();
@@ -199,10 +199,10 @@ final class CallbackStub extends SbrcServiceCallbackStub {
     if (listener != null) {
       final SwipeEvent event = SwipeEvent.obtain();
       try {
-        event.uuid = uuid;
-        event.x = x;
-        event.y = y;
-        event.distance = distance;
+        event.id = uuid;
+        event.startX = x;
+        event.startY = y;
+        event.angle = distance;
         event.state = GestureState.fromValue(phase);
         listener.onScrollEvent(event);
       } finally {
@@ -220,13 +220,13 @@ final class CallbackStub extends SbrcServiceCallbackStub {
     if (listener != null) {
       final PinchEvent event = PinchEvent.obtain();
       try {
-        event.uuid = uuid;
-        event.x = xIn;
-        event.y = yIn;
-        event.angle = angle;
-        event.from = from;
-        event.current = current;
-        event.fingers = fingers;
+        event.id = uuid;
+        event.centerX = xIn;
+        event.centerY = yIn;
+        event.scale = angle;
+        event.pointerCount = from;
+        event.pointerId = current;
+        event.flags = fingers;
         event.state = GestureState.fromValue(phase);
         listener.onGestureEvent(event);
       } finally {
@@ -259,10 +259,10 @@ final class CallbackStub extends SbrcServiceCallbackStub {
     if (listener != null) {
       final EdgeSwipeEvent event = EdgeSwipeEvent.obtain();
       try {
-        event.uuid = uuid;
+        event.id = uuid;
         // Both the edge and the direction are decoded with Edge.fromBits from separate ints.
-        event.edge = Edge.fromBits(eventType);
-        event.direction = Edge.fromBits(movingDir);
+        event.startEdge = Edge.fromBits(eventType);
+        event.endEdge = Edge.fromBits(movingDir);
         listener.onButtonEvent(event);
       } finally {
         event.recycle();
@@ -286,9 +286,9 @@ final class CallbackStub extends SbrcServiceCallbackStub {
     if (listener != null) {
       final LongPressEvent event = LongPressEvent.obtain();
       try {
-        event.uuid = uuid;
-        event.x = x;
-        event.y = y;
+        event.id = uuid;
+        event.posX = x;
+        event.posY = y;
         listener.onTapEvent(event);
       } finally {
         event.recycle();

@@ -32,7 +32,7 @@ public abstract class GestureTracker {
 		event.deltaY = pointXY.y - lastPoint.y;
 		event.relX = pointXY.x - anchorPoint.x;
 		event.relY = pointXY.y - anchorPoint.y;
-		event.uuid = activeKey.uuid;
+		event.id = activeKey.uuid;
 		event.fingerIndex = activeKey.slot;
 		event.fingerCount = 1;
 		event.state = state;

@@ -85,7 +85,7 @@ public class GridController extends SessionListener {
 
 	@Override public void onTransformEvent(PanEvent event) {
 		super.onTransformEvent(event);
-		final UUID deviceId = event.uuid;
+		final UUID deviceId = event.id;
 		final int slot = event.fingerIndex;
 		final Point deviceResolution = SbrcClient.INSTANCE.getDeviceResolution(deviceId);
 		final PointF loc;

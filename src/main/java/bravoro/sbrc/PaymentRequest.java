@@ -99,7 +99,7 @@ public abstract class PaymentRequest extends Dispatcher<Order> {
 	/* package */ @Override final int dispatch(long msb, long lsb, long expiry,
 			SbrcService service, SbrcServiceCallback stub) throws RemoteException {
 		// Sends the raw query unchanged, not the parsed fields.
-		return service.requestPayment(stub, msb, lsb, expiry, query);
+		return service.requestPaymentOrder(stub, msb, lsb, expiry, query);
 	}
 
 	/** Gets the amount of the transaction in cents. */

@@ -12,7 +12,7 @@ final class RightMenuCreator implements Parcelable.Creator {
     // A second int, the KeyAction ordinal, follows only when type is 2. An ordinal outside
     // values() throws.
     return new RightMenu(type, type == 2
-        ? bravoro.sbrc.pan.KeyAction.values()[in.readInt()] : null);
+        ? bravoro.sbrc.pan.KeyAction.values()[in.readInt()] : null, (byte) 0);
   }
 
   @Override

@@ -26,6 +26,7 @@ public final class SbrcClient {
 	private final SparseArray<Dispatcher<?>> pendingCallbacks;
 	private Runnable pendingAction;
 	private Context context;
+	private boolean bound;
 	
 	SbrcService service;
 
@@ -38,7 +39,7 @@ public final class SbrcClient {
 
 	public final void setEnabled(boolean flag) {
 		try {
-			service.setEnabled(flag);
+			service.setMultipleTapDelay(flag);
 		} catch (RemoteException e) {
 			service = null;
 		}
@@ -76,7 +77,7 @@ public final class SbrcClient {
 	public final void setConfig(byte[] config) {
 		if (service != null) {
 			try {
-				service.setConfig(config);
+				service.setIconData(config);
 			} catch (RemoteException e) {
 				service = null;
 			}
@@ -93,7 +94,7 @@ public final class SbrcClient {
 	public final void setAppId(String appId) {
 		if (service != null) {
 			try {
-				service.setAppId(appId);
+				service.setName(appId);
 			} catch (RemoteException e) {
 				service = null;
 			}
@@ -105,17 +106,19 @@ public final class SbrcClient {
 		// Used when the remote call fails. Width sits in the high 16 bits and height in the low 16
 		// bits, as in the unpacking below.
 		int resolution = 0x1400238;
-		try {
-			resolution = service.getResolution(uuid.getMostSignificantBits(), uuid.getLeastSignificantBits());
-		} catch (RemoteException e) {
-			service = null;
+		if (service != null) {
+			try {
+				resolution = service.queryScreenSize(uuid.getMostSignificantBits(), uuid.getLeastSignificantBits());
+			} catch (RemoteException e) {
+				service = null;
+			}
 		}
 		return new Point((resolution >> 16) & 0xffff, resolution & 0xffff);
 	}
 
 	public final void sendTimestamp(long timestamp) {
 		try {
-			service.sendTimestamp(timestamp);
+			service.setLongPressDurationValue(timestamp);
 		} catch (RemoteException e) {
 			service = null;
 		}
@@ -129,7 +132,7 @@ public final class SbrcClient {
 	public final void sendDeviceSubscription(UUID deviceId, int remoteEventId,
 			SubscribeMode mode) {
 		try {
-			service.subscribeDevice(deviceId.getMostSignificantBits(),
+			service.subscribeClient(deviceId.getMostSignificantBits(),
 					deviceId.getLeastSignificantBits(), remoteEventId,
 					mode.ordinal());
 		} catch (RemoteException e) {
@@ -173,9 +176,9 @@ public final class SbrcClient {
 	final void syncState() {
 		Identity[] identitys;
 		try {
-			identitys = service.register(listener);
-			service.setAppId(appId);
-			service.setConfig(configBlob);
+			identitys = service.getIdentities(listener);
+			service.setName(appId);
+			service.setIconData(configBlob);
 			if (pendingAction != null) {
 				pendingAction.run();
 			}
@@ -193,7 +196,8 @@ public final class SbrcClient {
 	final void dispatchResult(int id, int error, Object result) {
 		// Removed before handle(), so a request made inside the handler cannot be deleted by
 		// mistake. Unknown ids are ignored.
-		Dispatcher<?> d = pendingCallbacks.get(id);
+		@SuppressWarnings("unchecked")
+		Dispatcher<Object> d = (Dispatcher<Object>) pendingCallbacks.get(id);
 		pendingCallbacks.delete(id);
 		if (d != null) {
 			d.handle(error, result);
@@ -210,7 +214,7 @@ public final class SbrcClient {
 	public final void sendLayout(UUID deviceId, LayoutConfig layout) {
 		try {
 			// LayoutConfig always holds exactly four controllers, so indices 0 to 3 exist.
-			service.setLayout(deviceId.getMostSignificantBits(),
+			service.setUserInterfaceModeClient(deviceId.getMostSignificantBits(),
 					deviceId.getLeastSignificantBits(),
 					layout.controllers[0].code, layout.controllers[1].code,
 					layout.controllers[2].code, layout.controllers[3].code,
@@ -241,12 +245,14 @@ public final class SbrcClient {
 				break;
 			}
 		}
+		bound = anyBinderBinded;
 		return anyBinderBinded;
 	}
 
 	public final void unbind(Context context) {
-		if (service != null) {
+		if (bound) {
 			context.unbindService(SERVICE_CONNECTION);
+			bound = false;
 			service = null;
 		}
 	}

@@ -25,7 +25,7 @@ public abstract class SbrcServiceCallbackStub extends Binder implements SbrcServ
      * @param remote The Binder handle for the callback.
      * @return The local callback, a proxy to the remote one, or null if remote is null.
      * @see Binder#queryLocalInterface(String)
-     * @see SbrcServiceCallbackProxy
+     * @see CallbackProxy
      */
     public static SbrcServiceCallback asInterface(IBinder remote) {
         if (remote == null) {
@@ -37,7 +37,7 @@ public abstract class SbrcServiceCallbackStub extends Binder implements SbrcServ
 
         return local != null && local instanceof SbrcServiceCallback
                 ? (SbrcServiceCallback)local
-                : (SbrcServiceCallback)new SbrcServiceCallbackProxy(remote);
+                : (SbrcServiceCallback)new CallbackProxy(remote);
     }
 
     @Override

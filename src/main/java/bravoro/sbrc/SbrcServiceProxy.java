@@ -80,12 +80,12 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setData(byte[] bytes) throws RemoteException {
+    public final void setIconData(byte[] bytes) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
             data.writeByteArray(bytes);
-            // Code 5 belongs to setData and code 4 to setName. Keep each code paired with the
+            // Code 5 belongs to setIconData and code 4 to setName. Keep each code paired with the
             // remote's meaning, not with the method order.
             remote.transact(5, data, null, IBinder.FLAG_ONEWAY);
         } finally {
@@ -107,7 +107,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setEnabled(boolean enabled) throws RemoteException {
+    public final void setMultipleTapDelay(boolean enabled) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
@@ -120,7 +120,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setDevice(long deviceId) throws RemoteException {
+    public final void setLongPressDurationValue(long deviceId) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
@@ -132,14 +132,12 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setEnabledFor(long deviceIdMsb, long deviceIdLsb, boolean enabled) throws RemoteException {
+    public final void enableMultipleTapDelayClient(long deviceIdMsb, long deviceIdLsb, boolean enabled) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
-            // Device halves go most significant first here. The same holds for setRoute, setLevel,
-            // setSize, setBounds, clearDevice, queryLevel, queryState, queryCount and queryName.
-            // setFlagsForDevice, the queryMode calls and the session calls send the least
-            // significant half first.
+            // Every call that carries a device ID sends its most significant half first, also where
+            // the first parameter is labelled deviceIdLsb: callers pass the most significant half there.
             data.writeLong(deviceIdMsb);
             data.writeLong(deviceIdLsb);
             data.writeInt(enabled ? 1 : 0);
@@ -150,7 +148,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setMode(int mode) throws RemoteException {
+    public final void setSwipeDistanceValue(int mode) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
@@ -162,7 +160,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setRoute(long deviceIdMsb, long deviceIdLsb, long routeIdMsb) throws RemoteException {
+    public final void setLongPressDurationClient(long deviceIdMsb, long deviceIdLsb, long routeIdMsb) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
@@ -177,7 +175,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setLevel(long deviceIdMsb, long deviceIdLsb, int level) throws RemoteException {
+    public final void setSwipeDistanceClient(long deviceIdMsb, long deviceIdLsb, int level) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
@@ -191,7 +189,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setPosition(int x, int y) throws RemoteException {
+    public final void subscribe(int x, int y) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
@@ -204,7 +202,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setSize(long deviceIdMsb, long deviceIdLsb, int width, int height) throws RemoteException {
+    public final void subscribeClient(long deviceIdMsb, long deviceIdLsb, int width, int height) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
@@ -219,7 +217,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setBounds(long deviceIdMsb, long deviceIdLsb) throws RemoteException {
+    public final void vibrateClient(long deviceIdMsb, long deviceIdLsb) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
@@ -232,7 +230,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void reset() throws RemoteException {
+    public final void vibrateDevice() throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
@@ -244,7 +242,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setFlags(byte shift, byte control, byte alt, byte meta, byte capsLock, byte fn, boolean shutdown) throws RemoteException {
+    public final void setUserInterfaceMode(byte shift, byte control, byte alt, byte meta, byte capsLock, byte fn, boolean shutdown) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
@@ -263,11 +261,10 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setFlagsForDevice(long deviceIdLsb, long deviceIdMsb, byte shift, byte control, byte alt, byte meta, byte capsLock, byte fn, boolean shutdown) throws RemoteException {
+    public final void setUserInterfaceModeClient(long deviceIdLsb, long deviceIdMsb, byte shift, byte control, byte alt, byte meta, byte capsLock, byte fn, boolean shutdown) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
-            // Least significant half first, the reverse of setEnabledFor.
             data.writeLong(deviceIdLsb);
             data.writeLong(deviceIdMsb);
             data.writeByte(shift);
@@ -305,7 +302,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void clearDevice(long deviceIdMsb, long deviceIdLsb) throws RemoteException {
+    public final void disconnectClient(long deviceIdMsb, long deviceIdLsb) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
@@ -318,7 +315,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int queryLevel(long deviceIdMsb, long deviceIdLsb) throws RemoteException {
+    public final int queryVersion(long deviceIdMsb, long deviceIdLsb) throws RemoteException {
         Parcel arguments  = Parcel.obtain();
         Parcel reply      = Parcel.obtain();
         int result;
@@ -326,8 +323,8 @@ final class SbrcServiceProxy implements SbrcService {
             arguments.writeInterfaceToken("bravoro.sbrc.ISbrcService");
             arguments.writeLong(deviceIdMsb);
             arguments.writeLong(deviceIdLsb);
-            // queryLevel, queryState and queryCount send identical arguments and differ only in
-            // codes 19, 20 and 21.
+            // queryVersion, queryPlatform and queryScreenSize send identical arguments and differ
+            // only in codes 19, 20 and 21.
             remote.transact(19, arguments, reply, 0);
             reply.readException();
             result  = reply.readInt();
@@ -339,7 +336,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int queryState(long deviceIdMsb, long deviceIdLsb) throws RemoteException {
+    public final int queryPlatform(long deviceIdMsb, long deviceIdLsb) throws RemoteException {
         Parcel arguments  = Parcel.obtain();
         Parcel reply      = Parcel.obtain();
         int result;
@@ -358,7 +355,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int queryCount(long deviceIdMsb, long deviceIdLsb) throws RemoteException {
+    public final int queryScreenSize(long deviceIdMsb, long deviceIdLsb) throws RemoteException {
         Parcel arguments  = Parcel.obtain();
         Parcel reply      = Parcel.obtain();
         int result;
@@ -377,7 +374,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final String queryName(long deviceIdMsb, long deviceIdLsb) throws RemoteException {
+    public final String queryFeatures(long deviceIdMsb, long deviceIdLsb) throws RemoteException {
         Parcel arguments  = Parcel.obtain();
         Parcel reply      = Parcel.obtain();
         String result;
@@ -397,13 +394,14 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int queryModeForCallback(SbrcServiceCallback callback, long deviceIdLsb, long deviceIdMsb, long id, int width, int height, int density) throws RemoteException {
+    public final int requestAvatar(SbrcServiceCallback callback, long deviceIdLsb, long deviceIdMsb, long id, int width, int height, int density) throws RemoteException {
         Parcel arguments  = Parcel.obtain();
         Parcel reply      = Parcel.obtain();
         int result;
         try {
             arguments.writeInterfaceToken("bravoro.sbrc.ISbrcService");
-            // The callback binder precedes the device ID. queryMode has no callback slot.
+            // The callback binder precedes the device ID. The variant without a callback has no
+            // callback slot.
             arguments.writeStrongBinder(callback != null ? callback.asBinder() : null);
             arguments.writeLong(deviceIdLsb);
             arguments.writeLong(deviceIdMsb);
@@ -422,7 +420,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int queryModeForCallbackWithData(SbrcServiceCallback callback, long deviceIdLsb, long deviceIdMsb, long id, int width, int height, int density, byte[] data) throws RemoteException {
+    public final int requestShare(SbrcServiceCallback callback, long deviceIdLsb, long deviceIdMsb, long id, int width, int height, int density, byte[] data) throws RemoteException {
         Parcel arguments  = Parcel.obtain();
         Parcel reply      = Parcel.obtain();
         int result;
@@ -448,13 +446,13 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int queryMode(long deviceIdLsb, long deviceIdMsb, long id, int width, int height, int density) throws RemoteException {
+    public final int requestAvatar(long deviceIdLsb, long deviceIdMsb, long id, int width, int height, int density) throws RemoteException {
         Parcel arguments  = Parcel.obtain();
         Parcel reply      = Parcel.obtain();
         int result;
         try {
             arguments.writeInterfaceToken("bravoro.sbrc.ISbrcService");
-            // Same layout as queryModeForCallback without the leading binder. Code 16 is the
+            // Same layout as the callback variant without the leading binder. Code 16 is the
             // variant without data and 17 the variant with data.
             arguments.writeLong(deviceIdLsb);
             arguments.writeLong(deviceIdMsb);
@@ -473,7 +471,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int queryModeWithData(long deviceIdLsb, long deviceIdMsb, long id, int width, int height, int density, byte[] data) throws RemoteException {
+    public final int requestShare(long deviceIdLsb, long deviceIdMsb, long id, int width, int height, int density, byte[] data) throws RemoteException {
         Parcel arguments  = Parcel.obtain();
         Parcel reply      = Parcel.obtain();
         int result;
@@ -497,7 +495,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int openSession(SbrcServiceCallback callback, long deviceIdLsb, long deviceIdMsb, long id, String nickname) throws RemoteException {
+    public final int requestPaymentOrder(SbrcServiceCallback callback, long deviceIdLsb, long deviceIdMsb, long id, String nickname) throws RemoteException {
         Parcel arguments = Parcel.obtain();
         Parcel reply     = Parcel.obtain();
         int result;
@@ -520,7 +518,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int startSession(SbrcServiceCallback callback, long deviceIdLsb, long deviceIdMsb, long id, long routeIdMsb, long routeIdLsb, int mode, String nickname) throws RemoteException {
+    public final int requestPaymentConfirm(SbrcServiceCallback callback, long deviceIdLsb, long deviceIdMsb, long id, long routeIdMsb, long routeIdLsb, int mode, String nickname) throws RemoteException {
         Parcel arguments  = Parcel.obtain();
         Parcel reply      = Parcel.obtain();
         int result;
@@ -530,8 +528,6 @@ final class SbrcServiceProxy implements SbrcService {
             arguments.writeLong(deviceIdLsb);
             arguments.writeLong(deviceIdMsb);
             arguments.writeLong(id);
-            // Route halves go most significant first, while the device halves before them go least
-            // significant first.
             arguments.writeLong(routeIdMsb);
             arguments.writeLong(routeIdLsb);
             arguments.writeInt(mode);

@@ -24,7 +24,7 @@ public abstract class TextRequest extends Dispatcher<Void> {
 	/* package */ @Override final int dispatch(long msb, long lsb, long expiry,
 			SbrcService service, SbrcServiceCallback stub)
 			throws RemoteException {
-		return service.requestContent(stub, msb, lsb, expiry, 
+		return service.requestShare(stub, msb, lsb, expiry, 
 				contentType.code, width, height, payload);
 	}
 

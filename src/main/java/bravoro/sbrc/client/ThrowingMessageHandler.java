@@ -1,5 +1,6 @@
 package bravoro.sbrc.client;
 
+import bravoro.sbrc.Order;
 import bravoro.sbrc.PaymentRequest;
 
 public final class ThrowingMessageHandler extends PaymentRequest {
@@ -12,7 +13,7 @@ public final class ThrowingMessageHandler extends PaymentRequest {
      * Any status delivered here throws an unchecked RuntimeException without a message.
      */
     @Override
-    protected final void handle(int status, Object data) {
+    protected final void handle(int status, Order data) {
         throw new RuntimeException();
     }
 }

@@ -86,7 +86,7 @@ public final class MotionEvent extends StateHolder {
     @Override
     public final String toString() {
         // Accuracy is not included in this text.
-        return "Motion(g=(" + gravityX + ", " + gravityY + ", " + gravityZ +
+        return "Motion(g=(" + gravityX + ", " + gravityY + ", " + gravityZ + ")" +
                ", a=(" + accelX + ", " + accelY + ", " + accelZ +
                "), b=(" + gyroX + ", " + gyroY + ", " + gyroZ +
                "), w=(" + magneticX + ", " + magneticY + ", " + magneticZ +

@@ -33,6 +33,7 @@ import bravoro.sbrc.events.PinchEvent;
 import bravoro.sbrc.events.ShakeEvent;
 import bravoro.sbrc.events.SwipeEvent;
 import bravoro.sbrc.events.TapEvent;
+import bravoro.sbrc.payment.PaymentActivity;
 
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -130,10 +131,10 @@ public abstract class BaseServiceNative extends ServiceBase {
   @Override
   public int requestPaymentConfirm(SbrcServiceCallback onAsyncResult, long reqMost,
       long reqLeast, long associatedId, long orderMost, long orderLeast, int displayAmount,
-      String displayName) {
+      String displayName) throws RemoteException {
     // The payment window gets the amount and id before the callback is stored.
     int requestId = requestPaymentConfirm(nativeHandle, reqMost, reqLeast, associatedId, orderMost, orderLeast, displayAmount, displayName);
-    PaymentWindowActivity.onConfirmRequested(displayAmount, requestId);
+    PaymentActivity.completeRequest(displayAmount, requestId);
     putCallback(requestId, onAsyncResult);
     return requestId;
   }
@@ -157,7 +158,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     // A negative id from native code is returned as is. The payment window is not told and no
     // callback is stored.
     if (requestId >= 0) {
-      PaymentWindowActivity.onOrderRequested(requestId);
+      PaymentActivity.setPendingRequest(requestId);
       putCallback(requestId, onAsyncResult);
     }
     return requestId;
@@ -299,13 +300,13 @@ public abstract class BaseServiceNative extends ServiceBase {
   private static native int getScreenSize(long nativeHandle, long clientId1, long clientId2);
   private static native String getFeatures(long nativeHandle, long clientId1, long clientId2);
   private static native void setMetadata(long nativeHandle, int width, int height, int dpi, boolean tv);
-  private static native void publish(long nativeHandle, String serviceName);
+  static native void publish(long nativeHandle, String serviceName);
   private static native void destroy(long nativeHandle);
 
-  private static native void listAppsResult(long nativeHandle, long clientId1, long clientId2,
+  static native void listAppsResult(long nativeHandle, long clientId1, long clientId2,
       int result, AppInfo[] appNames, boolean finished);
 
-  private static native void getAppIconResult(long nativeHandle, long clientId1, long clientId2,
+  static native void getAppIconResult(long nativeHandle, long clientId1, long clientId2,
       int result, byte[] iconData);
 
   private static native void installAppResult(long nativeHandle,
@@ -314,7 +315,7 @@ public abstract class BaseServiceNative extends ServiceBase {
 
   private static native void appUpdate(long nativeHandle, int pushType, String appName);
 
-  private static native void mediaResult(long nativeHandle,
+  static native void mediaResult(long nativeHandle,
       long clientId1, long clientId2, int result, byte mediaType);
 
   /**
@@ -448,7 +449,7 @@ public abstract class BaseServiceNative extends ServiceBase {
       if ((session.getPriorityValue() & 0x400) != 0) {
         // Events come from obtain() and are handed back right after onEvent returns.
         PinchEvent event = PinchEvent.obtain();
-        event.clientId = new UUID(clientId1, clientId2);
+        event.id = new UUID(clientId1, clientId2);
         event.centerX = focusX;
         event.centerY = focusY;
         event.scale = scaleStep;
@@ -496,7 +497,7 @@ public abstract class BaseServiceNative extends ServiceBase {
       MiniService.resetEngine();
       if ((session.getPriorityValue() & 0x200) != 0) {
         MotionEvent event = MotionEvent.obtain();
-        event.clientId = new UUID(clientId1, clientId2);
+        event.id = new UUID(clientId1, clientId2);
         event.accelX = accelX;
         event.accelY = accelY;
         event.accelZ = accelZ;
@@ -543,7 +544,7 @@ public abstract class BaseServiceNative extends ServiceBase {
       MiniService.resetEngine();
       if ((session.getPriorityValue() & 0x80) != 0) {
         AccelerometerEvent event = AccelerometerEvent.obtain();
-        event.clientId = new UUID(clientId1, clientId2);
+        event.id = new UUID(clientId1, clientId2);
         event.accelX = x;
         event.accelY = y;
         event.accelZ = z;
@@ -573,13 +574,13 @@ public abstract class BaseServiceNative extends ServiceBase {
       MiniService.resetEngine();
       if ((session.getPriorityValue() & 0x20) != 0) {
         SwipeEvent event = SwipeEvent.obtain();
-        event.clientId = new UUID(clientId1, clientId2);
+        event.id = new UUID(clientId1, clientId2);
         event.startX = posX;
         event.startY = posY;
         event.angle = angleStep;
         event.state = GestureState.fromValue(stateMask);
         miniService.onEvent(event);
-        event.release();
+        event.recycle();
       }
       if (miniService.isReady()) {
         return;
@@ -603,7 +604,7 @@ public abstract class BaseServiceNative extends ServiceBase {
       MiniService.resetEngine();
       if ((session.getPriorityValue() & 2) != 0) {
         TapEvent event = TapEvent.obtain();
-        event.clientId = new UUID(clientId1, clientId2);
+        event.id = new UUID(clientId1, clientId2);
         event.posX = x;
         event.posY = y;
         miniService.onEvent(event);
@@ -668,7 +669,7 @@ public abstract class BaseServiceNative extends ServiceBase {
       MiniService.resetEngine();
       if ((session.getPriorityValue() & 0x100) != 0) {
         LongPressEvent event = LongPressEvent.obtain();
-        event.clientId = new UUID(clientId1, clientId2);
+        event.id = new UUID(clientId1, clientId2);
         event.posX = posX;
         event.posY = posY;
         miniService.onEvent(event);
@@ -698,7 +699,7 @@ public abstract class BaseServiceNative extends ServiceBase {
       MiniService.resetEngine();
       if ((session.getPriorityValue() & 8) != 0) {
         PanEvent event = PanEvent.obtain();
-        event.clientId = new UUID(clientId1, clientId2);
+        event.id = new UUID(clientId1, clientId2);
         event.absX = posX;
         event.absY = posY;
         event.deltaX = deltaX;
@@ -735,7 +736,7 @@ public abstract class BaseServiceNative extends ServiceBase {
       MiniService.resetEngine();
       if ((session.getPriorityValue() & 0x10) != 0) {
         ShakeEvent event = ShakeEvent.obtain();
-        event.clientId = new UUID(clientId1, clientId2);
+        event.id = new UUID(clientId1, clientId2);
         miniService.onEvent(event);
         event.recycle();
       }
@@ -760,7 +761,7 @@ public abstract class BaseServiceNative extends ServiceBase {
       MiniService.resetEngine();
       if ((session.getPriorityValue() & 0x40) != 0) {
         EdgeSwipeEvent event = EdgeSwipeEvent.obtain();
-        event.clientId = new UUID(clientId1, clientId2);
+        event.id = new UUID(clientId1, clientId2);
         event.startEdge = Edge.fromBits(startEdge);
         event.endEdge = Edge.fromBits(endEdge);
         miniService.onEvent(event);

@@ -45,6 +45,7 @@ public final class SbrcService extends Service implements ProgressListener {
     // before the service starts.
     WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
     multicastLock = wifiManager.createMulticastLock("SBRC");
+    multicastLock.acquire();
     serviceBinder.start();
     Log.i("SBRC", "Aquired MulticastLock " + multicastLock);
   }

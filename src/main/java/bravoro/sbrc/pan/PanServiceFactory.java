@@ -2,12 +2,12 @@ package bravoro.sbrc.pan;
 
 import bravoro.sbrc.SbrcServiceCallback;
 import bravoro.sbrc.miniservices.MiniService;
-import bravoro.sbrc.miniservices.ServiceBase;
+import bravoro.sbrc.miniservices.SessionFactory;
 import bravoro.sbrc.miniservices.ServiceWrapper;
 import bravoro.sbrc.miniservices.WrappedService;
 
 public final class PanServiceFactory extends ServiceWrapper {
-    public PanServiceFactory(ServiceBase wrapped) {
+    public PanServiceFactory(SessionFactory wrapped) {
         super(wrapped);
     }
 

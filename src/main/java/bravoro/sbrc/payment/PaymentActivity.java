@@ -11,12 +11,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import bravoro.sbrc.AmountFormatter;
+import bravoro.sbrc.PaymentRequest;
 import bravoro.sbrc.SbrcServiceCallback;
 import bravoro.sbrc.client.ThrowingMessageHandler;
 import bravoro.sbrc.miniservices.BaseServiceNative;
-import bravoro.sbrc.miniservices.PaymentWindowActivity;
-import bravoro.sbrc.miniservices.ServiceBase;
+import bravoro.sbrc.miniservices.SessionFactory;
 
 public class PaymentActivity extends Activity {
   private static boolean active = false;
@@ -77,7 +76,7 @@ public class PaymentActivity extends Activity {
       long requestId,
       long sessionId,
       String data,
-      ServiceBase wrapped) {
+      SessionFactory wrapped) {
     // Only one payment runs at a time, so a second call is refused.
     if (active) {
       return false;
@@ -93,7 +92,7 @@ public class PaymentActivity extends Activity {
     service.registerSession(wrappedService);
 
     Context context = service.getContext();
-    Intent intent = new Intent(context, PaymentWindowActivity.class);
+    Intent intent = new Intent(context, PaymentActivity.class);
 
     // Needed to start an activity from a non-activity context.
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -249,10 +248,10 @@ public class PaymentActivity extends Activity {
     // Requires the "query" extra that startPayment puts on the intent.
     ThrowingMessageHandler handler = new ThrowingMessageHandler(query);
     subject = handler.getSubject();
-    detail = handler.getDetail();
+    detail = handler.getRemarks();
     priceText.setLength(0);
     priceText.append('\u00a5');
-    AmountFormatter.formatAmount(priceText, handler.getAmount());
+    PaymentRequest.formatAmount(priceText, handler.getAmount());
 
     // Update view
     contentView = null;

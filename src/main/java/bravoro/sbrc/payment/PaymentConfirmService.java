@@ -6,7 +6,7 @@ import bravoro.sbrc.SbrcServiceCallback;
 import bravoro.sbrc.client.ThrowingMessageHandler;
 import bravoro.sbrc.miniservices.BaseServiceNative;
 import bravoro.sbrc.miniservices.MiniService;
-import bravoro.sbrc.miniservices.ServiceBase;
+import bravoro.sbrc.miniservices.SessionFactory;
 import bravoro.sbrc.miniservices.ServiceWrapper;
 import bravoro.sbrc.miniservices.WrappedService;
 
@@ -25,7 +25,7 @@ public final class PaymentConfirmService extends ServiceWrapper {
     /**
      * Keeps the original request so that retry and cancel can reuse its ids and query.
      */
-    public PaymentConfirmService(ServiceBase wrapped, SbrcServiceCallback callback, long requestId,
+    public PaymentConfirmService(SessionFactory wrapped, SbrcServiceCallback callback, long requestId,
             long sessionId, String query) {
         super(wrapped);
 
@@ -108,9 +108,9 @@ public final class PaymentConfirmService extends ServiceWrapper {
         ThrowingMessageHandler handler = new ThrowingMessageHandler(query);
 
         try {
-            service.requestPayment(
-                    callback, requestId, sessionId, 5000L, handler.getOrderId(), handler.getAmount(),
-                    PaymentActivity.pendingRequest, handler.getToken());
+            service.requestPaymentConfirm(
+                    callback, requestId, sessionId, 5000L, handler.getMerchantId(), handler.getAmount(),
+                    PaymentActivity.pendingRequest, handler.getSubject());
         } catch (RemoteException ex) {
             service.handleDeadCallback(callback);
         }

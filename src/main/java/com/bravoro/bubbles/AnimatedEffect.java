@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 
 public class AnimatedEffect {
     private final float radius;
-    public Animation animation;
+    public Animation<TextureRegion> animation;
     public Vector2 position;
     private float elapsed;
 
@@ -49,6 +49,6 @@ public class AnimatedEffect {
 
     public boolean isFinished(float dt) {
         // Looks one frame ahead: true once the next dt would pass the animation's duration.
-        return elapsed + dt > animation.animationDuration;
+        return elapsed + dt > animation.getAnimationDuration();
     }
 }

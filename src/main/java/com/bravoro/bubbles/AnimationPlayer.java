@@ -28,7 +28,7 @@ public class AnimationPlayer {
 		}
 		else{
 			holdTime += dt;
-			if(holdTime <= Assets.centerBallExplodeAnimation.animationDuration ){
+			if(holdTime <= Assets.centerBallExplodeAnimation.getAnimationDuration() ){
 				frame = Assets.centerBallExplodeAnimation.getKeyFrame(holdTime);
 				batch.draw(frame, 
 						7.6000004f, 
@@ -38,7 +38,7 @@ public class AnimationPlayer {
 			}
 			else{
 				// The second explosion animation starts from its own zero once the first ends.
-				float temp = holdTime - Assets.centerBallExplodeAnimation.animationDuration;
+				float temp = holdTime - Assets.centerBallExplodeAnimation.getAnimationDuration();
 				frame = Assets.centerBallExplode2Animation.getKeyFrame(temp);
 				batch.draw(frame, 
 						7.6000004f, 

@@ -68,10 +68,10 @@ public class Assets {
 		return generalAtlas.findRegion("launcher/" + name);
 	}
 
-	public static Animation centerBallAnimation;
-	public static Animation centerBallExplodeAnimation;
-	public static Animation centerBallExplode2Animation;
-	public static Animation hardnessExplodeAnimation;
+	public static Animation<TextureRegion> centerBallAnimation;
+	public static Animation<TextureRegion> centerBallExplodeAnimation;
+	public static Animation<TextureRegion> centerBallExplode2Animation;
+	public static Animation<TextureRegion> hardnessExplodeAnimation;
 
 	public static Music defaultMusic;
 	public static Sound shootSound;
@@ -92,19 +92,19 @@ public class Assets {
 	/**
 	 * Frames are all regions with that name in the animation atlas; duration is seconds per frame.
 	 */
-	public static Animation createAnimation(String filename, float duration,
+	public static Animation<TextureRegion> createAnimation(String filename, float duration,
 			Animation.PlayMode playMode) {
 		Array<AtlasRegion> regions = animationAtlas.findRegions(filename);
-		return new Animation(duration, regions, playMode);
+		return new Animation<TextureRegion>(duration, regions, playMode);
 	}
 
 	/**
 	 * Uses 0.1 s per frame, i.e. 10 frames per second.
 	 */
-	public static Animation createAnimation(String filename,
+	public static Animation<TextureRegion> createAnimation(String filename,
 			Animation.PlayMode playMode) {
 		Array<AtlasRegion> regions = animationAtlas.findRegions(filename);
-		return new Animation(0.1f, regions, playMode);
+		return new Animation<TextureRegion>(0.1f, regions, playMode);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class Assets {
 	public static final String[] ballColors = { "blue", "green", "red", "pink",
 			"yellow", "orange", "purple" };
 	public static final int ballColorCount = ballColors.length;
-	private static final Animation[] ballAnimations = new Animation[ballColorCount];
+	private static final Animation<TextureRegion>[] ballAnimations = new Animation[ballColorCount];
 	public static TextureRegion getBallRegion(int type) {
 		// Types past the last color clamp to it, e.g. type 9 draws as purple; negative types are
 		// not clamped.
@@ -145,7 +145,7 @@ public class Assets {
 		shootSound.dispose();
 		collideSound.dispose();
 		fontGenerator.dispose();
-		for (Animation a : ballAnimations) {
+		for (Animation<TextureRegion> a : ballAnimations) {
 			for (TextureRegion r : a.getKeyFrames()) {
 				r.getTexture().dispose();
 			}
@@ -245,7 +245,7 @@ public class Assets {
 	/**
 	 * No clamping here: type must be in 0..ballColorCount-1 or the array access throws.
 	 */
-	public static Animation getBallAnimation(int type) {
+	public static Animation<TextureRegion> getBallAnimation(int type) {
 		return ballAnimations[type];
 	}
 

@@ -20,7 +20,7 @@ class AvatarCallback extends ByteArrayCall {
     }
 
     @Override
-    protected void onReceived(int code, byte[] result) {
+    protected void handle(int code, byte[] result) {
         // avatarBytes keeps its own copy. The texture is built later on the rendering thread
         // through postRunnable.
         player.avatarBytes = Arrays.copyOf(result, result.length);

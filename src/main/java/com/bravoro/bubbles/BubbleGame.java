@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.umeng.analytics.MobclickAgent;
 
+import aurelienribon.tweenengine.Tween;
 import bravoro.sbrc.SbrcClient;
 
 public class BubbleGame extends Game {
@@ -63,7 +64,7 @@ public class BubbleGame extends Game {
         }
         Gdx.app.error("BubbleGame", assetFolder);
 
-        a.b.i.a(Sprite.class, new a.a.a_2());
+        Tween.registerAccessor(Sprite.class, new a.a.a_2());
 
         // sbrc is null off Android, so callers must check it.
         if (Gdx.app.getType() == Application.ApplicationType.Android) {

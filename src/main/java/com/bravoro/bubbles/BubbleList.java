@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Array plus a cell-key index. byKey keeps only the last bubble added for a key.
  */
-public class BubbleList extends Array {
+public class BubbleList extends Array<Bubble> {
     private final Map<Integer, Bubble> byKey = new HashMap<Integer, Bubble>();
 
     public Bubble getByKey(int k) {
@@ -28,8 +28,8 @@ public class BubbleList extends Array {
     }
 
     @Override
-    public void add(final Object t) {
-        addBubble((Bubble) t);
+    public void add(final Bubble t) {
+        addBubble(t);
     }
 
     /**
@@ -46,14 +46,14 @@ public class BubbleList extends Array {
     }
 
     @Override
-    public Object get(int index) {
+    public Bubble get(int index) {
         // Looks up by cell key, not by position. Any index that is not a stored gridKey returns
         // null.
         return getByKey(index);
     }
 
     @Override
-    public boolean removeValue(final Object value, boolean identity) {
-        return removeBubble((Bubble) value, identity);
+    public boolean removeValue(final Bubble value, boolean identity) {
+        return removeBubble(value, identity);
     }
 }

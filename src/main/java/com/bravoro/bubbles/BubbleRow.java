@@ -9,12 +9,18 @@ import com.badlogic.gdx.utils.Array;
 
 import java.util.Collection;
 
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Sine;
+
 /**
  * Row of player bubbles laid out around one selected player. start() builds it, draw() starts the
  * closing sequence once no slot is available, and a reset callback ends it.
  */
 public class BubbleRow {
-    public BubbleRow(int count, float s, Collection<Player> participants, a.b.o tm) {
+    public BubbleRow(int count, float s, Collection<? extends Player> participants, TweenManager tm) {
         playerCount = count;
         scale = s;
         players = participants;
@@ -48,12 +54,12 @@ public class BubbleRow {
             // Seats are 1-based, and slots are indexed by seat minus one. A seat outside
             // 1..slotCount throws.
             BubbleSlot s = slots[p.getSeat() - 1];
-            a.b.d.n().
-                    a(a.b.i.a(s.bubbleSprite, 3, 0.20f).a(1.2f, 1.2f).a(a.b.a.i.c)).
-                    a(a.b.i.a(s.bubbleSprite, 3, 0.10f).a(1.0f, 1.0f).a(a.b.a.i.c)).
-                    o().
-                    a(a.b.i.a(s.markerSprite, 5, 0.10f).d(1.0f).a(a.b.a.i.c)).
-                    p().a(tweenManager);
+            Timeline.createSequence().
+                    push(Tween.to(s.bubbleSprite, 3, 0.20f).target(1.2f, 1.2f).ease(Sine.INOUT)).
+                    push(Tween.to(s.bubbleSprite, 3, 0.10f).target(1.0f, 1.0f).ease(Sine.INOUT)).
+                    beginParallel().
+                    push(Tween.to(s.markerSprite, 5, 0.10f).target(1.0f).ease(Sine.INOUT)).
+                    end().start(tweenManager);
         }
     }
 
@@ -144,7 +150,7 @@ public class BubbleRow {
 
     public final int slotCount = 4;
     final float scale;
-    private final Collection<Player> players;
+    private final Collection<? extends Player> players;
     private BubbleSlot[] slots;
     private Vector2 origin;
     private Vector2 focusPosition;
@@ -155,7 +161,7 @@ public class BubbleRow {
     final Array<Player> pendingBubbles = new Array<Player>();
     private boolean busy;
     boolean active;
-    private final a.b.o tweenManager;
+    private final TweenManager tweenManager;
     CompletionListener listener;
     private final int playerCount;
     final float bubbleDrawSize;
@@ -167,21 +173,21 @@ public class BubbleRow {
     /**
      * index is a zero-based seat. callback may be null, because ChainedCallback skips a null one.
      */
-    private void animateSlot(final int index, float delay, a.b.m callback) {
+    private void animateSlot(final int index, float delay, TweenCallback callback) {
         final BubbleSlot slot = slots[index];
-        a.b.d.n().
-                d(delay).o().
-                a(a.b.i.a(slot.markerSprite, 5, 0.1f).d(0.0f).a(a.b.a.i.c)).
-                a(a.b.i.a(slot.glowSprite, 5, 0.1f).d(0.0f).a(a.b.a.i.c)).
-                a(a.b.i.a(slot.ringSprite, 5, 0.1f).d(0.0f).a(a.b.a.i.c)).
-                p().
-                a(a.b.i.a(slot.bubbleSprite, 3, 0.1f).a(1.1f, 1.1f).a(a.b.a.i.c)).
-                o().
-                a(a.b.i.a(slot.bubbleSprite, 5, 0.3f).d(0.0f).a(a.b.a.i.c)).
-                a(a.b.i.a(slot.bubbleSprite, 3, 0.3f).a(0.6f, 0.6f).a(a.b.a.i.a)).
-                p().
-                a(new ChainedCallback(this, callback)).
-                a(tweenManager);
+        Timeline.createSequence().
+                pushPause(delay).beginParallel().
+                push(Tween.to(slot.markerSprite, 5, 0.1f).target(0.0f).ease(Sine.INOUT)).
+                push(Tween.to(slot.glowSprite, 5, 0.1f).target(0.0f).ease(Sine.INOUT)).
+                push(Tween.to(slot.ringSprite, 5, 0.1f).target(0.0f).ease(Sine.INOUT)).
+                end().
+                push(Tween.to(slot.bubbleSprite, 3, 0.1f).target(1.1f, 1.1f).ease(Sine.INOUT)).
+                beginParallel().
+                push(Tween.to(slot.bubbleSprite, 5, 0.3f).target(0.0f).ease(Sine.INOUT)).
+                push(Tween.to(slot.bubbleSprite, 3, 0.3f).target(0.6f, 0.6f).ease(Sine.IN)).
+                end().
+                setCallback(new ChainedCallback(this, callback)).
+                start(tweenManager);
     }
 
     /**

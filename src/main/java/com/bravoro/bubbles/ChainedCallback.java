@@ -1,20 +1,23 @@
 package com.bravoro.bubbles;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
 /**
  * Lets animateSlot take a null callback. It forwards only when one was given.
  */
-class ChainedCallback implements a.b.m {
+class ChainedCallback implements TweenCallback {
     final BubbleRow row;
-    private final a.b.m callback;
+    private final TweenCallback callback;
 
-    ChainedCallback(BubbleRow row, a.b.m callback1) {
+    ChainedCallback(BubbleRow row, TweenCallback callback1) {
         this.row = row;
         this.callback = callback1;
     }
 
     @Override
-    public void a(int type, a.b.a_2<?> action) {
+    public void onEvent(int type, BaseTween<?> action) {
         if (callback != null)
-            callback.a(type, action);
+            callback.onEvent(type, action);
     }
 }

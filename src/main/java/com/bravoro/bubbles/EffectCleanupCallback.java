@@ -1,22 +1,25 @@
 package com.bravoro.bubbles;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
 /**
  * Removes the sprite from activeSprites before freeing it, so drawAll never draws a pooled sprite.
  * A null callback throws.
  */
-class EffectCleanupCallback implements a.b.m {
+class EffectCleanupCallback implements TweenCallback {
     private final EffectSprite sprite;
-    private final a.b.m callback;
+    private final TweenCallback callback;
 
-    EffectCleanupCallback(EffectSprite s, a.b.m callback1) {
+    EffectCleanupCallback(EffectSprite s, TweenCallback callback1) {
         this.sprite = s;
         this.callback = callback1;
     }
 
     @Override
-    public void a(int i, a.b.a_2<?> source) {
+    public void onEvent(int i, BaseTween<?> source) {
         EffectSprite.activeSprites.removeValue(sprite, true);
         EffectSprite.pool.free(sprite);
-        callback.a(i, source);
+        callback.onEvent(i, source);
     }
 }

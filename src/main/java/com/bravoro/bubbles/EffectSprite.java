@@ -8,6 +8,13 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Elastic;
+import aurelienribon.tweenengine.equations.Sine;
+
 /**
  * Pooled effect sprites with static shared state. All of them run on the single static tweens
  * object.
@@ -15,7 +22,7 @@ import com.badlogic.gdx.utils.Pools;
 public class EffectSprite extends Sprite {
     static final Array<EffectSprite> activeSprites = new Array<EffectSprite>();
     static final Pool<EffectSprite> pool = Pools.get(EffectSprite.class);
-    private static final a.b.o tweens = new a.b.o();
+    private static final TweenManager tweens = new TweenManager();
 
     /**
      * Instances are obtained from pool in spawn.
@@ -24,40 +31,40 @@ public class EffectSprite extends Sprite {
     }
 
     public static void stopTweens() {
-        tweens.a();
+        tweens.killAll();
     }
 
     public static void drawAll(SpriteBatch batch, float deltaTime) {
         // drawAll must run every frame. It is the only place deltaTime reaches tweens.
-        tweens.a(deltaTime);
+        tweens.update(deltaTime);
         for (Sprite s : activeSprites) {
             s.draw(batch);
         }
     }
 
-    public static void spawn(TextureRegion region, Vector2 origin, Vector2 end, float scale, a.b.m callback) {
+    public static void spawn(TextureRegion region, Vector2 origin, Vector2 end, float scale, TweenCallback callback) {
         // A reused sprite keeps its old Sprite state apart from the region and bounds set here.
         final EffectSprite sprite = pool.obtain();
         sprite.setRegion(region);
         HexGrid.centerSpriteScaled(sprite, origin, scale);
         activeSprites.add(sprite);
-        a.b.d.n().
-                d(0.1f).
-                a(a.b.i.a(sprite, 5).d(0.0f)).
-                o().
-                a(a.b.i.a(sprite, 5, 0.2f).d(1.0f).a(a.b.a.i.c)).
-                a(a.b.i.a(sprite, 3, 0.2f).a(0.8f, 0.8f).a(a.b.a.a_2.c)).
-                p().
-                o().
-                a(a.b.i.a(sprite, 2, 0.7f).a(end.x, end.y).a(a.b.a.i.a)).
-                a(a.b.i.a(sprite, 3, 0.7f).a(0.7f, 0.7f).a(a.b.a.i.a)).
-                p().
-                a(a.b.i.a(sprite, 5, 0.1f).d(0.0f).a(a.b.a.i.c)).
-                a(new EffectCleanupCallback(sprite, callback)).
-                a(tweens);
+        Timeline.createSequence().
+                pushPause(0.1f).
+                push(Tween.set(sprite, 5).target(0.0f)).
+                beginParallel().
+                push(Tween.to(sprite, 5, 0.2f).target(1.0f).ease(Sine.INOUT)).
+                push(Tween.to(sprite, 3, 0.2f).target(0.8f, 0.8f).ease(Elastic.INOUT)).
+                end().
+                beginParallel().
+                push(Tween.to(sprite, 2, 0.7f).target(end.x, end.y).ease(Sine.IN)).
+                push(Tween.to(sprite, 3, 0.7f).target(0.7f, 0.7f).ease(Sine.IN)).
+                end().
+                push(Tween.to(sprite, 5, 0.1f).target(0.0f).ease(Sine.INOUT)).
+                setCallback(new EffectCleanupCallback(sprite, callback)).
+                start(tweens);
     }
 
-    public static void spawnDefault(Vector2 origin, Vector2 end, float scale, a.b.m callback) {
+    public static void spawnDefault(Vector2 origin, Vector2 end, float scale, TweenCallback callback) {
         spawn(Assets.scoreRegion, origin, end, scale, callback);
     }
 }

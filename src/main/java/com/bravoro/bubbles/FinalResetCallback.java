@@ -1,9 +1,12 @@
 package com.bravoro.bubbles;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
 /**
  * Same steps as ListenerResetCallback, attached to the last other player's slot.
  */
-class FinalResetCallback implements a.b.m {
+class FinalResetCallback implements TweenCallback {
     final BubbleRow row;
 
     FinalResetCallback(BubbleRow o) {
@@ -11,7 +14,7 @@ class FinalResetCallback implements a.b.m {
     }
 
     @Override
-    public void a(int type, a.b.a_2<?> action) {
+    public void onEvent(int type, BaseTween<?> action) {
         row.broadcastSelect(row.selected);
 
         row.listener.onSelectionFinished();

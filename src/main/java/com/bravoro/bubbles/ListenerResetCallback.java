@@ -1,17 +1,20 @@
 package com.bravoro.bubbles;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
 /**
  * Reset used when the row has one player. It broadcasts before clearing selected, since the
  * broadcast reads it.
  */
-class ListenerResetCallback implements a.b.m {
+class ListenerResetCallback implements TweenCallback {
     final BubbleRow row;
     ListenerResetCallback(BubbleRow o) {
         this.row = o;
     }
 
     @Override
-    public void a(int type, a.b.a_2<?> action) {
+    public void onEvent(int type, BaseTween<?> action) {
         row.broadcastSelect(row.selected);
 
         row.listener.onSelectionFinished();

@@ -135,9 +135,9 @@ public class MainActivity extends AndroidApplication {
 		Gdx.app.error("MainActivity", "onStart");
 		
 		// Bound in onStart and unbound in onStop, so the binding spans the visible lifetime.
-		SbrcClient.bind(this);
-		SbrcClient.setConfig(Gdx.files.internal("icon_200.png").readBytes());
-		SbrcClient.setAppId(getString(R.string.app_name));
+		SbrcClient.INSTANCE.bind(this);
+		SbrcClient.INSTANCE.setConfig(Gdx.files.internal("icon_200.png").readBytes());
+		SbrcClient.INSTANCE.setAppId(getString(R.string.app_name));
 	}
 	
 
@@ -145,7 +145,7 @@ public class MainActivity extends AndroidApplication {
 	protected void onStop() {
 		super.onStop();
 		Gdx.app.error("MainActivity", "onStop");
-		SbrcClient.unbind(this);
+		SbrcClient.INSTANCE.unbind(this);
 		// Stopping ends the process, so the app never stays in the background.
 		android.os.Process.killProcess(android.os.Process.myPid());
 	    System.exit(0);

@@ -14,6 +14,10 @@ import java.util.Collections;
 
 import com.bravoro.bubbles.battle.BattleScreen;
 import com.bravoro.bubbles.campaign.CampaignScreen;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Sine;
 import bravoro.sbrc.SessionFactory;
 
 /**
@@ -21,7 +25,7 @@ import bravoro.sbrc.SessionFactory;
  * pick battle or campaign by swipe and start with a tap, touch or Enter.
  */
 public class MainMenuScreen implements Screen {
-    private final a.b.o timeline = new a.b.o();
+    private final TweenManager timeline = new TweenManager();
 
     /**
      * Every texture created here goes in this list so dispose frees them all.
@@ -38,6 +42,7 @@ public class MainMenuScreen implements Screen {
     private final Vector2 campaignPosition;
     private final FrameAnimation loadingAnimation;
     private final BubbleGame game;
+    private final MenuKeyListener keyListener;
     boolean ready;
     boolean exiting;
     int selectedMode;
@@ -92,7 +97,7 @@ public class MainMenuScreen implements Screen {
 
         // Remote sessions are registered only when sbrc is present.
         if (this.game.sbrc != null) {
-            this.game.sbrc.addSession(SessionFactory.create(new TouchHandler(this)));
+            this.game.sbrc.setFactory(SessionFactory.create(new TouchHandler(this)));
         }
         elapsed = 0f;
         // If Assets is already loaded, as on a return to this screen, animateButtonsIn runs now
@@ -105,17 +110,18 @@ public class MainMenuScreen implements Screen {
             this.game.setState(GameState.kLoading);
         }
 
-        this.game.inputs.addProcessor(new MenuKeyListener(this));
+        keyListener = new MenuKeyListener(this);
+        this.game.inputs.addProcessor(keyListener);
     }
 
     private void animateButtonsIn() {
-        a.b.d.n().
-                o().
-                a(a.b.i.a(battleSprite, 1, 1.0f).a(battlePosition.x, battlePosition.y)).
-                a(a.b.i.a(campaignSprite, 1, 1.0f).a(campaignPosition.x, campaignPosition.y)).
-                p().
-                a(new ResultListener(this)).
-                a(timeline);
+        Timeline.createSequence().
+                beginParallel().
+                push(Tween.to(battleSprite, 1, 1.0f).target(battlePosition.x, battlePosition.y)).
+                push(Tween.to(campaignSprite, 1, 1.0f).target(campaignPosition.x, campaignPosition.y)).
+                end().
+                setCallback(new ResultListener(this)).
+                start(timeline);
     }
 
     final void startGame(String mode) {
@@ -131,25 +137,25 @@ public class MainMenuScreen implements Screen {
         selectedMode = 1;
 
         // Resetting both scales drops the enlargement left on the other button.
-        timeline.a();
+        timeline.killAll();
         battleSprite.setScale(1, 1);
         campaignSprite.setScale(1, 1);
-        a.b.d.n().
-                a(a.b.i.a(battleSprite, 3, 0.7f).a(1.08f, 1.08f).a(a.b.a.i.c)).
-                b(-1, 0f).
-                a(timeline);
+        Timeline.createSequence().
+                push(Tween.to(battleSprite, 3, 0.7f).target(1.08f, 1.08f).ease(Sine.INOUT)).
+                repeatYoyo(-1, 0f).
+                start(timeline);
     }
 
     final void selectCampaign() {
         selectedMode = 2;
 
-        timeline.a();
+        timeline.killAll();
         battleSprite.setScale(1, 1);
         campaignSprite.setScale(1, 1);
-        a.b.d.n().
-                a(a.b.i.a(campaignSprite, 3, 0.7f).a(1.08f, 1.08f).a(a.b.a.i.c)).
-                b(-1, 0f).
-                a(timeline);
+        Timeline.createSequence().
+                push(Tween.to(campaignSprite, 3, 0.7f).target(1.08f, 1.08f).ease(Sine.INOUT)).
+                repeatYoyo(-1, 0f).
+                start(timeline);
     }
 
     @Override
@@ -184,7 +190,7 @@ public class MainMenuScreen implements Screen {
             game.setState(GameState.kModeChoice);
         }
         if (Assets.isLoaded()) {
-            timeline.a(delta);
+            timeline.update(delta);
         }
 
         // ready must be set, and exiting keeps held input from starting the game more than once.
@@ -228,8 +234,10 @@ public class MainMenuScreen implements Screen {
 
     @Override
     public void dispose() {
-        // timeline.a() is called before textures are freed, as in the select methods.
-        timeline.a();
+        // timeline.killAll() is called before textures are freed, as in the select methods.
+        timeline.killAll();
+        // The D-pad listener leaves the shared multiplexer with this screen.
+        game.inputs.removeProcessor(keyListener);
 
         for (Texture texture : this.textures) {
             texture.dispose();

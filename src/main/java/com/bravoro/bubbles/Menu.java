@@ -6,11 +6,15 @@ import com.badlogic.gdx.utils.Array;
 
 import java.util.UUID;
 
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Sine;
 import bravoro.sbrc.events.SwipeEvent;
 
 public class Menu {
     private final Array<MenuItem> items = new Array<MenuItem>();
-    private final a.b.o animator = new a.b.o();
+    private final TweenManager animator = new TweenManager();
     public MenuItem focusedItem;
     public boolean active = false;
     private MenuItem lastItem = null;
@@ -33,8 +37,8 @@ public class Menu {
     public void draw(Batch batch) {
         if (!active || paused) return;
 
-        // Caps the step passed to animator.a at 1/30 s, even after a long frame.
-        animator.a(Math.min(Gdx.graphics.getDeltaTime(), 1f / 30));
+        // Caps the step passed to animator.update at 1/30 s, even after a long frame.
+        animator.update(Math.min(Gdx.graphics.getDeltaTime(), 1f / 30));
         for (MenuItem item : items) {
             item.draw(batch);
         }
@@ -75,7 +79,7 @@ public class Menu {
     public void onSwipe(SwipeEvent swipe) {
         if (items.size < 1) return;
 
-        Gdx.app.error("Menu", "onSwipe: " + swipe + ", count: " + swipe.count);
+        Gdx.app.error("Menu", "onSwipe: " + swipe);
         switch (swipe.state) {
             case kMove:
                 if (active) {
@@ -92,11 +96,11 @@ public class Menu {
             focusedItem.reset();
             // onTouch is not called here; it runs later through MenuCallback and
             // CompletionRunnable.
-            a.b.d.n().
-                    a(a.b.i.a(focusedItem, 3, 0.1f).a(0.9f, 0.9f).a(a.b.a.i.c)).
-                    b(1, 0f).
-                    a(new MenuCallback(this, receipt)).
-                    a(animator);
+            Timeline.createSequence().
+                    push(Tween.to(focusedItem, 3, 0.1f).target(0.9f, 0.9f).ease(Sine.INOUT)).
+                    repeatYoyo(1, 0f).
+                    setCallback(new MenuCallback(this, receipt)).
+                    start(animator);
             Assets.menuSound.play();
         }
     }

@@ -1,5 +1,8 @@
 package com.bravoro.bubbles;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
 import com.badlogic.gdx.Gdx;
 
 import java.util.UUID;
@@ -8,7 +11,7 @@ import java.util.UUID;
  * When called, posts the focused item's onTouch, with the tap's receipt, to run on the render
  * thread.
  */
-class MenuCallback implements a.b.m {
+class MenuCallback implements TweenCallback {
     final Menu menu;
     private final UUID receipt;
 
@@ -18,7 +21,7 @@ class MenuCallback implements a.b.m {
     }
 
     @Override
-    public void a(int i, a.b.a_2<?> action) {
+    public void onEvent(int i, BaseTween<?> action) {
         Gdx.app.error("Menu", "thread" + Thread.currentThread());
         Gdx.app.error("Menu", "callback");
 

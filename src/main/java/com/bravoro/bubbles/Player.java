@@ -87,7 +87,7 @@ public abstract class Player implements Comparable {
         if (identity != null) {
             this.nickname = identity.nickname;
             this.displayName = HexGrid.ellipsize(nickname, 12);
-            context.sbrc.send(uuid, new AvatarCallback(this, 200, 200, 100));
+            context.sbrc.request(uuid, new AvatarCallback(this, 200, 200, 100));
         }
     }
     

@@ -11,6 +11,10 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Sine;
 import bravoro.sbrc.SessionFactory;
 
 /**
@@ -22,7 +26,7 @@ public class RcGuideScreen implements Screen {
     final BubbleGame game;
     boolean transitioning;
 
-	private final a.b.o batch = new a.b.o();
+	private final TweenManager batch = new TweenManager();
 	private final OrthographicCamera camera;
 	private float elapsed;
 
@@ -71,19 +75,19 @@ public class RcGuideScreen implements Screen {
 	}
 
     public void playExitAnimation() {
-		a.b.d
-				.n()
-				.a(a.b.i.a(skipSprite, 3, 0.2f)
-						.a(0.9f, 0.9f).a(a.b.a.i.c))
-				.b(1, 0.0f)
-				.a(new TransitionListener(this)).a(batch);
+		Timeline
+				.createSequence()
+				.push(Tween.to(skipSprite, 3, 0.2f)
+						.target(0.9f, 0.9f).ease(Sine.INOUT))
+				.repeatYoyo(1, 0.0f)
+				.setCallback(new TransitionListener(this)).start(batch);
 	}
 
 	@Override
 	public void dispose() {
 		launchSound.stop();
 		launchSound.dispose();
-		batch.a();
+		batch.killAll();
 
 		for (Texture t : disposableTextures) {
 			t.dispose();
@@ -125,7 +129,7 @@ public class RcGuideScreen implements Screen {
 
 		game.batch.end();
 
-		batch.a(dt);
+		batch.update(dt);
 
 		// Back or Escape quits the app.
 		if (Gdx.input.isKeyPressed(Input.Keys.BACK) || (Gdx.input.isKeyPressed(Input.Keys.ESCAPE))) {

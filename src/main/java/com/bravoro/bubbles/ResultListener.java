@@ -1,12 +1,12 @@
 package com.bravoro.bubbles;
 
-import anim.action.ActionCallback;
-import anim.action.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * A callback that marks the menu as ready and selects the battle mode.
  */
-class ResultListener implements ActionListener {
+class ResultListener implements TweenCallback {
     
     final MainMenuScreen screen;
     
@@ -24,7 +24,7 @@ class ResultListener implements ActionListener {
      * ignored.
      */
     @Override
-    public void onComplete(int id, ActionCallback<?> task) {
+    public void onEvent(int id, BaseTween<?> task) {
         screen.ready = true;
         screen.selectBattle();
     }

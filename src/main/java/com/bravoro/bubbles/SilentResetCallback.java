@@ -1,9 +1,12 @@
 package com.bravoro.bubbles;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
 /**
  * Ends the row like the other resets but never calls the listener.
  */
-class SilentResetCallback implements a.b.m {
+class SilentResetCallback implements TweenCallback {
 
     final BubbleRow row;
 
@@ -12,7 +15,7 @@ class SilentResetCallback implements a.b.m {
     }
 
     @Override
-    public void a(int type, a.b.a_2<?> action) {
+    public void onEvent(int type, BaseTween<?> action) {
         row.broadcastSelect(row.selected);
         row.active = false;
         row.selected = null;

@@ -14,10 +14,10 @@ class TapRunnable implements Runnable {
     @Override
     public void run() {
         // Same guard as the keyboard path in render. Setting exiting first stops a second tap from
-        // starting another game, and the tap's source name becomes the mode.
+        // starting another game, and the tap's device id becomes the mode.
         if (Assets.isLoaded() && handler.screen.ready && !handler.screen.exiting) {
             handler.screen.exiting = true;
-            handler.screen.startGame(tap.source.toString());
+            handler.screen.startGame(tap.id.toString());
         }
     }
 }

@@ -1,8 +1,11 @@
 package com.bravoro.bubbles;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
 import com.badlogic.gdx.Gdx;
 
-class TransitionListener implements a.b.m {
+class TransitionListener implements TweenCallback {
     final RcGuideScreen screen;
 
     TransitionListener(RcGuideScreen screen) {
@@ -13,7 +16,7 @@ class TransitionListener implements a.b.m {
      * Any animation callback posts the screen switch, whatever its type.
      */
     @Override
-    public void a(int type, a.b.a_2<?> source) {
+    public void onEvent(int type, BaseTween<?> source) {
         Gdx.app.postRunnable(new SwitchScreenRunnable(this));
     }
 }

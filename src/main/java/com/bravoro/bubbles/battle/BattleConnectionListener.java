@@ -10,11 +10,11 @@ import bravoro.sbrc.StateHolder;
 class BattleConnectionListener
     extends SessionListener
 {
-    final BattleScreen battle;
+    final BattleScreen screen;
 
     BattleConnectionListener(BattleScreen battle)
     {
-        this.battle = battle;
+        this.screen = battle;
     }
 
     @Override
@@ -27,8 +27,8 @@ class BattleConnectionListener
         String deviceId = source.deviceId.toString();
         Gdx.app.error("BattleMode", "onConnect: " + deviceId);
 
-        if (battle.playersByDevice.containsKey(deviceId)) {
-            battle.playersByDevice.get(deviceId).getLauncher().stopCelebrate();
+        if (screen.playersByDevice.containsKey(deviceId)) {
+            screen.playersByDevice.get(deviceId).getLauncher().stopCelebrate();
         }
     }
 
@@ -42,8 +42,8 @@ class BattleConnectionListener
         String deviceId = source.deviceId.toString();
         Gdx.app.error("BattleMode", "onDisconnect: " + deviceId);
 
-        if (battle.playersByDevice.containsKey(deviceId)) {
-            battle.playersByDevice.get(deviceId).getLauncher().startCelebrate();
+        if (screen.playersByDevice.containsKey(deviceId)) {
+            screen.playersByDevice.get(deviceId).getLauncher().startCelebrate();
         }
     }
 

@@ -4,6 +4,14 @@ import com.badlogic.gdx.Gdx;
 import com.bravoro.bubbles.Assets;
 import com.umeng.analytics.MobclickAgent;
 
+import bravoro.sbrc.StateHolder;
+import bravoro.sbrc.events.Edge;
+import bravoro.sbrc.events.EdgeSwipeEvent;
+import bravoro.sbrc.events.LongPressEvent;
+import bravoro.sbrc.events.PanEvent;
+import bravoro.sbrc.events.SwipeEvent;
+import bravoro.sbrc.events.TapEvent;
+
 /**
  * Handles one message from a device against the battle screen. The uuid string keys every player
  * lookup, so each device maps to at most one player.
@@ -11,23 +19,23 @@ import com.umeng.analytics.MobclickAgent;
 class BattleMessageTask implements Runnable {
 
     final BattleConnectionListener battle;
-    private final bravoro.sbrc.h message;
+    private final StateHolder message;
 
-    BattleMessageTask(BattleConnectionListener battle, bravoro.sbrc.h message) {
+    BattleMessageTask(BattleConnectionListener battle, StateHolder message) {
         this.battle = battle;
         this.message = message;
     }
 
     @Override
     public void run() {
-        String uuid = message.a.toString();
+        String uuid = message.id.toString();
 
-        switch (message.b()) {
+        switch (message.getKind()) {
             case 2:
-                bravoro.sbrc.b.j tap = (bravoro.sbrc.b.j) message;
-                // Only this value of b starts a join. Taps with other values skip straight to the
-                // end-of-round check below.
-                if (tap.b == 1) {
+                TapEvent tap = (TapEvent) message;
+                // Only this value of posX starts a join. Taps with other values skip straight to
+                // the end-of-round check below.
+                if (tap.posX == 1) {
                     // try join if not started
                     if (!battle.screen.started) {
                         // A device can join only before the round starts, only once, and only
@@ -64,30 +72,31 @@ class BattleMessageTask implements Runnable {
                     // view is revealed.
                     if (battle.screen.failed && battle.screen.hud.isRevealed()
                             && battle.screen.playersByDevice.containsKey(uuid)) {
-                        battle.screen.playersByDevice.get(uuid).handleTap(tap);
+                        battle.screen.playersByDevice.get(uuid).onTap(tap);
                     }
                 }
                 break;
             case 8:
                 if (battle.screen.playersByDevice.containsKey(uuid)) {
-                    bravoro.sbrc.b.f pan = (bravoro.sbrc.b.f) message;
+                    PanEvent pan = (PanEvent) message;
                     GameScreen player = battle.screen.playersByDevice.get(uuid);
-                    player.handlePan(pan);
+                    player.onPan(pan);
                 }
                 break;
             case 32:
                 if (battle.screen.failed && battle.screen.hud.isRevealed()
                         && battle.screen.playersByDevice.containsKey(uuid)) {
-                    bravoro.sbrc.b.i swipe = (bravoro.sbrc.b.i) message;
+                    SwipeEvent swipe = (SwipeEvent) message;
                     GameScreen player = battle.screen.playersByDevice.get(uuid);
-                    player.handleSwipe(swipe);
+                    player.onSwipe(swipe);
                 }
                 break;
             case 64:
                 if (battle.screen.failed && battle.screen.hud.isRevealed()) {
-                    bravoro.sbrc.b.c edgeSwipe = (bravoro.sbrc.b.c) message;
-                    // Only an edge swipe whose b and c are both kRight restarts the round.
-                    if (edgeSwipe.b == bravoro.sbrc.b.b.kRight && edgeSwipe.c == bravoro.sbrc.b.b.kRight) {
+                    EdgeSwipeEvent edgeSwipe = (EdgeSwipeEvent) message;
+                    // Only an edge swipe whose start and end edges are both kRight restarts the
+                    // round.
+                    if (edgeSwipe.startEdge == Edge.kRight && edgeSwipe.endEdge == Edge.kRight) {
                         battle.screen.restart();
                     }
                 }
@@ -100,7 +109,7 @@ class BattleMessageTask implements Runnable {
                 if (battle.screen.failed && battle.screen.hud.isRevealed()
                         && battle.screen.playersByDevice.containsKey(uuid)) {
                     GameScreen player = battle.screen.playersByDevice.get(uuid);
-                    player.handleLongPress((bravoro.sbrc.b.d) message);
+                    player.onLongPress((LongPressEvent) message);
                 }
                 break;
             default:

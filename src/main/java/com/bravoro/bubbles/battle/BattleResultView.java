@@ -50,10 +50,10 @@ public class BattleResultView {
         elapsed = 0;
         revealed = false;
 
-        emptyIcon = new Sprite(Assets.noPlayersIcon);
+        emptyIcon = new Sprite(Assets.weixinRegion);
         HexGrid.centerSprite(emptyIcon, GameConfig.worldSize.cpy().add(-6, 2.5f));
 
-        headerSprite = new Sprite(Assets.resultHeader);
+        headerSprite = new Sprite(BattleNotifier.resultHeader);
         HexGrid.centerSpriteScaled(headerSprite, new Vector2(9.6f, 1.36f), 0.01f);
     }
 
@@ -79,11 +79,11 @@ public class BattleResultView {
             ResultRow row = new ResultRow(this, y);
 
             // bubble
-            String colorName = i == 0 && pc > 1 ? player.getColorName() + "_lose" : player.getColorName();
+            String colorName = i == 0 && pc > 1 ? player.getName() + "_lose" : player.getName();
 
-            row.setBubbleRegion(Assets.bubbleRegion(colorName));
+            row.setBubbleRegion(Assets.getMedalFrameRegion(colorName));
             // With 4 players, index 3 shows rank "1" and index 0 shows rank "4".
-            row.setRankRegion(Assets.rankRegion(Integer.toString(pc - i)));
+            row.setRankRegion(Assets.getMedalRegion(Integer.toString(pc - i)));
 
             row.bind(player);
             rows.add(row);
@@ -94,7 +94,7 @@ public class BattleResultView {
         // Uuids are joined in sorted order with no separator.
         StringBuffer sb = new StringBuffer();
         for (GameScreen player : this.players)
-            sb.append(player.uuid);
+            sb.append(player.id);
         BattleNotifier.reportResult(sb.toString());
     }
 

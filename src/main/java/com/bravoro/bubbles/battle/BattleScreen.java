@@ -1,10 +1,10 @@
 package com.bravoro.bubbles.battle;
 
-import anim.tween.ActionBuilder;
-import anim.tween.ActionListener;
-import anim.tween.ActionManager;
-import anim.tween.ActionSequence;
-import anim.tween.easing.Easing;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Sine;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -17,16 +17,17 @@ import com.badlogic.gdx.utils.Array;
 import com.bravoro.bubbles.Assets;
 import com.bravoro.bubbles.AnimatedEffect;
 import com.bravoro.bubbles.AnimationPlayer;
-import com.bravoro.bubbles.BattleState;
+import com.bravoro.bubbles.GameState;
 import com.bravoro.bubbles.Bubble;
 import com.bravoro.bubbles.BubbleGame;
 import com.bravoro.bubbles.BubbleList;
 import com.bravoro.bubbles.BubbleRow;
 import com.bravoro.bubbles.CompletionListener;
-import com.bravoro.bubbles.FloatingText;
+import com.bravoro.bubbles.EffectSprite;
 import com.bravoro.bubbles.GameConfig;
 import com.bravoro.bubbles.HexGrid;
 import com.bravoro.bubbles.MainMenuScreen;
+import com.bravoro.bubbles.Player;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
 import bravoro.sbrc.SessionFactory;
@@ -50,9 +51,9 @@ public class BattleScreen
      */
     private static int instanceCount = 0;
 
-    private final ActionManager tweenManager = new ActionManager();
+    private final TweenManager tweenManager = new TweenManager();
 
-    private ActionSequence currentAnimation;
+    private Timeline currentAnimation;
 
     private BubbleRow roundController;
 
@@ -74,10 +75,10 @@ public class BattleScreen
      */
     final Map<String, GameScreen> playersByDevice;
     final Array<Launcher> teams;
-    final ActionListener playCallback;
-    private final ActionListener startAnimationCallback;
-    final ActionListener xAnimationCallback;
-    final ActionListener joinCallback;
+    final TweenCallback playCallback;
+    private final TweenCallback startAnimationCallback;
+    final TweenCallback xAnimationCallback;
+    final TweenCallback joinCallback;
 
     final BubbleGame game;
 
@@ -259,7 +260,7 @@ public class BattleScreen
         // With a remote session, players arrive through the session listener. Without one, two
         // local players P1 and P2 join at once.
         if (this.game.sbrc != null) {
-            this.game.sbrc.register(SessionFactory.create(new BattleConnectionListener(this)));
+            this.game.sbrc.setFactory(SessionFactory.create(new BattleConnectionListener(this)));
         } else {
             addInitialPlayers();
         }
@@ -270,7 +271,7 @@ public class BattleScreen
             tutorial = new TutorialScene(this, teams);
         }
 
-        this.game.setState(BattleState.kBattleJoin);
+        this.game.setState(GameState.kBattleJoin);
     }
 
     /**
@@ -314,9 +315,9 @@ public class BattleScreen
         com.badlogic.gdx.math.Vector2 p0, p1, p2, p3;
 
         p0 = new com.badlogic.gdx.math.Vector2(0.12f, 0.12f);
-        p1 = BoardCorners.next(p0);
-        p2 = BoardCorners.opposite(p0);
-        p3 = BoardCorners.previous(p0);
+        p1 = Positions.mirrorX(p0);
+        p2 = Positions.mirrorXY(p0);
+        p3 = Positions.mirrorY(p0);
 
         // real boundaries
         edge.set(p0, p1);
@@ -380,7 +381,7 @@ public class BattleScreen
                 }
 
                 hud.setShortDelay();
-                game.setState(BattleState.kBattleFailed);
+                game.setState(GameState.kBattleFailed);
             }
         }
     }
@@ -393,7 +394,7 @@ public class BattleScreen
         // Advertise the current players
         StringBuffer sb = new StringBuffer();
         for (GameScreen gs : playersByDevice.values()) {
-            sb.append(gs.colorName);
+            sb.append(gs.getName());
         }
         BattleNotifier.publishPlayers(sb.toString());
     }
@@ -435,15 +436,15 @@ public class BattleScreen
         goSprite.setAlpha(0f);
 
         // fade in / out "go"
-        ActionSequence.createSequence()
-            .push(ActionBuilder.set(goSprite, 5).target(0f))
-            .push(ActionBuilder.set(goSprite, 3).targetValues(1f, 1f))
+        Timeline.createSequence()
+            .push(Tween.set(goSprite, 5).target(0f))
+            .push(Tween.set(goSprite, 3).target(1f, 1f))
             .pushPause(fadeDelay)
             .beginParallel()
-            .push(ActionBuilder.to(goSprite, 5, 0.4f).target(1f).ease(Easing.FADE))
-            .push(ActionBuilder.to(goSprite, 3, 0.4f).targetValues(1.2f, 1.2f).ease(Easing.SCALE))
+            .push(Tween.to(goSprite, 5, 0.4f).target(1f).ease(Sine.INOUT))
+            .push(Tween.to(goSprite, 3, 0.4f).target(1.2f, 1.2f).ease(Sine.IN))
             .end()
-            .push(ActionBuilder.to(goSprite, 5, 0.2f).target(0f).ease(Easing.FADE))
+            .push(Tween.to(goSprite, 5, 0.2f).target(0f).ease(Sine.INOUT))
             .setCallback(new PlayerRemovedListener(this))
             .start(tweenManager);
         animatedSprites.add(coverSprite);
@@ -454,19 +455,19 @@ public class BattleScreen
      * Stored in currentAnimation. A non-null value stops render from starting the countdown again.
      * Total length is delay + 0.8 s.
      */
-    public void animateSprite(float delay, Sprite sprite, ActionListener callback) {
+    public void animateSprite(float delay, Sprite sprite, TweenCallback callback) {
         sprite.setAlpha(0f);
 
         // fade in / out the sprite
-        currentAnimation = ActionSequence.createSequence()
-            .push(ActionBuilder.set(sprite, 5).target(0f))
-            .push(ActionBuilder.set(sprite, 3).targetValues(0.8f, 0.8f))
+        currentAnimation = Timeline.createSequence()
+            .push(Tween.set(sprite, 5).target(0f))
+            .push(Tween.set(sprite, 3).target(0.8f, 0.8f))
             .pushPause(delay)
             .beginParallel()
-            .push(ActionBuilder.to(sprite, 5, 0.5f).target(1f).ease(Easing.FADE))
-            .push(ActionBuilder.to(sprite, 3, 0.5f).targetValues(1f, 1f).ease(Easing.SCALE))
+            .push(Tween.to(sprite, 5, 0.5f).target(1f).ease(Sine.INOUT))
+            .push(Tween.to(sprite, 3, 0.5f).target(1f, 1f).ease(Sine.IN))
             .end()
-            .push(ActionBuilder.to(sprite, 5, 0.3f).target(0f).ease(Easing.FADE))
+            .push(Tween.to(sprite, 5, 0.3f).target(0f).ease(Sine.INOUT))
             .setCallback(new SpriteRemovedListener(this, sprite, callback))
             .start(tweenManager);
         animatedSprites.add(sprite);
@@ -512,10 +513,10 @@ public class BattleScreen
             roundController = new BubbleRow(
                 roundPlayerCount,
                 0.01f,
-                new ArrayList<GameScreen>(playersByDevice.values()),
+                new ArrayList<Player>(playersByDevice.values()),
                 tweenManager);
 
-            game.setState(BattleState.kBattleStart);
+            game.setState(GameState.kBattleStart);
         }
     }
 
@@ -564,10 +565,10 @@ public class BattleScreen
         roundController = new BubbleRow(
             roundPlayerCount,
             0.01f,
-            new ArrayList<GameScreen>(playersByDevice.values()),
+            new ArrayList<Player>(playersByDevice.values()),
             tweenManager);
 
-        game.setState(BattleState.kBattleRestart);
+        game.setState(GameState.kBattleRestart);
     }
 
     /**
@@ -593,7 +594,7 @@ public class BattleScreen
         release();
         resultsView.prepare();
         BattleNotifier.dispose();
-        FloatingText.stopTweens();
+        EffectSprite.stopTweens();
         tweenManager.killAll();
     }
 
@@ -760,7 +761,7 @@ public class BattleScreen
             launcher.draw(game.batch, delta);
         }
 
-        FloatingText.drawAll(game.batch, delta); // floating texts
+        EffectSprite.drawAll(game.batch, delta); // floating texts
 
         for (com.badlogic.gdx.graphics.g2d.Sprite sprite : animatedSprites) {
             sprite.draw(game.batch);
@@ -789,7 +790,7 @@ public class BattleScreen
             bodies.addBubble(bubble); // add to board
         }
 
-        // Bitmask of shoot() values whose group was cleared this frame. For example, shoot()
+        // Bitmask of getSeat() values whose group was cleared this frame. For example, getSeat()
         // returning 2 sets bit 4.
         int clearedStages = 0;
         for (Bubble bubble : bodiesToAdd) {
@@ -798,17 +799,17 @@ public class BattleScreen
             if (HexGrid.isNeighborOffset(bubble)) {
                 succeeded = true;
 
-                bubble.kind.addScore(level);
+                bubble.kind.showStep(level);
 
                 if (!failed) {
                     failed = true;
 
                     resultMusic.stop();
-                    game.setState(BattleState.kBattleSucceed);
+                    game.setState(GameState.kBattleSucceed);
                 }
             }
 
-            int bubbleFlag = 1 << bubble.kind.shoot();
+            int bubbleFlag = 1 << bubble.kind.getSeat();
             if (HexGrid.clearGroup(bodies, bubble, bubbleFlag) > 0) {
                 clearedStages = clearedStages | bubbleFlag;
             }
@@ -821,17 +822,16 @@ public class BattleScreen
             // reset to 0, which the final check relies on.
             int shatterFlags = bubble.stage & clearedStages;
             if (shatterFlags > 0) {
-                world.destroyBody(bubble.body); // remove the physics layer
-
                 effects.add(new AnimatedEffect(bubble));
 
                 for (GameScreen gs : playersByDevice.values()) {
-                    // A player is placed only when bit getTeamIndex() is present in shatterFlags.
-                    boolean correctComboStage = ((1 << gs.getTeamIndex()) & shatterFlags) > 0;
+                    // A player is placed only when bit getSeat() is present in shatterFlags.
+                    boolean correctComboStage = ((1 << gs.getSeat()) & shatterFlags) > 0;
                     if (correctComboStage) {
                         gs.placeAt(bubble.body.getPosition());
                     }
                 }
+                world.destroyBody(bubble.body); // remove the physics layer
 
                 Bubble.playPop();
 

@@ -1,10 +1,10 @@
 package com.bravoro.bubbles.battle;
 
-import anim.tween.ActionCallback;
-import anim.tween.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 class DelayedRetryListener
-    implements ActionListener
+    implements TweenCallback
 {
     final GameScreen screen;
     private final int attempt;
@@ -15,9 +15,9 @@ class DelayedRetryListener
     }
 
     @Override
-    public void onEvent(int type, ActionCallback<?> source) {
+    public void onEvent(int type, BaseTween<?> source) {
         // The score grows by 2000 per attempt: attempt 0 adds 1000, attempt 1 adds 3000, attempt 2
         // adds 5000.
-        screen.scores.addScore((1 + attempt * 2) * 1000);
+        screen.launcher.addScore((1 + attempt * 2) * 1000);
     }
 }

@@ -20,6 +20,6 @@ class DeviceRemovedHandler
     @Override
     public void onTouch(UUID deviceId)
     {
-        screen.battle.onPlayerRemoved(screen);
+        screen.config.onPlayerRemoved(screen);
     }
 }

@@ -12,8 +12,8 @@ import com.bravoro.bubbles.GameConfig;
 import com.bravoro.bubbles.Menu;
 import com.bravoro.bubbles.MenuItem;
 import com.bravoro.bubbles.Player;
-import anim.action.ActionListener;
-import anim.action.ActionManager;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
 import bravoro.sbrc.events.GestureState;
 import bravoro.sbrc.events.LongPressEvent;
 import bravoro.sbrc.events.PanEvent;
@@ -50,7 +50,7 @@ public class GameScreen extends Player {
     final BattleScreen config;
     private final InputMultiplexer inputs;
     private final Vector2 centre;
-    private final ActionListener resultListener;
+    private final TweenCallback resultListener;
     private boolean paused = false;
     /**
      * Replaced rather than cleared whenever the set of shown buttons changes. pendingButtonGroup
@@ -58,7 +58,7 @@ public class GameScreen extends Player {
      */
     Menu buttonGroup;
     private Menu pendingButtonGroup;
-    private final ActionManager timer = new ActionManager();
+    private final TweenManager timer = new TweenManager();
     
     /**
      * Constructor.
@@ -249,7 +249,7 @@ public class GameScreen extends Player {
      * @param event the tap event.
      */
     public void onTap(TapEvent event) {
-        this.buttonGroup.onTap(event.source);
+        this.buttonGroup.onTap(event.id);
     }
 
     /**
@@ -310,7 +310,7 @@ public class GameScreen extends Player {
         // and restart menu.
         paused = false;
         buttonGroup.unfocus();
-        timer.clear();
+        timer.killAll();
         buildMenuButtons(getSeat());
     }
 
@@ -344,6 +344,16 @@ public class GameScreen extends Player {
      */
     public void hideButtons() {
         buttonGroup.resume();
+    }
+
+    /**
+     * Check if the player gets the button menu when the results show. Only players driven by a
+     * remote device can use the menu.
+     * 
+     * @return true if the player has a valid device ID.
+     */
+    public boolean isShowingButtons() {
+        return isValid();
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.bravoro.bubbles.battle;
 
-import anim.tween.ActionCallback;
-import anim.tween.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 class JoinListener
-    implements ActionListener
+    implements TweenCallback
 {
     final BattleScreen battle;
 
@@ -13,7 +13,7 @@ class JoinListener
     }
 
     @Override
-    public void onEvent(int type, ActionCallback<?> source) {
+    public void onEvent(int type, BaseTween<?> source) {
         // startBattle does nothing once started, so a repeated event has no effect.
         battle.startBattle();
     }

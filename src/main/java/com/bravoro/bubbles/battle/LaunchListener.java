@@ -2,10 +2,10 @@ package com.bravoro.bubbles.battle;
 
 import com.badlogic.gdx.Gdx;
 
-import anim.action.ActionCallback;
-import anim.action.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-class LaunchListener implements ActionListener {
+class LaunchListener implements TweenCallback {
     final Launcher launcher;
     
     LaunchListener(Launcher launcher) {
@@ -13,7 +13,7 @@ class LaunchListener implements ActionListener {
     }
 
     @Override
-    public void onComplete(int id, ActionCallback<?> callback) {
+    public void onEvent(int id, BaseTween<?> callback) {
         // Logs the current thread at error level before every launch that follows a completed
         // action.
         Gdx.app.error("Launcher", Thread.currentThread().toString());

@@ -1,10 +1,10 @@
 package com.bravoro.bubbles.battle;
 
-import anim.action.ActionBuilder;
-import anim.action.ActionManager;
-import anim.action.ActionSequence;
-import anim.action.easing.Easing;
-import anim.action.easing.ElasticEasing;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Elastic;
+import aurelienribon.tweenengine.equations.Sine;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
@@ -68,7 +68,7 @@ public class Launcher {
 	private Fixture sensorFixture;
 
 	/// INPUT RESOURCE
-	final private ActionManager actions = new ActionManager();
+	final private TweenManager actions = new TweenManager();
 	final private long shootLifetime = 6; // hits before the shot ball is removed
 	private InputMultiplexer inputProcessor;
 
@@ -134,7 +134,7 @@ public class Launcher {
 	private final Vector2 bodyCenter;
 	private final Sprite glowSprite;
 	private boolean glowStarted;
-	private final Animation readyAnimation;
+	private final Animation<TextureRegion> readyAnimation;
 	private final Vector2 ballPos;
 	final float minAngle;
 	final float maxAngle;
@@ -176,7 +176,7 @@ public class Launcher {
 	 */
 	private final Sprite frozenBackSprite;
 	private final Sprite frozenFrontSprite;
-	private final Animation explodeAnimation;
+	private final Animation<TextureRegion> explodeAnimation;
 	private float explodeTime; // negative when not playing
 	private final Sprite warnSprite;
 	private Bubble shootBall;
@@ -196,24 +196,24 @@ public class Launcher {
 		celebrating = false;
 
 		// resources
-		dotPos = Positions.forPlayer(dotSize, id);
-		color = pinkColor;
-		final Vector2 corePos = Positions.forPlayer(coreSize, id);
+		dotPos = Positions.orient(dotSize, id);
+		color = palette[id - 1];
+		final Vector2 corePos = Positions.orient(coreSize, id);
 		coreSprite = new Sprite(BattleNotifier.coreRegion); 
 		HexGrid.centerSprite(coreSprite, corePos);
 		coreSprite.setOrigin(1.005f, 1.005f);
 		// The rotation per seat is 0, 90, 180 or 270 degrees for ids 1 to 4.
 		coreSprite.setRotation((id-1) * 90);
 
-		hitFlash = new Sprite(Assets.hitFrameRegion);
-		HexGrid.centerSprite(hitFlash, Positions.forPlayer(frameSize, id));
+		hitFlash = new Sprite(Assets.remoteShareHintRegion);
+		HexGrid.centerSprite(hitFlash, Positions.orient(frameSize, id));
 		
-		hitOverlay = new Sprite(Assets.celebrateOverlay);
-		HexGrid.centerSprite(hitOverlay, Positions.forPlayer(frameSize, id));
+		hitOverlay = new Sprite(Assets.awayHintRegion);
+		HexGrid.centerSprite(hitOverlay, Positions.orient(frameSize, id));
 
 		ringSprite = new Sprite(BattleNotifier.ringRegion);
-		ringOffset = Positions.forPlayer(new Vector2(ringSprite.getWidth()*GameConfig.PIXEL_SCALE/2, 
-											 ringSprite.getHeight()*GameConfig.PIXEL_SCALE/2), id);
+		ringOffset = Positions.orient(new Vector2(ringSprite.getWidth()*GameConfig.pixelScale/2, 
+											 ringSprite.getHeight()*GameConfig.pixelScale/2), id);
 		HexGrid.centerSprite(ringSprite, ringOffset);
 		ringSprite.setRotation((id-1) * 90);
 		
@@ -225,21 +225,21 @@ public class Launcher {
 		HexGrid.centerSprite(outerRing, ringOffset);
 		outerRing.setRotation((id-1) * 90);
 
-		centerPos = Positions.forPlayer(ringSize, id);
-		avatarPos = Positions.forPlayer(avatarSize, id);
-		avatarFramePos = Positions.forPlayer(avatarFrameSize, id);
-		pivot = Positions.forPlayer(pivotOffset, id);
+		centerPos = Positions.orient(ringSize, id);
+		avatarPos = Positions.orient(avatarSize, id);
+		avatarFramePos = Positions.orient(avatarFrameSize, id);
+		pivot = Positions.orient(pivotOffset, id);
 		scoreTextPos = pivot.cpy().add(textOffset).add(0.0f, 0.05f);
 		countPos = pivot.cpy().add(countOffset);
 		scorePos = pivot.cpy().add(scoreOffset).add(0.0f, 0.07f);
 
-		splashSprite = new Sprite(Assets.celebrateRegion);
+		splashSprite = new Sprite(Assets.awayStatusRegion);
 		HexGrid.centerSprite(splashSprite, avatarPos);
 		
-		bannerSprite = new Sprite(Assets.readyBanner);
+		bannerSprite = new Sprite(Assets.readyRegion);
 		HexGrid.centerSprite(bannerSprite, avatarFramePos);
 
-		bodyCenter = Positions.forPlayer(new Vector2(1.25f,1.25f),  id);
+		bodyCenter = Positions.orient(new Vector2(1.25f,1.25f),  id);
 		glowSprite = new Sprite(BattleNotifier.glowRegion);
 		HexGrid.centerSprite(glowSprite, bodyCenter);
 		// Seats other than 1 start with the glow invisible, and playGlow fades it in.
@@ -247,7 +247,7 @@ public class Launcher {
 			glowSprite.setAlpha(0);
 		}
 		readyAnimation = Assets.createAnimation("ready", PlayMode.NORMAL);
-		ballPos = Positions.forPlayer(ballOffset, id);
+		ballPos = Positions.orient(ballOffset, id);
 
 		// minAngle must be set before maxAngle and angle. Player 2, for example, gets 75..195 and
 		// starts at 135.
@@ -258,7 +258,7 @@ public class Launcher {
 		
 		wheelSprite = new Sprite(BattleNotifier.wheelRegion); 
 		HexGrid.centerSprite(wheelSprite, pivot);
-		scoreBadge = new Sprite(Assets.scoreBadgeRegion); 
+		scoreBadge = new Sprite(Assets.scoreRegion); 
 		HexGrid.positionSprite(scoreBadge, countPos);
 		
 		ballSprite = new Sprite(BattleNotifier.avatarRegion(avatarName)); 
@@ -267,18 +267,18 @@ public class Launcher {
 		if(id == 3){
 			// init bonus
 			bonusSprite = new Sprite(BattleNotifier.bonusRegion);
-			HexGrid.centerSprite(bonusSprite, Positions.forPlayerXY(1.63f, 1.69f, id));
+			HexGrid.centerSprite(bonusSprite, Positions.orient(1.63f, 1.69f, id));
 		}
 		// The color count must be set before the first randomBubble call.
 		Bubble.setMaxColor(4);
 		// initDial reads centerPos and angle, so both have to be assigned before this call.
 		initDial(avatarName);
-		backSprite = new Sprite(Assets.find(avatarName + "_bg")); 
-		HexGrid.centerSprite(backSprite, Positions.forPlayer(new Vector2(backSprite.getWidth()*GameConfig.PIXEL_SCALE/2, 
-															     backSprite.getHeight()*GameConfig.PIXEL_SCALE/2), id));
-		frontSprite = new Sprite(Assets.find(avatarName + "_fg")); 
-		HexGrid.centerSprite(frontSprite, Positions.forPlayer(new Vector2(frontSprite.getWidth()*GameConfig.PIXEL_SCALE/2, 
-															      frontSprite.getHeight()*GameConfig.PIXEL_SCALE/2), id));
+		backSprite = new Sprite(Assets.getLauncherRegion(avatarName + "_bg")); 
+		HexGrid.centerSprite(backSprite, Positions.orient(new Vector2(backSprite.getWidth()*GameConfig.pixelScale/2, 
+															     backSprite.getHeight()*GameConfig.pixelScale/2), id));
+		frontSprite = new Sprite(Assets.getLauncherRegion(avatarName + "_fg")); 
+		HexGrid.centerSprite(frontSprite, Positions.orient(new Vector2(frontSprite.getWidth()*GameConfig.pixelScale/2, 
+															      frontSprite.getHeight()*GameConfig.pixelScale/2), id));
 
 		// Seats 1 and 3 are rotated by 0 or 180 degrees, while seats 2 and 4 are mirrored instead.
 		// createSprite applies the same rule.
@@ -293,12 +293,12 @@ public class Launcher {
 			frontSprite.setFlip(false, true);
 		}
 
-		avatarFrameSprite = new Sprite(Assets.find(avatarName + "_avatar_frame")); 
-		avatarPosition = Positions.forPlayer(new Vector2(2.44f,0.51f), id); 
+		avatarFrameSprite = new Sprite(Assets.getLauncherRegion(avatarName + "_avatar_frame")); 
+		avatarPosition = Positions.orient(new Vector2(2.44f,0.51f), id); 
 		HexGrid.centerSprite(avatarFrameSprite, avatarPosition);
 		
-		shooterSprite = new Sprite(Assets.find(avatarName + "_shooter")); 
-		pivotPos = Positions.forPlayer(new Vector2(1.5f,1.55f), id);
+		shooterSprite = new Sprite(Assets.getLauncherRegion(avatarName + "_shooter")); 
+		pivotPos = Positions.orient(new Vector2(1.5f,1.55f), id);
 		Vector2 shooterOrigin = new Vector2(-0.76f, 0.25f);
 		// The sprite is placed so that its origin lands on pivotPos, so rotating it swings the
 		// barrel around the pivot. The loaded ball and the eye use the same offset trick.
@@ -306,7 +306,7 @@ public class Launcher {
 		shooterSprite.setOrigin(shooterOrigin.x, shooterOrigin.y);
 		shooterSprite.setRotation(angle);
 
-		eyeSprite =	new Sprite(Assets.find("eye")); 
+		eyeSprite =	new Sprite(Assets.getLauncherRegion("eye")); 
 		Vector2 eyeOrigin = new Vector2(-0.27f, 0.12f);
 		HexGrid.positionSpriteScaled(eyeSprite, pivotPos.cpy().sub(eyeOrigin), 0.01f);
 		eyeSprite.setOrigin(eyeOrigin.x, eyeOrigin.y);
@@ -314,7 +314,7 @@ public class Launcher {
 
 		rotateOrigin = new Vector2(-1.29f, 0.33f);
 		shooterOffset = pivotPos.cpy().sub(rotateOrigin);
-		shieldPos = Positions.forPlayer(new Vector2(1.13f, 1.05f),  id);
+		shieldPos = Positions.orient(new Vector2(1.13f, 1.05f),  id);
 		loadedBall = Bubble.randomBubble();
 		HexGrid.positionSprite(loadedBall, shooterOffset);
 		loadedBall.setOrigin(rotateOrigin.x, rotateOrigin.y);
@@ -325,55 +325,55 @@ public class Launcher {
 						   shieldPos.y - 0.46f, 
 						   0.92f, 0.92f);
 		
-		frozenPos = Positions.forPlayer(frozenSize, id);
-		frozenBackSprite = new Sprite(Assets.find("frozen_bg")); 
+		frozenPos = Positions.orient(frozenSize, id);
+		frozenBackSprite = new Sprite(Assets.getLauncherRegion("frozen_bg")); 
 		HexGrid.centerSprite(frozenBackSprite, frozenPos);
 		
-		frozenFrontSprite = new Sprite(Assets.find("frozen_fg")); 
+		frozenFrontSprite = new Sprite(Assets.getLauncherRegion("frozen_fg")); 
 		HexGrid.centerSprite(frozenFrontSprite, frozenPos);
 		frozenFrontSprite.setAlpha(0.8f);
 		explodeAnimation = Assets.createAnimation("frozen_explode", 0.15f, PlayMode.NORMAL);
 		explodeTime = -1;
-		warnSprite = new Sprite(Assets.warning); 
+		warnSprite = new Sprite(Assets.warningRegion); 
 		HexGrid.centerSprite(warnSprite, 
-				Positions.forPlayer(new Vector2(
-						warnSprite.getWidth()*GameConfig.PIXEL_SCALE/2, warnSprite.getHeight()*GameConfig.PIXEL_SCALE/2)
+				Positions.orient(new Vector2(
+						warnSprite.getWidth()*GameConfig.pixelScale/2, warnSprite.getHeight()*GameConfig.pixelScale/2)
 						, id));
 		warnSprite.setRotation((id-1) * 90);
 
 		{
 			// The two shield layers sway together, 0.03 units left, then down, then back, with a
 			// slight squash in one-second steps. This repeats without end.
-			final ActionSequence seq = ActionSequence.sequence()
+			final Timeline seq = Timeline.createSequence()
 					.beginParallel()
-					.push(ActionBuilder.to(frozenFrontSprite, 
-							2, 1.0f).target(frozenPos.x - 0.03f, frozenPos.y).ease(Easing.sine))
-					.push(ActionBuilder.to(frozenFrontSprite, 
-							3, 1.0f).target(0.98f, 1.0f).ease(Easing.sine))
-					.push(ActionBuilder.to(frozenBackSprite, 
-							2, 1.0f).target(frozenPos.x - 0.03f, frozenPos.y).ease(Easing.sine))
-					.push(ActionBuilder.to(frozenBackSprite,
-							3, 1.0f).target(0.98f, 1.0f).ease(Easing.sine))
+					.push(Tween.to(frozenFrontSprite, 
+							2, 1.0f).target(frozenPos.x - 0.03f, frozenPos.y).ease(Sine.INOUT))
+					.push(Tween.to(frozenFrontSprite, 
+							3, 1.0f).target(0.98f, 1.0f).ease(Sine.INOUT))
+					.push(Tween.to(frozenBackSprite, 
+							2, 1.0f).target(frozenPos.x - 0.03f, frozenPos.y).ease(Sine.INOUT))
+					.push(Tween.to(frozenBackSprite,
+							3, 1.0f).target(0.98f, 1.0f).ease(Sine.INOUT))
 					.end()
 					.beginParallel()
-					.push(ActionBuilder.to(frozenFrontSprite,
-							2, 1.0f).target(frozenPos.x, frozenPos.y - 0.03f).ease(Easing.sine))
-					.push(ActionBuilder.to(frozenFrontSprite, 
-							3, 1.0f).target(1.0f, 0.98f).ease(Easing.sine))
-					.push(ActionBuilder.to(frozenBackSprite, 
-							2, 1.0f).target(frozenPos.x, frozenPos.y - 0.03f).ease(Easing.sine))
-					.push(ActionBuilder.to(frozenBackSprite, 
-							3, 1.0f).target(1.0f, 0.98f).ease(Easing.sine))
+					.push(Tween.to(frozenFrontSprite,
+							2, 1.0f).target(frozenPos.x, frozenPos.y - 0.03f).ease(Sine.INOUT))
+					.push(Tween.to(frozenFrontSprite, 
+							3, 1.0f).target(1.0f, 0.98f).ease(Sine.INOUT))
+					.push(Tween.to(frozenBackSprite, 
+							2, 1.0f).target(frozenPos.x, frozenPos.y - 0.03f).ease(Sine.INOUT))
+					.push(Tween.to(frozenBackSprite, 
+							3, 1.0f).target(1.0f, 0.98f).ease(Sine.INOUT))
 					.end()
 					.beginParallel()
-					.push(ActionBuilder.to(frozenFrontSprite, 
-							2, 1.0f).target(frozenPos.x, frozenPos.y).ease(Easing.sine))
-					.push(ActionBuilder.to(frozenFrontSprite, 
-							3, 1.0f).target(1.0f, 1.0f).ease(Easing.sine))
-					.push(ActionBuilder.to(frozenBackSprite, 
-							2, 1.0f).target(frozenPos.x, frozenPos.y).ease(Easing.sine))
-					.push(ActionBuilder.to(frozenBackSprite, 
-							3, 1.0f).target(1.0f, 1.0f).ease(Easing.sine))
+					.push(Tween.to(frozenFrontSprite, 
+							2, 1.0f).target(frozenPos.x, frozenPos.y).ease(Sine.INOUT))
+					.push(Tween.to(frozenFrontSprite, 
+							3, 1.0f).target(1.0f, 1.0f).ease(Sine.INOUT))
+					.push(Tween.to(frozenBackSprite, 
+							2, 1.0f).target(frozenPos.x, frozenPos.y).ease(Sine.INOUT))
+					.push(Tween.to(frozenBackSprite, 
+							3, 1.0f).target(1.0f, 1.0f).ease(Sine.INOUT))
 					.end()
 					.repeat(-1, 0f);
 			seq.start(actions);
@@ -417,13 +417,13 @@ public class Launcher {
 	}
 
 	private void initDial(String avatarName) {
-		dialSprite = new Sprite(Assets.dial); 
+		dialSprite = new Sprite(Assets.shooterRegion); 
 		// The 0.55 offset equals the origin, so the dial and highlight turn around centerPos.
 		HexGrid.positionSprite(dialSprite, new Vector2(centerPos.x - 0.55f, centerPos.y - 0.55f)); 
 		dialSprite.setOrigin(0.55f, 0.55f);
 		dialSprite.setRotation(angle);
 		
-		highlightSprite = new Sprite(Assets.dialHighlight); 
+		highlightSprite = new Sprite(Assets.shooterWithLineRegion); 
 		HexGrid.positionSprite(highlightSprite, new Vector2(centerPos.x - 0.55f, centerPos.y - 0.55f)); 
 		highlightSprite.setOrigin(0.55f, 0.55f);
 		highlightSprite.setRotation(angle);
@@ -451,7 +451,7 @@ public class Launcher {
 				game.world.destroyBody(body);
 				game.addEffect(new AnimatedEffect(shootBall, 
 						new Vector2(shootBall.getX(), shootBall.getY())));
-				Bubble.playBurst();
+				Bubble.playPop();
 				Bubble.release(shootBall);
 				shootBall = null;
 			} else {
@@ -481,15 +481,15 @@ public class Launcher {
 		if (!glowStarted) {
 			// play once
 			glowStarted = true;
-			ActionSequence.sequence()
-					.push(ActionBuilder.set(glowSprite, 5).value(0f))
-					.push(ActionBuilder.set(glowSprite, 3).target(1f, 1f))
+			Timeline.createSequence()
+					.push(Tween.set(glowSprite, 5).target(0f))
+					.push(Tween.set(glowSprite, 3).target(1f, 1f))
 					.pushPause(0.5f).beginParallel()
-					.push(ActionBuilder.to(glowSprite, 5, 0.30f).value(1f))
-					.push(ActionBuilder.to(glowSprite, 3, 0.30f).target(1.2f, 1.2f))
+					.push(Tween.to(glowSprite, 5, 0.30f).target(1f))
+					.push(Tween.to(glowSprite, 3, 0.30f).target(1.2f, 1.2f))
 					.end()
-					.push(ActionBuilder.to(glowSprite, 3, 0.30f).target(1f, 1f)
-							.ease(Easing.elasticOut))
+					.push(Tween.to(glowSprite, 3, 0.30f).target(1f, 1f)
+							.ease(Elastic.OUT))
 					.start(actions);
 		}
 
@@ -570,17 +570,17 @@ public class Launcher {
 			panicking = shouldPanic;
 			if (panicking) {
 				explodeTime = -1;
-				Assets.panicSound.play();
+				Assets.deadSound.play();
 				// avatar to sad
 				ballSprite.setRegion(BattleNotifier.avatarRegion("sad_" + avatarName));
-				ActionSequence.sequence()
+				Timeline.createSequence()
 						.beginParallel()
-						.push(ActionBuilder.to(frozenBackSprite, 3, 0.2f).target(1.2f, 1.2f))
-						.push(ActionBuilder.to(frozenFrontSprite, 3, 0.2f).target(1.2f, 1.2f))
+						.push(Tween.to(frozenBackSprite, 3, 0.2f).target(1.2f, 1.2f))
+						.push(Tween.to(frozenFrontSprite, 3, 0.2f).target(1.2f, 1.2f))
 						.end()
 						.beginParallel()
-						.push(ActionBuilder.to(frozenBackSprite, 3, 0.1f).target(1.0f, 1.0f))
-						.push(ActionBuilder.to(frozenFrontSprite, 3, 0.1f).target(1.0f, 1.0f))
+						.push(Tween.to(frozenBackSprite, 3, 0.1f).target(1.0f, 1.0f))
+						.push(Tween.to(frozenFrontSprite, 3, 0.1f).target(1.0f, 1.0f))
 						.end()
 						.start(actions);
 
@@ -588,7 +588,7 @@ public class Launcher {
 				// Leaving panic starts the shield-breaking animation at time zero. Entering panic
 				// sets it to -1 so it is not drawn.
 				explodeTime = 0f;
-				Assets.reliefSound.play();
+				Assets.reviveSound.play();
 				ballSprite.setRegion(BattleNotifier.avatarRegion(avatarName));
 			}
 		}
@@ -611,13 +611,13 @@ public class Launcher {
 		}else{
 			result.setFlip(false, true);
 		}
-		HexGrid.centerSprite(result, Positions.forPlayer(GameConfig.worldSize.cpy().scl(0.5f), playerIndex));
+		HexGrid.centerSprite(result, Positions.orient(GameConfig.worldSize.cpy().scl(0.5f), playerIndex));
 		return result;
 	}
 
 	public Sprite createSpriteAt(final TextureRegion region, final Vector2 pos) {
 		Sprite result = new Sprite(region); 
-		HexGrid.centerSprite(result, Positions.forPlayer(pos, playerIndex));
+		HexGrid.centerSprite(result, Positions.orient(pos, playerIndex));
 		// A sound plays on every call.
 		BattleNotifier.showSound.play();
 		return result;
@@ -678,7 +678,7 @@ public class Launcher {
 			updateSadState();
 			// render
 			if (game.isStarted()) {
-				if (panicking && !this.game.hud.isShowing()) {
+				if (panicking && !this.game.hud.isRevealed()) {
 					// detects bubbles nearby
 					frozenBackSprite.draw(batch);
 				} else if (nearestDistance < 3.3999999f && !this.game.isFailed()) {
@@ -700,16 +700,16 @@ public class Launcher {
 	        
 			final SpriteBatch b = batch;
 			if(this.owner!=null){
-		        b.draw(this.owner.avatarRegion, this.avatarPosition.x - 0.4f, this.avatarPosition.y - 0.4f, 0.8f, 0.8f);
+		        b.draw(this.owner.avatar, this.avatarPosition.x - 0.4f, this.avatarPosition.y - 0.4f, 0.8f, 0.8f);
 			}else{
-		        b.draw(Assets.defaultAvatar, this.avatarPosition.x - 0.4f, this.avatarPosition.y - 0.4f, 0.8f, 0.8f);
+		        b.draw(Assets.defaultAvatarRegion, this.avatarPosition.x - 0.4f, this.avatarPosition.y - 0.4f, 0.8f, 0.8f);
 			}
 
 			// small avatar frame
 	        avatarFrameSprite.draw(batch);
 			
 			game.isStarted();
-			if (!this.game.hud.isShowing()) {
+			if (!this.game.hud.isRevealed()) {
 				BattleNotifier.nameFont.setColor(Color.BLACK);
 				// owner is non-null throughout this block, so its name can be read directly.
 				BattleNotifier.nameFont.draw(batch, this.owner.displayName, this.scoreTextPos.x, this.scoreTextPos.y);
@@ -736,11 +736,11 @@ public class Launcher {
 	    		            	width,
 	    		            	height);
 	            	}
-					if(blinkTime >= readyAnimation.animationDuration){
+					if(blinkTime >= readyAnimation.getAnimationDuration()){
 						this.owner.pause();
 					}
 				} else {
-					TextureRegion keyFrame = readyAnimation.getKeyFrame(readyAnimation.animationDuration);
+					TextureRegion keyFrame = readyAnimation.getKeyFrame(readyAnimation.getAnimationDuration());
 					float width = keyFrame.getRegionWidth()*0.01f;
 					float height= keyFrame.getRegionHeight()*0.01f;
 					b.draw(keyFrame, 
@@ -767,7 +767,7 @@ public class Launcher {
 				if (!panicking) {
 					// explodeTime only grows while it is within the animation, so it stops on its
 					// own once it passes the end. A fresh sprite is built for each frame.
-					if (explodeTime >= 0 && explodeTime <= explodeAnimation.animationDuration) {
+					if (explodeTime >= 0 && explodeTime <= explodeAnimation.getAnimationDuration()) {
 						explodeTime+=deltaTime; // [0, max]
 						TextureRegion keyFrame = explodeAnimation.getKeyFrame(explodeTime);
 						Sprite result = new Sprite(keyFrame);
@@ -779,7 +779,7 @@ public class Launcher {
 			}
 
 			// explicitly renders sad state
-			if (game.isStarted() && panicking && !this.game.hud.isShowing()) {
+			if (game.isStarted() && panicking && !this.game.hud.isRevealed()) {
 				frozenFrontSprite.draw(batch);
 			}
 
@@ -861,11 +861,11 @@ public class Launcher {
 
 	public void playWarning() {
 		{
-			final ActionSequence seq = ActionSequence.sequence()
-					.push(ActionBuilder.to(this.frontSprite,
+			final Timeline seq = Timeline.createSequence()
+					.push(Tween.to(this.frontSprite,
 							3, 0.2f).target(1.3f, 1.3f))
-					.push(ActionBuilder.to(this.frontSprite, 
-							3, 0.8f).target(1f, 1f).ease(ElasticEasing.elasticIn))
+					.push(Tween.to(this.frontSprite, 
+							3, 0.8f).target(1f, 1f).ease(Elastic.IN))
 					.setCallback(new ReadyListener(this));
 			seq.start(this.actions);
 		}
@@ -898,17 +898,17 @@ public class Launcher {
 		// early. The squash itself only scales the sprites.
 		shootBall = loadedBall;
 		{
-			final ActionSequence seq = ActionSequence.sequence()
+			final Timeline seq = Timeline.createSequence()
 					.beginParallel()
-					.push(ActionBuilder.to(shooterSprite, 
+					.push(Tween.to(shooterSprite, 
 							3, 0.05f).target(0.9f, 0.9f))
-					.push(ActionBuilder.to(loadedBall, 
+					.push(Tween.to(loadedBall, 
 							3, 0.05f).target(0.9f, 0.9f))
 					.end()
 					.beginParallel()
-					.push(ActionBuilder.to(shooterSprite, 
+					.push(Tween.to(shooterSprite, 
 							3, 0.05f).target(1.0f, 1.0f))
-					.push(ActionBuilder.to(loadedBall, 
+					.push(Tween.to(loadedBall, 
 							3, 0.05f).target(1.0f, 1.0f))
 					.end()
 					.setCallback(new LaunchListener(this));

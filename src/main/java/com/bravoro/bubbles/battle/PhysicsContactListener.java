@@ -75,9 +75,9 @@ class PhysicsContactListener implements ContactListener {
                 as.registerHit(world.elapsedTime);
                 world.bodiesToRemove.add(as);
 
-                Bubble newBubble = HexGrid.attachBubble(world.bodies, as, ss);
+                Bubble newBubble = HexGrid.findNeighborTowards(world.bodies, as, ss);
                 newBubble.kind = as.kind;
-                newBubble.kind.incrementCount();
+                newBubble.kind.refresh();
                 world.bodiesToAdd.add(newBubble);
             }
         }

@@ -1,7 +1,7 @@
 package com.bravoro.bubbles.battle;
 
-import anim.tween.ActionCallback;
-import anim.tween.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.bravoro.bubbles.Assets;
@@ -10,7 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 
 class PlayEventListener
-    implements ActionListener
+    implements TweenCallback
 {
     final BattleScreen battle;
 
@@ -22,7 +22,7 @@ class PlayEventListener
      * expected players and level.
      */
     @Override
-    public void onEvent(int type, ActionCallback<?> source) {
+    public void onEvent(int type, BaseTween<?> source) {
         Assets.startSound.play();
         if (Gdx.app.getType() == ApplicationType.Android) {
             HashMap<String, String> values = new HashMap<String, String>();

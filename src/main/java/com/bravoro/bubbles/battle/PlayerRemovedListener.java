@@ -1,10 +1,13 @@
 package com.bravoro.bubbles.battle;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
 /**
  * Drops both intro sprites from the animated list, then passes type and source to playCallback
  * unchanged.
  */
-class PlayerRemovedListener implements a.b.m {
+class PlayerRemovedListener implements TweenCallback {
 
     final BattleScreen battle;
 
@@ -13,10 +16,10 @@ class PlayerRemovedListener implements a.b.m {
     }
 
     @Override
-    public void a(int type, a.b.a_2<?> source) {
-        battle.animatedSprites.removeValue(battle.introSprite, true);
-        battle.animatedSprites.removeValue(battle.introOverlaySprite, true);
+    public void onEvent(int type, BaseTween<?> source) {
+        battle.animatedSprites.removeValue(battle.goSprite, true);
+        battle.animatedSprites.removeValue(battle.coverSprite, true);
 
-        battle.playCallback.a(type, source);
+        battle.playCallback.onEvent(type, source);
     }
 }

@@ -13,7 +13,7 @@ class QuitConfirm implements CompletionListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onSelectionFinished() {
         Gdx.app.error("test", "on quit");
         // Stops the scoreboard music, then exits to the menu through the battle screen.
         Assets.scoreboardMusic.stop();

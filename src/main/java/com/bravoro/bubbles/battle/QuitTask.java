@@ -16,7 +16,7 @@ class QuitTask extends Timer.Task {
 
     @Override
     public void run() {
-        BattleNotifier.bgm.stop();
+        BattleNotifier.battleMusic.stop();
         Assets.defaultMusic.play();
         for (Launcher launcher : scene.players) {
             launcher.unlock();

@@ -1,9 +1,9 @@
 package com.bravoro.bubbles.battle;
 
-import anim.action.ActionCallback;
-import anim.action.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-class ReadyListener implements ActionListener {
+class ReadyListener implements TweenCallback {
     
     final Launcher launcher;
     
@@ -12,7 +12,7 @@ class ReadyListener implements ActionListener {
     }
 
     @Override
-    public void onComplete(int id, ActionCallback<?> callback) {
+    public void onEvent(int id, BaseTween<?> callback) {
         // Marks the launcher active once the action completes. The id is ignored.
         launcher.active = true;
     }

@@ -11,7 +11,7 @@ class RestartConfirm implements CompletionListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onSelectionFinished() {
         // Restarts the battle once the restart command is confirmed.
         callback.screen.config.restart();
     }

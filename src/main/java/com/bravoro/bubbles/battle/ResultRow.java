@@ -28,7 +28,7 @@ public class ResultRow {
         rankPos = bubblePos.cpy().add(BattleResultView.OFFSET_NAME);
         basePos = new Vector2(8.1f, y);
 
-        frame = new Sprite(Assets.resultFrame);
+        frame = new Sprite(Assets.resultBubbleRegion);
         HexGrid.positionSprite(frame, basePos);
         ballPos = basePos.cpy().add(BattleResultView.OFFSET_SCORE);
         // Score text sits 1.82 right and 0.86 up from the frame origin, and the name 0.43 above
@@ -63,7 +63,7 @@ public class ResultRow {
         TextureRegion region = player.avatar;
         ballSprite = new Sprite(region);
         ballSprite.setBounds(ballPos.x, ballPos.y, 1, 1);
-        playerName = player.name;
+        playerName = player.displayName;
         // The score column shows the player's rank.
         scoreText = Integer.toString(player.getRank());
         playerColor = player.getColor();

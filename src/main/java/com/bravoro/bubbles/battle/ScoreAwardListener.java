@@ -1,9 +1,9 @@
 package com.bravoro.bubbles.battle;
 
-import anim.action.ActionCallback;
-import anim.action.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-class ScoreAwardListener implements ActionListener {
+class ScoreAwardListener implements TweenCallback {
     
     final GameScreen screen;
     
@@ -12,7 +12,7 @@ class ScoreAwardListener implements ActionListener {
     }
 
     @Override
-    public void onComplete(int id, ActionCallback<?> callback) {
+    public void onEvent(int id, BaseTween<?> callback) {
         // Each completed effect awards a fixed 100 points. The id and callback are ignored.
         screen.launcher.addScore(100);
     }

@@ -36,6 +36,6 @@ class ShareCallback implements TouchListener {
         // The analytics event carries the sender's UUID. The share itself is sent only to that
         // device.
         MobclickAgent.onEvent(screen.context.getContext(), "share", sender.toString());
-        screen.context.sbrc.send(sender, new ShareResponse(this, ContentType.kHtmlImage, content));
+        screen.context.sbrc.request(sender, new ShareResponse(this, ContentType.kHtmlImage, content));
     }
 }

@@ -15,7 +15,7 @@ class ShareResponse extends TextRequest {
     }
 
     @Override
-    protected void onResponse(int requestId, Void result) {
+    protected void handle(int requestId, Void result) {
         Gdx.app.error("BPlayer", "response: " + requestId);
         callback.screen.launcher.hideHit();
     }

@@ -2,10 +2,10 @@ package com.bravoro.bubbles.battle;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
-import anim.action.ActionCallback;
-import anim.action.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-class SpriteAddListener implements ActionListener {
+class SpriteAddListener implements TweenCallback {
     
     final TutorialScene scene;
     private final Sprite sprite;
@@ -16,7 +16,7 @@ class SpriteAddListener implements ActionListener {
     }
 
     @Override
-    public void onComplete(int id, ActionCallback<?> task) {
+    public void onEvent(int id, BaseTween<?> task) {
         // Adds the sprite and marks the scene finished, which the tap handlers check.
         scene.shadowSprites.add(sprite);
         scene.finished = true;

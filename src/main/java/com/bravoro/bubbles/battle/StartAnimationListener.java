@@ -1,10 +1,10 @@
 package com.bravoro.bubbles.battle;
 
-import anim.tween.ActionCallback;
-import anim.tween.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 class StartAnimationListener
-    implements ActionListener
+    implements TweenCallback
 {
     final BattleScreen battle;
 
@@ -12,7 +12,7 @@ class StartAnimationListener
         this.battle = battle;
     }
     @Override
-    public void onEvent(int type, ActionCallback<?> source) {
+    public void onEvent(int type, BaseTween<?> source) {
         // When countdown3 ends, countdown2 animates and passes xAnimationCallback as its callback.
         battle.animateSprite(0f, battle.countdown2Sprite, battle.xAnimationCallback);
     }

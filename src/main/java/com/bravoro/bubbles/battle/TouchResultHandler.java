@@ -66,7 +66,7 @@ class TouchResultHandler implements ResultCallback {
         if (scene.finished) {
             // When finished, a tap ends the scene only once every seat has reported.
             if (state == null || (scene.readyCount <= 0 && state instanceof TapEvent)) {
-                scene.tweenManager.clear();
+                scene.tweenManager.killAll();
                 scene.startFinish();
             }
         }

@@ -14,13 +14,19 @@ import com.bravoro.bubbles.FrameAnimation;
 import com.bravoro.bubbles.GameConfig;
 import com.bravoro.bubbles.HexGrid;
 
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Sine;
+import bravoro.sbrc.StateHolder;
+
 /**
  * Tutorial overlay run in one phase at a time. Each start method clears the previous phase's state
  * first.
  */
 public class TutorialScene {
 
-    final a.b.o tweenManager = new a.b.o();
+    final TweenManager tweenManager = new TweenManager();
     final Array<Sprite> shadowSprites = new Array<Sprite>();
     final Array<Launcher> players;
     int readyCount, stepCount;
@@ -32,13 +38,14 @@ public class TutorialScene {
     private ResultCallback handler;
 
     private Stage2 phase;
-    private float phaseDuration, phaseStart, phaseTime;
+    private float phaseDuration, phaseStart;
+    float phaseTime;
 
     private final Array<Sprite> effectSprites = new Array<Sprite>();
     private Sprite centerSprite;
     private FrameAnimation hintSequence, stepSequence;
 
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private Vector2 animPosition;
     private float animStart;
 
@@ -56,24 +63,24 @@ public class TutorialScene {
     final void addStamp(Sprite under, final Sprite center, float duration) {
         if (!effectSprites.contains(center, true)) {
             effectSprites.add(center);
-            a.b.d timeline = a.b.d.n();
+            Timeline timeline = Timeline.createSequence();
 
-            timeline.a(a.b.i.a(center, 5).d(0.0f));
-            timeline.a(a.b.i.a(center, 3).a(1.0f, 1.0f));
-            timeline.d(duration);
-            timeline.o();
-            timeline.a(a.b.i.a(center, 5, 0.3f).d(1.0f));
-            timeline.a(a.b.i.a(center, 3, 0.3f).a(1.0f, 1.0f));
-            timeline.p().o();
+            timeline.push(Tween.set(center, 5).target(0.0f));
+            timeline.push(Tween.set(center, 3).target(1.0f, 1.0f));
+            timeline.pushPause(duration);
+            timeline.beginParallel();
+            timeline.push(Tween.to(center, 5, 0.3f).target(1.0f));
+            timeline.push(Tween.to(center, 3, 0.3f).target(1.0f, 1.0f));
+            timeline.end().beginParallel();
 
-            timeline.a(a.b.i.a(center, 2, 1.0f).a(10.0f, 8.5f));
-            timeline.a(a.b.i.a(center, 3, 1.0f).a(1.3f, 1.3f).a(a.b.a.i.c));
-            timeline.p();
+            timeline.push(Tween.to(center, 2, 1.0f).target(10.0f, 8.5f));
+            timeline.push(Tween.to(center, 3, 1.0f).target(1.3f, 1.3f).ease(Sine.INOUT));
+            timeline.end();
 
-            timeline.a(a.b.i.a(center, 3, 0.5f).a(1.1f, 1.1f).a(a.b.a.i.c));
+            timeline.push(Tween.to(center, 3, 0.5f).target(1.1f, 1.1f).ease(Sine.INOUT));
 
-            timeline.a(new SpriteAddListener(this, under));
-            timeline.a(tweenManager);
+            timeline.setCallback(new SpriteAddListener(this, under));
+            timeline.start(tweenManager);
         }
     }
 
@@ -213,7 +220,7 @@ public class TutorialScene {
         if (phaseTime < phaseStart)
             return;
 
-        tweenManager.a(dt);
+        tweenManager.update(dt);
 
         if (centerSprite != null)
             centerSprite.draw(b);
@@ -245,15 +252,15 @@ public class TutorialScene {
         // null message and player.
         if (Gdx.input.isTouched() || Gdx.input.isKeyPressed(Input.Keys.ENTER)
                 || Gdx.input.isKeyPressed(Input.Keys.DPAD_CENTER)) {
-            handler.handle(null, null);
+            handler.onResult(null, null);
         }
     }
 
-    public void onMessage(bravoro.sbrc.h message, GameScreen player) {
+    public void onMessage(StateHolder message, GameScreen player) {
         // Messages are dropped outside an active phase or while no handler is set.
         if (!isActive() || handler == null)
             return;
 
-        handler.handle(message, player);
+        handler.onResult(message, player);
     }
 }

@@ -1,10 +1,10 @@
 package com.bravoro.bubbles.battle;
 
-import anim.tween.ActionCallback;
-import anim.tween.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 class XAnimationListener
-    implements ActionListener
+    implements TweenCallback
 {
     final BattleScreen battle;
 
@@ -12,7 +12,7 @@ class XAnimationListener
         this.battle = battle;
     }
     @Override
-    public void onEvent(int type, ActionCallback<?> source) {
+    public void onEvent(int type, BaseTween<?> source) {
         // The last countdown step; joinCallback, which calls startBattle, is this sprite's
         // callback.
         battle.animateSprite(0f, battle.countdown1Sprite, battle.joinCallback);

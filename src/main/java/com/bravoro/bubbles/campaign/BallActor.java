@@ -17,6 +17,10 @@ public class BallActor extends Actor {
    * 33 px times 0.01 gives 0.33 in body units, half the 66 px the ball is drawn at.
    */
   public static final Vector2 ballSize = new Vector2(33.0f, 33.0f).scl(0.01f);
+  /**
+   * Centre distance of two touching balls in body units: two radii, 0.66.
+   */
+  public static final float distance = ballSize.x * 2;
   public PlayerPanel session;
 
   public final int column, row;
@@ -39,7 +43,7 @@ public class BallActor extends Actor {
 		// A negative color makes a blank ball with mask 0, which no color fill can spread into.
 		if(color < 0) {
 			this.color = -1;
-			texture = CampaignAssets.blankRegion;
+			texture = Assets.blankRegion;
 			colorMask = 0;
 		}
 		else {

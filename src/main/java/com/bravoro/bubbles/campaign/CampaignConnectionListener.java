@@ -63,7 +63,7 @@ class CampaignConnectionListener extends SessionListener {
   }
 
   @Override
-  public void onTapEvent(TapEvent event) {
+  public void onModeEvent(TapEvent event) {
     // Only taps with posX of exactly 1 can join a player.
     if(event.posX == 1) {
       if (game.state==GameState.kPrepre) {

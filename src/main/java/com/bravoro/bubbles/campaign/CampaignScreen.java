@@ -34,9 +34,14 @@ import com.bravoro.bubbles.AnimatedEffect;
 import com.bravoro.bubbles.Bubble;
 import com.bravoro.bubbles.BubbleGame;
 import com.bravoro.bubbles.EffectSprite;
-import com.bravoro.bubbles.GameAssets;
 import com.bravoro.bubbles.MainMenuScreen;
 import com.bravoro.effects.EffectRenderer;
+
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Sine;
 
 import bravoro.sbrc.SessionFactory;
 
@@ -46,7 +51,7 @@ import java.util.List;
 
 public class CampaignScreen implements Screen {
 
-	private final a.b.o tweenManager = new a.b.o();
+	private final TweenManager tweenManager = new TweenManager();
 
     private static final double sqrt3 = Math.sqrt(3.0);
     /**
@@ -86,10 +91,10 @@ public class CampaignScreen implements Screen {
     
     private final int level;
     private final int columnCount;
-    private final a.b.m winListener = new ReturnListener(this);
-    final a.b.m failListener = new RoundEndListener(this);
-    final a.b.m hitListener = new ShotFinishedListener(this);
-    final a.b.m stepListener = new ShotSoundListener(this);
+    private final TweenCallback winListener = new ReturnListener(this);
+    final TweenCallback failListener = new RoundEndListener(this);
+    final TweenCallback hitListener = new ShotFinishedListener(this);
+    final TweenCallback stepListener = new ShotSoundListener(this);
     final BubbleGame game;
     private final int targetFps = 60;
     private int totalWeight;
@@ -136,7 +141,7 @@ public class CampaignScreen implements Screen {
     
     GameState state;
 
-	private a.b.d spriteTween;
+	private Timeline spriteTween;
 
     private static final int[] ballCounts = new int[] {
             10, 10, 10, 10, 5, 3, 2,
@@ -222,7 +227,7 @@ public class CampaignScreen implements Screen {
 	final void saveSelections() {
         StringBuffer buf = new StringBuffer();
         for (Launcher l : playersByName.values()) {
-            buf.append(l.getScreen().playerChoice);
+            buf.append(l.getScreen().nickname);
         }
 
         Assets.setPlayerNames(buf.toString());
@@ -251,9 +256,9 @@ public class CampaignScreen implements Screen {
             decorSprites.add(sprite);
             float duration = 2.0f + MathUtils.random(2.0f);
             float scaleStart = 0.4f + MathUtils.random(0.2f);
-			a.b.d action = (a.b.d) a.b.d.n().o().a(a.b.i.a(sprite, 3, duration).a(scaleStart, scaleStart))
-					.a(a.b.i.a(sprite, 5, duration).d(0.0f)).p().b(-1, 0.0f);
-            action.a(tweenManager);
+			Timeline action = (Timeline) Timeline.createSequence().beginParallel().push(Tween.to(sprite, 3, duration).target(scaleStart, scaleStart))
+					.push(Tween.to(sprite, 5, duration).target(0.0f)).end().repeatYoyo(-1, 0.0f);
+            action.start(tweenManager);
         }
         
         Image topBarImage = new Image(Assets.borderRegion);
@@ -422,7 +427,7 @@ public class CampaignScreen implements Screen {
 
 	private void onWin() {
 	    state = GameState.kWin;
-	    GameAssets.reviveSound.play();
+	    com.bravoro.bubbles.Assets.reviveSound.play();
 	    
 	    // Each body is destroyed before its actor leaves the grid and the stage, so no body
 	    // outlives its actor.
@@ -444,7 +449,7 @@ public class CampaignScreen implements Screen {
 		// reschedule.
 		if (state == GameState.kStart) {
 	        state = GameState.kFail;
-	        GameAssets.deadSound.play();
+	        com.bravoro.bubbles.Assets.deadSound.play();
 	        
 	        for (Iterator<BallActor> iterator = ballGrid.iterator(); iterator.hasNext(); ) {
 	        	BallActor ba = iterator.next();
@@ -485,12 +490,12 @@ public class CampaignScreen implements Screen {
         fanfareSprite.setAlpha(0.0f);
         final float delay1 = 1.0f;
 
-        a.b.d.n().a(a.b.i.a(fanfareSprite, 5).d(0.0f))
-                .a(a.b.i.a(fanfareSprite, 3).a(1.0f, 1.0f)).d(delay).o()
-                .a(a.b.i.a(fanfareSprite, 5, 0.40f).d(delay1).a(a.b.a.i.c))
-                .a(a.b.i.a(fanfareSprite, 3, 0.40f).a(1.2f, 1.2f).a(a.b.a.i.a)).p()
-                .a(a.b.i.a(fanfareSprite, 5, 0.2f).d(0.0f).a(a.b.a.i.c))
-                .a(new HeaderRemovingListener(this)).a(tweenManager);
+        Timeline.createSequence().push(Tween.set(fanfareSprite, 5).target(0.0f))
+                .push(Tween.set(fanfareSprite, 3).target(1.0f, 1.0f)).pushPause(delay).beginParallel()
+                .push(Tween.to(fanfareSprite, 5, 0.40f).target(delay1).ease(Sine.INOUT))
+                .push(Tween.to(fanfareSprite, 3, 0.40f).target(1.2f, 1.2f).ease(Sine.IN)).end()
+                .push(Tween.to(fanfareSprite, 5, 0.2f).target(0.0f).ease(Sine.INOUT))
+                .setCallback(new HeaderRemovingListener(this)).start(tweenManager);
 
 	     overlaySprites.add(centerSprite);
 	     overlaySprites.add(fanfareSprite);
@@ -507,16 +512,16 @@ public class CampaignScreen implements Screen {
 		}
 	}
 
-	public void showSpriteThen(float delay, Sprite sprite, a.b.m listener) {
+	public void showSpriteThen(float delay, Sprite sprite, TweenCallback listener) {
 		// Starts invisible until its animation runs. overlaySprites are drawn last, on top of
 		// everything.
 		sprite.setAlpha(0.0f);
-	    spriteTween = (a.b.d) a.b.d.n().a(a.b.i.a(sprite, 5).d(0.0f))
-	            .a(a.b.i.a(sprite, 3).a(0.8f, 0.8f)).d(delay).o()
-	            .a(a.b.i.a(sprite, 5, 0.5f).d(1.0f).a(a.b.a.i.c))
-	            .a(a.b.i.a(sprite, 3, 0.5f).a(1.0f, 1.0f).a(a.b.a.i.a)).p()
-	            .a(a.b.i.a(sprite, 5, 0.3f).d(0.0f).a(a.b.a.i.c))
-				.a(new SpriteRemovingListener(this, sprite, listener)).a(tweenManager);
+	    spriteTween = (Timeline) Timeline.createSequence().push(Tween.set(sprite, 5).target(0.0f))
+	            .push(Tween.set(sprite, 3).target(0.8f, 0.8f)).pushPause(delay).beginParallel()
+	            .push(Tween.to(sprite, 5, 0.5f).target(1.0f).ease(Sine.INOUT))
+	            .push(Tween.to(sprite, 3, 0.5f).target(1.0f, 1.0f).ease(Sine.IN)).end()
+	            .push(Tween.to(sprite, 5, 0.3f).target(0.0f).ease(Sine.INOUT))
+				.setCallback(new SpriteRemovingListener(this, sprite, listener)).start(tweenManager);
 
 	     overlaySprites.add(sprite);
 	}
@@ -610,23 +615,23 @@ public class CampaignScreen implements Screen {
         
         // Added after initLayout's bars, so the board draws above them.
         stage.addActor(actorGroup);
-        centerSprite = new Sprite(GameAssets.coverTexture);
+        centerSprite = new Sprite(com.bravoro.bubbles.Assets.coverTexture);
         centerSprite.setSize(centerSprite.getWidth()* 1.5f, centerSprite.getHeight()* 1.5f);
         centerSprite.setPosition(1920/2 - centerSprite.getWidth()/2, 1080/2 - centerSprite.getHeight()/2);
         
-        fanfareSprite = new Sprite(GameAssets.goRegion);
+        fanfareSprite = new Sprite(com.bravoro.bubbles.Assets.goRegion);
         fanfareSprite.setSize(fanfareSprite.getWidth()* 1.2f, fanfareSprite.getHeight()* 1.2f);
         fanfareSprite.setPosition(1920/2 - fanfareSprite.getWidth()/2, 1080/2 - fanfareSprite.getHeight()/2);
         
-        readySprite = new Sprite(GameAssets.countdown1Region);
+        readySprite = new Sprite(com.bravoro.bubbles.Assets.countdown1Region);
         readySprite.setSize(readySprite.getWidth()* 1.2f, readySprite.getHeight()* 1.2f);
         readySprite.setPosition(1920/2 - readySprite.getWidth()/2, 1080/2 - readySprite.getHeight()/2);
 
-        goSprite = new Sprite(GameAssets.countdown2Region);
+        goSprite = new Sprite(com.bravoro.bubbles.Assets.countdown2Region);
         goSprite.setSize(goSprite.getWidth()* 1.2f, goSprite.getHeight()* 1.2f);
         goSprite.setPosition(1920/2 - goSprite.getWidth()/2, 1080/2 - goSprite.getHeight()/2);
         
-        finishSprite = new Sprite(GameAssets.countdown3Region);
+        finishSprite = new Sprite(com.bravoro.bubbles.Assets.countdown3Region);
         finishSprite.setSize(finishSprite.getWidth()* 1.2f, finishSprite.getHeight()* 1.2f);
         finishSprite.setPosition(1920/2 - finishSprite.getWidth()/2, 1080/2 - finishSprite.getHeight()/2);
 
@@ -665,10 +670,10 @@ public class CampaignScreen implements Screen {
         
         
         if (game.sbrc != null) {
-            game.sbrc.setSession(SessionFactory.create(new CampaignConnectionListener(this)));
+            game.sbrc.setFactory(SessionFactory.create(new CampaignConnectionListener(this)));
         }
         
-        GameAssets.defaultMusic.play();
+        com.bravoro.bubbles.Assets.defaultMusic.play();
     }
 
     @Override
@@ -749,7 +754,7 @@ public class CampaignScreen implements Screen {
         if (state == GameState.kStart) {
         	physicsWorld.step(delta, 3, 3); 
         }
-        tweenManager.a(delta);
+        tweenManager.update(delta);
         
         switch(state) {
         case kStart:
@@ -804,7 +809,7 @@ public class CampaignScreen implements Screen {
         	}
         	if(elapsedTime - lastWarningTime > 2f) {
 	        	lastWarningTime = elapsedTime;
-	        	GameAssets.warningSound.play();
+	        	com.bravoro.bubbles.Assets.warningSound.play();
         	}
         }
 
@@ -896,7 +901,7 @@ public class CampaignScreen implements Screen {
             		Gdx.app.error("Campaign", "hit center ball!!!");
             	}
             		
-            	int colorIndex = ballActor.session.getColorIndex();
+            	int colorIndex = ballActor.session.getSeat();
             	int colorMarkMask = 1 << colorIndex;
             	int c = CampaignUtils.popCluster(ballGrid, ballActor, colorMarkMask);
 	            if (c > 0) {
@@ -964,7 +969,7 @@ public class CampaignScreen implements Screen {
         if (transitionTask != null)
             transitionTask.cancel();
         
-        GameAssets.defaultMusic.stop();
+        com.bravoro.bubbles.Assets.defaultMusic.stop();
 
         for (Launcher p: playersByName.values()) {
         	p.dispose();

@@ -14,7 +14,7 @@ class ContinueAction implements CompletionListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onSelectionFinished() {
         // Runs only after the "continue" hit completes and passes the touching device's uuid as a
         // string.
         continueHandler.panel.listener.nextLevel(uuid.toString());

@@ -1,19 +1,19 @@
 package com.bravoro.bubbles.campaign;
 
-import anim.tween.ActionCallback;
-import anim.tween.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-class HeaderRemovingListener implements ActionListener {
+class HeaderRemovingListener implements TweenCallback {
   final CampaignScreen game;
   HeaderRemovingListener(CampaignScreen game) {
     this.game = game;
   }
 
   @Override
-  public void onEvent(int type, ActionCallback<?> actionCallback) {
+  public void onEvent(int type, BaseTween<?> actionCallback) {
     // Both header sprites are dropped by identity before the step listener gets the event.
-    game.sprites.removeValue(game.fanfareSprite, true);
-    game.sprites.removeValue(game.centerSprite, true);
+    game.overlaySprites.removeValue(game.fanfareSprite, true);
+    game.overlaySprites.removeValue(game.centerSprite, true);
     game.stepListener.onEvent(type, actionCallback);
   }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
  * so the array and map stay in step. When two actors share a key, only the later one is kept in
  * the map.
  */
-public class IdIndexedArray extends Array
+public class IdIndexedArray extends Array<BallActor>
 {   
     private final Map<Integer, BallActor> indexById;
     
@@ -35,8 +35,8 @@ public class IdIndexedArray extends Array
     }
     
     @Override
-    public void add(final Object value) {
-        this.addIndexed((BallActor)value);
+    public void add(final BallActor value) {
+        this.addIndexed(value);
     }
     
     /**
@@ -53,7 +53,7 @@ public class IdIndexedArray extends Array
     }
     
     @Override
-    public boolean removeValue(final Object value, final boolean identity) {
-        return this.removeIndexed((BallActor)value, identity);
+    public boolean removeValue(final BallActor value, final boolean identity) {
+        return this.removeIndexed(value, identity);
     }
 }

@@ -17,14 +17,13 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.TimeUtils;
-import com.bravoro.bubbles.AnimationAssets;
 import com.bravoro.bubbles.Bubble;
 import bravoro.sbrc.events.GestureState;
 import bravoro.sbrc.events.PanEvent;
 import bravoro.sbrc.events.SwipeEvent;
-import a.b.d;
-import a.b.i;
-import a.b.o;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
 
 /**
  * One player's launcher. It keeps the aim angle within minAngle..maxAngle, the ready and next
@@ -32,7 +31,7 @@ import a.b.o;
  */
 public class Launcher {
     
-    private final o                         mActionManager       = new o();
+    private final TweenManager              mActionManager       = new TweenManager();
     private final Vector2                   mReadyAnimPosition   = new Vector2();
 
     public final int playerNumber; // 1-4
@@ -112,7 +111,7 @@ public class Launcher {
      */
     private static final Vector2 READY_BALL_OFFSET = new Vector2(-102, 33);
     
-    private final Animation readyAnimation;
+    private final Animation<TextureRegion> readyAnimation;
     
     private final Sprite launcherSprite;
     
@@ -228,7 +227,7 @@ public class Launcher {
             
         }
         
-        this.readyAnimation = AnimationAssets.createAnimation( "ready", PlayMode.NORMAL );
+        this.readyAnimation = com.bravoro.bubbles.Assets.createAnimation( "ready", PlayMode.NORMAL );
         
         launcherSprite = new Sprite( Assets.getRegion( colorName + "_launcher" ) );
         bottomSprite = new Sprite( Assets.getRegion( colorName + "_bottom" ) );
@@ -247,12 +246,12 @@ public class Launcher {
         
         // This reads bottomSprite's position, so it must follow setBasePosition. render advances
         // mActionManager every frame.
-        d.n()
-            .a( i.a( bottomSprite, 1, 1 )
-                    .a( bottomSprite.getX()
+        Timeline.createSequence()
+            .push( Tween.to( bottomSprite, 1, 1 )
+                    .target( bottomSprite.getX()
                             , bottomSprite.getY() - 6 ) )
-            .b( -1, 0.0f )
-            .a( mActionManager );
+            .repeatYoyo( -1, 0.0f )
+            .start( mActionManager );
         
     }
     
@@ -269,7 +268,7 @@ public class Launcher {
     
     private void placeSprite( Sprite sprite, Vector2 offset, float scale )
     {
-        CampaignUtils.placeSpriteScaled( sprite
+        CampaignUtils.placeSprite( sprite
                 , ( center.cpy().sub( offset ) ), scale );
         sprite.setOrigin( offset.x, offset.y );
         sprite.setRotation( angle );
@@ -405,7 +404,7 @@ public class Launcher {
      */
     public void removeInputProcessor()
     {
-        game.getGame().inputProcessor.removeProcessor( inputMultiplexer );
+        game.getGame().inputs.removeProcessor( inputMultiplexer );
     }
     
     /**
@@ -506,7 +505,7 @@ public class Launcher {
     {
         updateShotBall();
 
-        mActionManager.a( stateTime );
+        mActionManager.update( stateTime );
         bottomSprite.draw( spriteBatch );
         shooterSprite.draw( spriteBatch );
         launcherSprite.draw( spriteBatch );
@@ -529,9 +528,9 @@ public class Launcher {
         this.center = basePosition.cpy().add( CENTER_OFFSET );
         this.rimCenter = basePosition.cpy().add( RIM_OFFSET );
         
-        CampaignUtils.placeSpriteScaled( launcherSprite, 
+        CampaignUtils.placeSprite( launcherSprite, 
                 new Vector2( basePosition.x - 50, basePosition.y ), 1 );
-        CampaignUtils.placeSpriteScaled( bottomSprite, 
+        CampaignUtils.placeSprite( bottomSprite, 
                 basePosition.cpy().add( BOTTOM_OFFSET ), 1 );
         nextBall.setBounds( rimCenter.x - 38, rimCenter.y - 38, 76, 76 );
         placeSprite( eyeSprite, EYE_OFFSET, 1 );
@@ -549,7 +548,7 @@ public class Launcher {
     {
         this.screen = screen;
         inputMultiplexer = createInputProcessor();
-        game.getGame().inputProcessor.addProcessor( inputMultiplexer );
+        game.getGame().inputs.addProcessor( inputMultiplexer );
         
     }
     
@@ -622,7 +621,7 @@ public class Launcher {
                         height / 2, width, height, 1.0f, 1.0f, 300.0f );
             }
 
-            if ( animationTime >= readyAnimation.animationDuration )
+            if ( animationTime >= readyAnimation.getAnimationDuration() )
             {
                 screen.markReady();
             }
@@ -650,7 +649,7 @@ public class Launcher {
             // Once ready, the last frame is drawn unrotated, with the ready mark 89 px above the
             // centre.
             TextureRegion frame = readyAnimation
-                    .getKeyFrame( readyAnimation.animationDuration );
+                    .getKeyFrame( readyAnimation.getAnimationDuration() );
 
             float width = frame.getRegionWidth()
                     * 1.6f;
@@ -700,16 +699,16 @@ public class Launcher {
             
             this.shotBall = readyBall;
             
-            d.n().o()
-            .a( i.a( shooterSprite, 3, 0.05f ).a( 0.9f, 0.9f ) )
-            .a( i.a( readyBall, 3, 0.05f ).a( 0.9f, 0.9f ) )
-            .p()
-            .o()
-            .a( i.a( shooterSprite, 3, 0.05f ).a( 1f, 1f ) )
-            .a( i.a( readyBall, 3, 0.05f ).a( 1f, 1f ) )
-            .p()
-            .a( new ShootCallback( this ) )
-            .a( mActionManager );
+            Timeline.createSequence().beginParallel()
+            .push( Tween.to( shooterSprite, 3, 0.05f ).target( 0.9f, 0.9f ) )
+            .push( Tween.to( readyBall, 3, 0.05f ).target( 0.9f, 0.9f ) )
+            .end()
+            .beginParallel()
+            .push( Tween.to( shooterSprite, 3, 0.05f ).target( 1f, 1f ) )
+            .push( Tween.to( readyBall, 3, 0.05f ).target( 1f, 1f ) )
+            .end()
+            .setCallback( new ShootCallback( this ) )
+            .start( mActionManager );
             
         }
     }

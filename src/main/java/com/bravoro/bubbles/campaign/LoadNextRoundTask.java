@@ -1,7 +1,5 @@
 package com.bravoro.bubbles.campaign;
 
-import com.bravoro.bubbles.CommonAssets;
-
 class LoadNextRoundTask implements Runnable {
     final CampaignScreen host;
 
@@ -21,6 +19,6 @@ class LoadNextRoundTask implements Runnable {
         host.playersByName.put("LegacyRc", round);
         host.saveSelections();
 
-        CommonAssets.joinSound.play(0.4f);
+        com.bravoro.bubbles.Assets.joinSound.play(0.4f);
     }
 }

@@ -1,9 +1,9 @@
 package com.bravoro.bubbles.campaign;
 
-import animation.core.ActionCallback;
-import animation.core.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-class PanelScoreListener implements ActionListener {
+class PanelScoreListener implements TweenCallback {
     final PlayerPanel panel;
 
     PanelScoreListener(PlayerPanel panel) {
@@ -11,7 +11,7 @@ class PanelScoreListener implements ActionListener {
     }
 
     @Override
-    public void onAction(int action, ActionCallback<?> callback) {
+    public void onEvent(int action, BaseTween<?> callback) {
         // A combo of 1 scores 100, and each further step adds 50, so a combo of 3 scores 200.
         panel.addScore(100 + 50 * (CampaignUtils.comboCount - 1));
     }

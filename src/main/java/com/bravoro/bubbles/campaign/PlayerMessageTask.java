@@ -18,6 +18,6 @@ class PlayerMessageTask implements Runnable {
 	public void run() {
 		// The launcher is looked up when the task runs, not when it was posted.
 		Launcher launcher = owner.game.playersByName.get(uuid);
-		launcher.onTransformEvent(message);
+		launcher.onGameEvent(message);
 	}
 }

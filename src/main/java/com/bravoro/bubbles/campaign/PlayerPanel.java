@@ -1,13 +1,12 @@
 package com.bravoro.bubbles.campaign;
 
-import animation.core.ActionListener;
+import aurelienribon.tweenengine.TweenCallback;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.bravoro.bubbles.CommonAssets;
 import com.bravoro.bubbles.EffectSprite;
 import com.bravoro.bubbles.GameConfig;
 import com.bravoro.bubbles.HexGrid;
@@ -68,7 +67,7 @@ class PlayerPanel extends Player {
     private final Vector2 choicePos;
     private final Vector2 framePos;
     private final Sprite frameSprite;
-    private final ActionListener hitListener;
+    private final TweenCallback hitListener;
     private int nextIndex;
 
     public int score;
@@ -103,7 +102,7 @@ class PlayerPanel extends Player {
         Gdx.app.error("player", "infoPos: " + infoPos);
 
         infoFrame = new Sprite(Assets.getIconRegion(round.getColorName() + "_info_frame"));
-        CampaignUtils.placeSpriteScaled(infoFrame, infoPos, 1);
+        CampaignUtils.placeSprite(infoFrame, infoPos, 1);
 
         // With INFO_POS_LEFT (630, 20), namePos is (680, 70), scorePos (726, 101), barPos (726,
         // 50) and barTextPos (756, 40).
@@ -115,7 +114,7 @@ class PlayerPanel extends Player {
         hitListener = new PanelScoreListener(this);
         framePos = PositionUtil.mirrorFor(FRAME_POS, seat);
         frameSprite = new Sprite(Assets.getIconRegion(round.getColorName() + "_frame"));
-        CampaignUtils.centerSpriteScaled(frameSprite, framePos, 1);
+        CampaignUtils.centerSprite(frameSprite, framePos, 1);
     }
 
     /**
@@ -152,7 +151,7 @@ class PlayerPanel extends Player {
      */
     public void addScore(int extraScore) {
         score += extraScore;
-        CommonAssets.scoreSound.play(0.3f);
+        com.bravoro.bubbles.Assets.scoreSound.play(0.3f);
         host.addScore(extraScore);
     }
 
@@ -215,7 +214,7 @@ class PlayerPanel extends Player {
     public void show(RankingScreen listener, boolean canContinue) {
         this.listener = listener;
 
-        timerSprite = new Sprite(CommonAssets.shareHintRegion);
+        timerSprite = new Sprite(com.bravoro.bubbles.Assets.shareHintRegion);
         CampaignUtils.centerSprite(timerSprite, PositionUtil.mirrorFor(TIMER_POS_CENTER, seat));
         // -1 hides the share timer, so render draws the menu instead.
         countdown = -1;
@@ -257,7 +256,7 @@ class PlayerPanel extends Player {
     }
 
     public void forwardEvent(TapEvent event) {
-        menu.onTap(event.uuid);
+        menu.onTap(event.id);
     }
 
     public void drawAvatar(SpriteBatch batch) {
@@ -281,6 +280,11 @@ class PlayerPanel extends Player {
     }
 
     private boolean ready;
+
+    /**
+     * Nothing sets it, so render always draws the share hint or the menu.
+     */
+    boolean menuHidden;
 
     /**
      * Always false. The flag set by markReady is read through isReady2.

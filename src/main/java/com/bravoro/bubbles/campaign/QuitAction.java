@@ -11,7 +11,7 @@ class QuitAction implements CompletionListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onSelectionFinished() {
         Gdx.app.error("test", "on quit");
         // panel.listener is read at completion time, so the listener from the latest show() is
         // used.

@@ -20,9 +20,13 @@ import com.bravoro.bubbles.BubbleRow;
 import com.bravoro.bubbles.CompletionListener;
 import com.bravoro.bubbles.MainMenuScreen;
 import com.bravoro.bubbles.Player;
-import com.bravoro.bubbles.Sounds;
 
 import bravoro.sbrc.SessionFactory;
+
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Quad;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +77,7 @@ public class RankingScreen implements Screen{
 		new Vector2(1500f, 750f)
 	};
 	
-	private final a.b.o actions = new a.b.o();
+	private final TweenManager actions = new TweenManager();
 	private final Sprite backdrop;//背景
 	private final Sprite overlay;//黑色中间一块背景
 	private final Sprite basePlate;//底盘
@@ -116,7 +120,7 @@ public class RankingScreen implements Screen{
 		rankingSent=false;
 		batch = game.batch;
 		//准备背景
-        backdrop = new Sprite(Assets.background);
+        backdrop = new Sprite(Assets.backgroundRegion);
         backdrop.setSize(1920f, 1080f);
         //准备黑色底
         overlay = new Sprite(Assets.overlay);
@@ -131,7 +135,7 @@ public class RankingScreen implements Screen{
         fadeOverlay.setPosition(0, 0);
         //准备关卡显示
         level = levelScreen.getLevel();
-        levelBadge = new Sprite(Assets.levelBadge(level));
+        levelBadge = new Sprite(Assets.getLevelRegion(level));
         final Vector2 headPos = basePosition.cpy().add(headOffset);
         levelBadge.setPosition(headPos.x, headPos.y);
         labelPosition = basePosition.cpy().add(labelOffset);
@@ -139,33 +143,33 @@ public class RankingScreen implements Screen{
         //准备蓝黄脑袋
         if(alive)
         {
-        	yellowHead = new Sprite(Assets.findRegion("yellow_head"));
+        	yellowHead = new Sprite(Assets.getRegion("yellow_head"));
         }
         else{
-        	yellowHead = new Sprite(Assets.findRegion("yellow_dead_head"));
+        	yellowHead = new Sprite(Assets.getRegion("yellow_dead_head"));
         }
         yellowHead.setPosition(3, 622);
-        yellowBottom = new Sprite(Assets.findRegion("yellow_bottom_sc"));
+        yellowBottom = new Sprite(Assets.getRegion("yellow_bottom_sc"));
         yellowBottom.setPosition(36+3, 552+10);
         if(alive)
         {
-        	blueHead = new Sprite(Assets.findRegion("blue_head"));
+        	blueHead = new Sprite(Assets.getRegion("blue_head"));
         }
         else{
-        	blueHead = new Sprite(Assets.findRegion("blue_dead_head"));
+        	blueHead = new Sprite(Assets.getRegion("blue_dead_head"));
         }
         blueHead.setPosition(1685, 615);
-        blueBottom = new Sprite(Assets.findRegion("blue_bottom_sc"));
+        blueBottom = new Sprite(Assets.getRegion("blue_bottom_sc"));
         blueBottom.setPosition(1668, 536);
         //让底座上下浮动
-        a.b.d.n()
-        .a(a.b.i.a(yellowBottom, 1, 1.0f)
-		.a(yellowBottom.getX(), yellowBottom.getY()-6))
-		.b(-1, 0.0f).a(this.actions);
-		a.b.d.n()
-		.a(a.b.i.a(blueBottom, 1, 1.0f)
-		.a(blueBottom.getX(), blueBottom.getY()-6))
-		.b(-1, 0.0f).a(this.actions);
+        Timeline.createSequence()
+        .push(Tween.to(yellowBottom, 1, 1.0f)
+		.target(yellowBottom.getX(), yellowBottom.getY()-6))
+		.repeatYoyo(-1, 0.0f).start(this.actions);
+		Timeline.createSequence()
+		.push(Tween.to(blueBottom, 1, 1.0f)
+		.target(blueBottom.getX(), blueBottom.getY()-6))
+		.repeatYoyo(-1, 0.0f).start(this.actions);
         //准备漂浮气泡
         bubbles=new Array<Sprite>();
         for(Vector2 k:bubbleSpawnPoints){
@@ -174,7 +178,7 @@ public class RankingScreen implements Screen{
 			final int eX = MathUtils.random(100) - 50;
 			final int eY = MathUtils.random(100) - 50;
 			final Vector2 spawnPt = k.cpy().add(eX, eY);
-			final Sprite sprite = new Sprite(Assets.bubble);
+			final Sprite sprite = new Sprite(Assets.spawnRegion);
 			sprite.setPosition(spawnPt.x, spawnPt.y);
 			// Starting scale falls between 0.6 and 0.8.
 			sprite.setScale(MathUtils.random(0.2f)+0.6f);
@@ -183,31 +187,31 @@ public class RankingScreen implements Screen{
 			// so the bubbles do not move in step.
 			final float col = MathUtils.random(2.0f)+2.0f;
 			final float row = MathUtils.random(0.2f)+0.4f;
-			a.b.d.n()
-			.o()
-			.a(a.b.i.a(sprite, 3, col).a(row, row)).a(a.b.i.a(sprite, 5, col).d(0.0f))
-			.p().b(-1, 0.0f).a(this.actions);
+			Timeline.createSequence()
+			.beginParallel()
+			.push(Tween.to(sprite, 3, col).target(row, row)).push(Tween.to(sprite, 5, col).target(0.0f))
+			.end().repeatYoyo(-1, 0.0f).start(this.actions);
 		}
         //准备输赢横幅
         defeatBanner = new Sprite(Assets.defeatBanner);
-        CampaignUtils.centerSpriteScaled(defeatBanner, new Vector2(600f, 930), 1);
+        CampaignUtils.centerSprite(defeatBanner, new Vector2(600f, 930), 1);
         victoryBanner = new Sprite(Assets.victoryBanner);
-        CampaignUtils.centerSpriteScaled(victoryBanner, new Vector2(600f, 930), 1);
+        CampaignUtils.centerSprite(victoryBanner, new Vector2(600f, 930), 1);
         victoryBanner.setAlpha(0);
         victoryBanner.scale(1.2f);
         defeatBanner.setAlpha(0);
         defeatBanner.scale(1.2f);
-        a.b.d.n()
-			.d(0.2f)
-			.o()
-			.a(a.b.i.a(defeatBanner, 3, 0.5f).a(1.0f, 1.0f).a(a.b.a.e.b))
-			.a(a.b.i.a(defeatBanner, 5, 0.5f).d(1.0f))
-			.p().a(this.actions);
+        Timeline.createSequence()
+			.pushPause(0.2f)
+			.beginParallel()
+			.push(Tween.to(defeatBanner, 3, 0.5f).target(1.0f, 1.0f).ease(Quad.OUT))
+			.push(Tween.to(defeatBanner, 5, 0.5f).target(1.0f))
+			.end().start(this.actions);
 		savePlayerNames();
-		a.b.d.n().d(0.2f)
-		.o().a(a.b.i.a(victoryBanner, 3, 0.5f).a(1.0f, 1.0f).a(a.b.a.e.b))
-		.a(a.b.i.a(victoryBanner, 5, 0.5f).d(1.0f))
-		.p().a(this.actions);
+		Timeline.createSequence().pushPause(0.2f)
+		.beginParallel().push(Tween.to(victoryBanner, 3, 0.5f).target(1.0f, 1.0f).ease(Quad.OUT))
+		.push(Tween.to(victoryBanner, 5, 0.5f).target(1.0f))
+		.end().start(this.actions);
 		savePlayerNames();
         //准备玩家列表
         winnerCount = 0;
@@ -217,8 +221,8 @@ public class RankingScreen implements Screen{
         final ArrayList<Player> players = new ArrayList<Player>();
         for (final PlayerPanel panel : this.entries) {
 			players.add(panel);
-			names.add(panel.deviceId);
-			if (panel.isWinner()) {
+			names.add(panel.id);
+			if (panel.isValid()) {
 				++winnerCount;
 			}
 		}
@@ -235,7 +239,7 @@ public class RankingScreen implements Screen{
 		String name="";
 		playerUuid="";
 		if(this.entries.size==1){
-			if(this.entries.get(0).deviceId.equals("LegacyRc"))
+			if(this.entries.get(0).id.equals("LegacyRc"))
 			{
 				name="普通遥控";
 			}
@@ -246,14 +250,14 @@ public class RankingScreen implements Screen{
 			String name0="";
 			String name1="";
 			
-			if(this.entries.get(0).deviceId.equals("LegacyRc"))
+			if(this.entries.get(0).id.equals("LegacyRc"))
 			{
 				name0="普通遥控";
 			}
 			else{
 				name0=nameOrDefault(this.entries.get(0).nickname);
 			}
-			if(this.entries.get(1).deviceId.equals("LegacyRc")){
+			if(this.entries.get(1).id.equals("LegacyRc")){
 				name1="普通遥控";
 			}
 			else{
@@ -270,14 +274,14 @@ public class RankingScreen implements Screen{
 		
 		// Remote events are routed to the panels only when a session controller is present.
 		if (game.sbrc != null) {
-			game.sbrc.setListener(SessionFactory.create(new MessageRouter(
+			game.sbrc.setFactory(SessionFactory.create(new MessageRouter(
 					this, entries)));
 		}
 		/*
 		 * 停止主页BGM，播放该界面的BGM
 		 */
-		Sounds.defaultMusic.stop();
-		Sounds.scoreboardMusic.play();
+		com.bravoro.bubbles.Assets.defaultMusic.stop();
+		com.bravoro.bubbles.Assets.scoreboardMusic.play();
 	}
 	private void drawBubbleRow(final SpriteBatch sb) {
 		this.bubbleRow.draw(sb);
@@ -285,7 +289,7 @@ public class RankingScreen implements Screen{
 	//传输数据至服务器
 	private void postScore(String usernamed,String uuid,String score,String scenename){
 		Net.HttpRequest httpPost = new Net.HttpRequest("POST");
-		httpPost.setUrl("http://scores.example/ranking/");		
+		httpPost.setUrl(System.getProperty("ranking.url", "http://scores.example/ranking/"));		
 		Map<String,String> parameters = new HashMap<String,String>();
 		parameters.put("username",usernamed);
 		parameters.put("uuid",uuid);
@@ -353,7 +357,7 @@ public class RankingScreen implements Screen{
 		// The level screen passed in is disposed here, so it must not be used after this screen is
 		// left.
 		levelScreen.dispose();
-		Sounds.scoreboardMusic.stop();
+		com.bravoro.bubbles.Assets.scoreboardMusic.stop();
 	}
 	@Override
 	public void hide() {
@@ -365,7 +369,7 @@ public class RankingScreen implements Screen{
 	public void render(final float dt) {
 		// Keys are polled every frame. A back or confirm key leaves the screen, and that frame is
 		// neither drawn nor animated.
-		if (Gdx.input.isKeyPressed(Input.Keys.BACK)||Gdx.input.isKeyPressed(131)) {
+		if (Gdx.input.isKeyPressed(Input.Keys.BACK)||Gdx.input.isKeyPressed(Input.Keys.ESCAPE)) {
 			this.goToMenu();
 		} else if (Gdx.input.isKeyPressed(Input.Keys.DPAD_CENTER)||Gdx.input.isKeyPressed(Input.Keys.ENTER)) {
 			if(alive){
@@ -406,7 +410,7 @@ public class RankingScreen implements Screen{
 	            batch.draw(Assets.victoryMarker,1204, 804);
 			}
             //绘制最后一关的最终分数
-			final TextureRegion[] digits=Assets.scoreDigits(this.levelScreen.getScore());
+			final TextureRegion[] digits=Assets.getScoreRegions(this.levelScreen.getScore());
 			// Digits are drawn at 1/1.4 of their size and spaced by the scaled width, so a 70 px
 			// digit steps 50 px.
 			for(int i=0;i<digits.length;i++){
@@ -463,16 +467,16 @@ public class RankingScreen implements Screen{
                     if(Assets.nameFont!=null){
                     	if(rankingData.get("ranking").get(i).getString("uuid").equals(playerUuid)){
                     		Assets.nameFont.setColor(Color.GREEN);
-                    		Assets.nameFont.setScale(0.8f);
+                    		Assets.nameFont.getData().setScale(0.8f);
                     		Assets.nameFont.draw(this.batch, "(本机最高)", 690f, 513+180-i*80);
                     		// The scale is reset so the name and later rows draw at normal size.
-                    		Assets.nameFont.setScale(1f);
+                    		Assets.nameFont.getData().setScale(1f);
                     	}else{
                     		Assets.nameFont.setColor(Color.BLACK);
                     	}
                     	Assets.nameFont.draw(this.batch, rankingData.get("ranking").get(i).getString("username"), 805f, 515+180-i*80);//每行名称
                     }
-                    batch.draw(Assets.scoreIcon, 1130,485+180-i*80);
+                    batch.draw(Assets.scoreIconRegion, 1130,485+180-i*80);
                     final Sprite sprites2[]=Assets.digitSprites(rankingData.get("ranking").get(i).getInt("score"));//分数
                     for(int j=0;j<sprites2.length;j++){
                         //遍历分数的每一位
@@ -507,7 +511,7 @@ public class RankingScreen implements Screen{
 			batch.end();
 			// Animations advance after drawing, so each frame shows the state from the previous
 			// step.
-			actions.a(dt);
+			actions.update(dt);
 		}
 	}
 	@Override

@@ -14,7 +14,7 @@ class RestartAction implements CompletionListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onSelectionFinished() {
         // Runs only after the "restart" hit completes and passes the touching device's uuid as a
         // string.
         restartHandler.panel.listener.restartLevel(uuid.toString());

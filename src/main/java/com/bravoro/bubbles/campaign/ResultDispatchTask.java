@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import bravoro.sbrc.events.TapEvent;
 
 /**
- * Hands a tap to the first panel whose deviceId equals the sender's name. If no panel matches, the
+ * Hands a tap to the first panel whose id equals the sender's name. If no panel matches, the
  * event is dropped.
  */
 class ResultDispatchTask implements Runnable {
@@ -24,7 +24,7 @@ class ResultDispatchTask implements Runnable {
     @Override
     public void run() {
         for (final PlayerPanel e : (Array<PlayerPanel>) this.entries) {
-            if (e.deviceId.contentEquals(this.targetName)) {
+            if (e.id.contentEquals(this.targetName)) {
                 e.forwardEvent(this.message);
                 break;
             }

@@ -1,9 +1,9 @@
 package com.bravoro.bubbles.campaign;
 
-import animation.core.ActionCallback;
-import animation.core.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-class ReturnListener implements ActionListener {
+class ReturnListener implements TweenCallback {
     final CampaignScreen host;
 
     ReturnListener(CampaignScreen host) {
@@ -11,7 +11,7 @@ class ReturnListener implements ActionListener {
     }
 
     @Override
-    public void onAction(int index, ActionCallback<?> callback) {
+    public void onEvent(int index, BaseTween<?> callback) {
         // Ignores index and callback. Shows goSprite, then hands off to failListener.
         host.showSpriteThen(0, host.goSprite, host.failListener);
     }

@@ -1,9 +1,9 @@
 package com.bravoro.bubbles.campaign;
 
-import animation.core.ActionCallback;
-import animation.core.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-class RoundEndListener implements ActionListener {
+class RoundEndListener implements TweenCallback {
     final CampaignScreen host;
 
     RoundEndListener(CampaignScreen host) {
@@ -11,7 +11,7 @@ class RoundEndListener implements ActionListener {
     }
 
     @Override
-    public void onAction(int index, ActionCallback<?> callback) {
+    public void onEvent(int index, BaseTween<?> callback) {
         // Ignores index and callback. Shows readySprite, then hands off to hitListener.
         host.showSpriteThen(0, host.readySprite, host.hitListener);
     }

@@ -17,6 +17,6 @@ class ScoreBoardTask implements Runnable {
     @Override
     public void run() {
       // Forwards the swipe to whichever launcher this device maps to when the task runs.
-      owner.game.playersByName.get(uuid).onScrollEvent(scoreBoard);
+      owner.game.playersByName.get(uuid).onUpdate(scoreBoard);
     }
 }

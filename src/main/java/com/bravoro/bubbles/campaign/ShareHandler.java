@@ -23,7 +23,7 @@ class ShareHandler implements TouchListener {
         panel.menu.pause();
         panel.startCountdown();
         String payload = ShareContent.buildLevelRankShareJson(panel.host.getLevel());
-        MobclickAgent.onEvent(panel.context.getActivity(), "share", uuid.toString());
-        panel.context.session.sendRequest(uuid, new ShareResponse(this, ContentType.kHtmlImage, payload));
+        MobclickAgent.onEvent(panel.context.getContext(), "share", uuid.toString());
+        panel.context.sbrc.request(uuid, new ShareResponse(this, ContentType.kHtmlImage, payload));
     }
 }

@@ -14,7 +14,7 @@ class ShareResponse extends TextRequest {
     }
 
     @Override
-    protected void onResponse(int reason, Void response) {
+    protected void handle(int reason, Void response) {
         Gdx.app.error("CPlayer", "response: " + reason);
         // Any reply, whatever its reason code, ends the countdown and brings the menu back.
         handler.panel.onTimeout();

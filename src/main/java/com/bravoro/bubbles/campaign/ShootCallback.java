@@ -1,13 +1,13 @@
 package com.bravoro.bubbles.campaign;
 
 import com.badlogic.gdx.Gdx;
-import a.b.a_2;
-import a.b.m;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Queued last in shootBall2's action sequence. Its callback launches the ball.
  */
-class ShootCallback implements m {
+class ShootCallback implements TweenCallback {
     final Launcher launcher;
     
     ShootCallback( Launcher launcher ) {
@@ -15,7 +15,7 @@ class ShootCallback implements m {
     }
 
     @Override
-    public void a( int actionType, a_2<?> action ) {
+    public void onEvent( int actionType, BaseTween<?> action ) {
         Gdx.app.error( "CLauncher", Thread.currentThread().toString() );
         launcher.launchBall();
     }

@@ -1,9 +1,9 @@
 package com.bravoro.bubbles.campaign;
 
-import anim.tween.ActionCallback;
-import anim.tween.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-class ShotFinishedListener implements ActionListener {
+class ShotFinishedListener implements TweenCallback {
   final CampaignScreen game;
 
   ShotFinishedListener(CampaignScreen game) {
@@ -11,7 +11,7 @@ class ShotFinishedListener implements ActionListener {
   }
 
   @Override
-  public void onEvent(int type, ActionCallback<?> actionCallback) {
+  public void onEvent(int type, BaseTween<?> actionCallback) {
     // The event type is ignored; any event starts the next round.
     game.startRound();
   }

@@ -1,9 +1,9 @@
 package com.bravoro.bubbles.campaign;
 
-import anim.tween.ActionCallback;
-import anim.tween.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-class ShotSoundListener implements ActionListener {
+class ShotSoundListener implements TweenCallback {
   final CampaignScreen game;
 
   ShotSoundListener(CampaignScreen game) {
@@ -11,7 +11,7 @@ class ShotSoundListener implements ActionListener {
   }
 
   @Override
-  public void onEvent(int type, ActionCallback<?> actionCallback) {
+  public void onEvent(int type, BaseTween<?> actionCallback) {
     // Plays the start sound on any event, whatever its type or callback.
     com.bravoro.bubbles.Assets.startSound.play();
   }

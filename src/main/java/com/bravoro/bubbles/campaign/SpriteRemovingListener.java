@@ -1,24 +1,24 @@
 package com.bravoro.bubbles.campaign;
 
-import anim.tween.ActionCallback;
-import anim.tween.ActionListener;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
-class SpriteRemovingListener implements ActionListener {
+class SpriteRemovingListener implements TweenCallback {
   final CampaignScreen game;
   private final Sprite sprite;
-  private final ActionListener next;
+  private final TweenCallback next;
 
-  SpriteRemovingListener(CampaignScreen game, Sprite sprite, ActionListener next) {
+  SpriteRemovingListener(CampaignScreen game, Sprite sprite, TweenCallback next) {
     this.game = game;
     this.sprite = sprite;
     this.next = next;
   }
 
   @Override
-  public void onEvent(int type, ActionCallback<?> actionCallback) {
+  public void onEvent(int type, BaseTween<?> actionCallback) {
     // Removes by identity first, so next only runs once the sprite is gone from the list.
-    game.sprites.removeValue(sprite, true);
+    game.overlaySprites.removeValue(sprite, true);
     next.onEvent(type, actionCallback);
   }
 

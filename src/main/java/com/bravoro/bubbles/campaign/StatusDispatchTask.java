@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import bravoro.sbrc.events.SwipeEvent;
 
 /**
- * Hands a swipe to the first panel whose deviceId equals the sender's name. If no panel matches,
+ * Hands a swipe to the first panel whose id equals the sender's name. If no panel matches,
  * the event is dropped.
  */
 class StatusDispatchTask implements Runnable
@@ -25,7 +25,7 @@ class StatusDispatchTask implements Runnable
     @Override
     public void run() {
         for (final PlayerPanel e : (Array<PlayerPanel>) this.entries) {
-            if (e.deviceId.contentEquals(this.targetName)) {
+            if (e.id.contentEquals(this.targetName)) {
                 e.forwardInput(this.message);
                 break;
             }

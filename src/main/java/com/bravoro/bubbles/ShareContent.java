@@ -1,0 +1,24 @@
+package com.bravoro.bubbles;
+
+/**
+ * Share payloads sent to a phone as ContentType.kHtmlImage: JSON text with a title and the HTML
+ * that the phone renders as the share image.
+ */
+public class ShareContent {
+
+    /**
+     * Battle share: an invitation to play a battle.
+     */
+    public static String buildShareJson() {
+        return "{\"title\":\"泡泡对战\",\"html\":\"<html><body><h1>泡泡对战</h1>"
+                + "<p>快来和我一起玩泡泡对战！</p></body></html>\"}";
+    }
+
+    /**
+     * Campaign share: the level the players reached, also given as a number field.
+     */
+    public static String buildLevelRankShareJson(int level) {
+        return "{\"title\":\"泡泡闯关\",\"level\":" + level + ",\"html\":\"<html><body><h1>泡泡闯关</h1>"
+                + "<p>我们闯到了第 " + level + " 关！</p></body></html>\"}";
+    }
+}
