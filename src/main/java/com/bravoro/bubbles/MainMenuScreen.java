@@ -203,8 +203,9 @@ public class MainMenuScreen implements Screen {
             this.startGame("LegacyRc");
         }
 
-        // Back or Escape quits the whole app from this screen.
-        if (Gdx.input.isKeyPressed(Input.Keys.BACK) || Gdx.input.isKeyPressed(Input.Keys.ESCAPE)) Gdx.app.exit();
+        // A new press of Back or Escape quits the whole app from this screen; the press that left a
+        // game for this menu is still held here and does not.
+        if (Gdx.input.isKeyJustPressed(Input.Keys.BACK) || Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE)) Gdx.app.exit();
     }
 
     @Override

@@ -15,10 +15,12 @@ public class ShareContent {
     }
 
     /**
-     * Campaign share: the level the players reached, also given as a number field.
+     * Campaign share: the level the players reached and this device's rank in it from the ranking
+     * table (RankingScreen.playerRank), also given as number fields.
      */
     public static String buildLevelRankShareJson(int level) {
-        return "{\"title\":\"泡泡闯关\",\"level\":" + level + ",\"html\":\"<html><body><h1>泡泡闯关</h1>"
-                + "<p>我们闯到了第 " + level + " 关！</p></body></html>\"}";
+        int rank = com.bravoro.bubbles.campaign.RankingScreen.playerRank;
+        return "{\"title\":\"泡泡闯关\",\"level\":" + level + ",\"rank\":" + rank + ",\"html\":\"<html><body><h1>泡泡闯关</h1>"
+                + "<p>我们闯到了第 " + level + " 关，排名第 " + rank + " 名！</p></body></html>\"}";
     }
 }

@@ -66,6 +66,7 @@ public class MenuFlowTest {
 
 	@Test
 	public void backExits() throws Exception {
+		h.stopping = true; // the shared assets stay for the other tests of this process
 		h.run(() -> h.keys.add(Input.Keys.BACK));
 		h.app.join();
 		assertFalse(h.app.isRunning());

@@ -269,7 +269,9 @@ public class CampaignUtils {
         newBall = new BallActor(game, 0, row, x, 1080 - (row * 66 + 110.0f), shot.colorIndex);
     }
     else{
-        if (y / 66 - row > 0.5f)
+        // The shot's place within its row band picks the nearer other row: the lower half goes
+        // to the row below.
+        if (y / 66 - (row - 1) > 0.5f)
             row++;
         else
             row--;
