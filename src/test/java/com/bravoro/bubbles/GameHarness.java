@@ -19,7 +19,12 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import bravoro.sbrc.SbrcClient;
+import bravoro.sbrc.miniservices.BaseServiceNative;
+import bravoro.sbrc.miniservices.Phones;
 
 /**
  * Test harness: runs a game on libGDX's headless backend inside Robolectric. The application reports
@@ -34,12 +39,14 @@ public class GameHarness {
 	volatile boolean touched;
 	volatile Throwable failure;
 	volatile boolean stopping;
+	volatile int justPressed = -1;
 
 	final MockInput input = new MockInput() {
 		InputProcessor processor;
 		@Override public void setInputProcessor(InputProcessor p) { processor = p; }
 		@Override public InputProcessor getInputProcessor() { return processor; }
 		@Override public boolean isKeyPressed(int key) { return keys.contains(key); }
+		@Override public boolean isKeyJustPressed(int key) { return key == justPressed; }
 		@Override public boolean isTouched() { return touched; }
 		@Override public boolean isTouched(int pointer) { return pointer == 0 && touched; }
 	};
@@ -107,6 +114,14 @@ public class GameHarness {
 		}
 	}
 
+	/** Starts the controller service and binds the client to it, as the app does before the game. */
+	public static BaseServiceNative bindService() {
+		BaseServiceNative tv = Phones.serve();
+		SbrcClient.INSTANCE.bind(RuntimeEnvironment.getApplication());
+		ShadowLooper.idleMainLooper();
+		return tv;
+	}
+
 	/** Runs code on the game's thread at the start of the next frame and returns its result. */
 	public <T> T onGame(Callable<T> code) throws Exception {
 		FutureTask<T> task = new FutureTask<T>(code);
@@ -135,10 +150,10 @@ public class GameHarness {
 		for (int i = 0; i < n; i++) onGame(() -> null);
 	}
 
-	/** Presses and releases a key, each in its own frame. */
+	/** Presses and releases a key, each in its own frame; it counts as just pressed in the first. */
 	public void key(int keycode) throws Exception {
-		run(() -> { keys.add(keycode); input.getInputProcessor().keyDown(keycode); });
-		run(() -> { keys.remove(keycode); input.getInputProcessor().keyUp(keycode); });
+		run(() -> { keys.add(keycode); justPressed = keycode; input.getInputProcessor().keyDown(keycode); });
+		run(() -> { keys.remove(keycode); justPressed = -1; input.getInputProcessor().keyUp(keycode); });
 	}
 
 	public void touch(int x, int y) throws Exception {

@@ -8,7 +8,6 @@ import com.badlogic.gdx.Input;
 import com.bravoro.bubbles.battle.BattleScreen;
 import com.bravoro.bubbles.campaign.CampaignScreen;
 
-import bravoro.sbrc.SbrcClient;
 import bravoro.sbrc.miniservices.BaseServiceNative;
 import bravoro.sbrc.miniservices.Phones;
 
@@ -17,8 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
 
@@ -32,9 +29,7 @@ public class MenuFlowTest {
 
 	@Before
 	public void start() throws Exception {
-		tv = Phones.serve();
-		SbrcClient.INSTANCE.bind(RuntimeEnvironment.getApplication());
-		ShadowLooper.idleMainLooper();
+		tv = GameHarness.bindService();
 		game = new BubbleGame();
 		h = new GameHarness(game);
 		h.waitFor("the guide screen", () -> game.getScreen() instanceof RcGuideScreen);

@@ -56,8 +56,6 @@ class InputHandler extends InputAdapter {
                     } else {
                         launcher.shoot();
                     }
-                } else if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
-                    launcher.game.exitToMenu();
                 } else {
                     result = false;
                 }
