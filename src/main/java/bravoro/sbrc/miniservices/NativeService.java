@@ -118,7 +118,8 @@ final class NativeService extends BaseServiceNative {
     PackageManager packageManager = getContext().getPackageManager();
     List<AppInfo> apps = new ArrayList<AppInfo>();
     for (ApplicationInfo info : packageManager.getInstalledApplications(0)) {
-      if (packageManager.getLaunchIntentForPackage(info.packageName) != null) {
+      if (packageManager.getLaunchIntentForPackage(info.packageName) != null
+          || packageManager.getLeanbackLaunchIntentForPackage(info.packageName) != null) {
         AppInfo app = new AppInfo();
         app.name = info.packageName;
         app.size = new File(info.sourceDir).length();
@@ -165,10 +166,14 @@ final class NativeService extends BaseServiceNative {
     sendAsyncResult(clientId1, clientId2, requestId);
   }
 
-  /** Starts the app by its launch intent; an app that has none gets no answer. */
+  /** Starts the app by its launch intent, else its TV one; an app that has none gets no answer. */
   @Override
   protected void reportStartApp(long clientId1, long clientId2, int requestId, String appName) {
-    Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(appName);
+    PackageManager packageManager = getContext().getPackageManager();
+    Intent intent = packageManager.getLaunchIntentForPackage(appName);
+    if (intent == null) {
+      intent = packageManager.getLeanbackLaunchIntentForPackage(appName);
+    }
     if (intent != null) {
       getContext().startActivity(intent);
       sendAsyncResult(clientId1, clientId2, requestId);

@@ -82,8 +82,11 @@ public class PaymentActivity extends Activity {
       return false;
     }
     active = true;
-    // Reset before the window starts so that it opens on the pending screen.
+    // Reset before the window starts so that it opens on the pending screen, and so that an
+    // earlier payment's late answer is not taken as this one's.
     state = 1;
+    pendingRequest = -1;
+    pendingResult = -1;
     PaymentActivity.service = service;
 
     PaymentConfirmService wrappedService = new PaymentConfirmService(

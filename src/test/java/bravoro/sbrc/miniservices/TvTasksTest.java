@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 20: a phone has the TV list, show, start and install apps and send its screen. */
@@ -71,6 +76,30 @@ public class TvTasksTest {
     assertTrue(sent, sent.matches("(?s).*\nappicon 6 \\d+ 89504e470d0a1a0a\n.*"));
     Intent started = shadowOf(app).getNextStartedActivity();
     assertEquals("com.bravoro.bubbles.MainActivity", started.getComponent().getClassName());
+    assertTrue(sent, sent.contains("\nresult 7 3\n"));
+  }
+
+  @Test
+  public void anAppWithOnlyATvLauncherIsListedAndStarted() {
+    ComponentName home = new ComponentName("com.example.tvonly", "com.example.tvonly.Home");
+    ShadowPackageManager packages = shadowOf(app.getPackageManager());
+    PackageInfo info = new PackageInfo();
+    info.packageName = home.getPackageName();
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = info.packageName;
+    info.applicationInfo.sourceDir = "/data/app/com.example.tvonly/base.apk";
+    packages.installPackage(info);
+    IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+    filter.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+    packages.addActivityIfNotPresent(home);
+    packages.addIntentFilterForActivity(home, filter);
+
+    tv.reportListApps(msb, lsb, 5, false);
+    tv.reportStartApp(msb, lsb, 7, home.getPackageName());
+
+    String sent = Phones.sent(tv, phone);
+    assertTrue(sent, sent.matches("(?s).*\napps 5 .*\napp com\\.example\\.tvonly \\d+\n.*"));
+    assertEquals(home, shadowOf(app).getNextStartedActivity().getComponent());
     assertTrue(sent, sent.contains("\nresult 7 3\n"));
   }
 

@@ -177,6 +177,29 @@ public class PaymentTest {
   }
 
   @Test
+  public void aLateConfirmOfACancelledPaymentLeavesTheNextOneUnpaid() {
+    Phones.answer(tv, Phones.requestId(sent(), "order"), 0, 25456, ORDER);
+    int confirm = Phones.requestId(sent(), "confirm");
+    // Cancelled on the TV while the phone still shows the confirm.
+    window.get().onBackPressed();
+    Phones.swipe(tv, phone, 300, 600, 0f, 3);
+    settle();
+    Phones.tap(tv, phone, 10, 10);
+    settle();
+    assertEquals(4, purchase.code);
+    window.destroy();
+
+    Purchase next = new Purchase();
+    SbrcClient.INSTANCE.request(phone, next);
+    window = Robolectric.buildActivity(PaymentActivity.class,
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    Phones.answer(tv, confirm, 0, 25456, ORDER);
+    assertEquals(title(R.string.bravoro_sbrc_payment_pending)
+        + " | Gold pack | 100 coins | \u00a512.50", screen());
+    assertEquals(-1, next.code);
+  }
+
+  @Test
   public void anOrderTheAppCannotAnswerShowsFailed() {
     Phones.answer(tv, Phones.requestId(sent(), "order"), 7, 28528,
         "no wallet".getBytes(StandardCharsets.UTF_8));
