@@ -7,7 +7,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Maps each device to its identity and the session the current factory made for it.
+ * Maps each device to its identity and the session the current factory made for it. register and
+ * setFactory take turns, so a device that registers while the factory changes ends with a session
+ * from the new factory.
  */
 public final class ClientRegistry {
 	public final ConcurrentHashMap<UUID, ClientEntry> sessions = new ConcurrentHashMap<UUID, ClientEntry>();
@@ -18,7 +20,7 @@ public final class ClientRegistry {
 		return entry == null ? null : entry.session;
 	}
 	
-	public final void register(Identity identity) {
+	public final synchronized void register(Identity identity) {
 		ClientEntry entry = new ClientEntry();
 		entry.identity = identity;
 		// A replaced entry's session is told kLocalReconnect, then wrapped (possibly null) for the
@@ -42,7 +44,7 @@ public final class ClientRegistry {
 		}
 	}
 	
-	public final void setFactory(ClientFactory factory) {
+	public final synchronized void setFactory(ClientFactory factory) {
 		// Setting the same factory does nothing. Setting null keeps existing sessions, but later
 		// registrations get none.
 		if (this.factory != factory) {

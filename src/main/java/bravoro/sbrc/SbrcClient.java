@@ -38,6 +38,7 @@ public final class SbrcClient {
 	}
 
 	public final void setEnabled(boolean flag) {
+		if (service == null) return;
 		try {
 			service.setMultipleTapDelay(flag);
 		} catch (RemoteException e) {
@@ -117,6 +118,7 @@ public final class SbrcClient {
 	}
 
 	public final void sendTimestamp(long timestamp) {
+		if (service == null) return;
 		try {
 			service.setLongPressDurationValue(timestamp);
 		} catch (RemoteException e) {
@@ -131,6 +133,7 @@ public final class SbrcClient {
 
 	public final void sendDeviceSubscription(UUID deviceId, int remoteEventId,
 			SubscribeMode mode) {
+		if (service == null) return;
 		try {
 			service.subscribeClient(deviceId.getMostSignificantBits(),
 					deviceId.getLeastSignificantBits(), remoteEventId,
@@ -149,6 +152,7 @@ public final class SbrcClient {
 	}
 
 	public final void sendSubscription(int remoteEventId, SubscribeMode mode) {
+		if (service == null) return;
 		try {
 			service.subscribe(remoteEventId, mode.ordinal());
 		} catch (RemoteException e) {
@@ -212,6 +216,7 @@ public final class SbrcClient {
 	}
 
 	public final void sendLayout(UUID deviceId, LayoutConfig layout) {
+		if (service == null) return;
 		try {
 			// LayoutConfig always holds exactly four controllers, so indices 0 to 3 exist.
 			service.setUserInterfaceModeClient(deviceId.getMostSignificantBits(),

@@ -52,6 +52,9 @@ public abstract class BaseServiceNative extends ServiceBase {
   /** Handle to the native service instance. */
   long nativeHandle;
 
+  /** The overlay window start() adds, removed again by stop(). */
+  private FrameLayout overlay;
+
   /** Callbacks of pending requests, keyed by request id. */
   private final SparseArray<SbrcServiceCallback> callbacks = new SparseArray<SbrcServiceCallback>(4);
 
@@ -388,7 +391,8 @@ public abstract class BaseServiceNative extends ServiceBase {
     // The client id is rebuilt from its two halves.
     final UUID clientId = new UUID(clientId1, clientId2);
     MiniService client = (MiniService) clients_.findSession(clientId);
-    client.setActive(displayOff);
+    // A phone that is not in the registry has no mini-service; its native mode is still set.
+    if (client != null) client.setActive(displayOff);
     setUserInterfaceMode1(nativeHandle, clientId1, clientId2, eventAcceptance, commandAcceptance, commandGeneration,
         displayOrientation, displayResolution, displayScaleMode, displayOff);
   }
@@ -854,6 +858,7 @@ public abstract class BaseServiceNative extends ServiceBase {
           PixelFormat.TRANSLUCENT);
       lp.setTitle("HexLink Control Window");
       wm.addView(layout, lp);
+      overlay = layout;
 
       // start() dereferences getSession() without a null check, as do the report methods, so
       // registerSession must be called first.
@@ -865,6 +870,11 @@ public abstract class BaseServiceNative extends ServiceBase {
     // The handle is cleared after destroy so that a later start() creates a new native instance.
     BaseServiceNative.destroy(nativeHandle);
     nativeHandle = 0;
+    if (overlay != null) {
+      ((WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE))
+          .removeView(overlay);
+      overlay = null;
+    }
   }
 
   public final SessionFactory getSession() {

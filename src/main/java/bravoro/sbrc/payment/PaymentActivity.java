@@ -260,6 +260,11 @@ public class PaymentActivity extends Activity {
     contentView = null;
     container = layout;
     dismissable = false;
+    // A focus move or click that came before the window had a view has nothing to act on, so the
+    // window opens on the pending screen.
+    if (state == 4 || state == 7 || state == 8) {
+      state = 1;
+    }
     // Reads the current static state, so a state set before the receiver was registered is still
     // shown.
     updateView();

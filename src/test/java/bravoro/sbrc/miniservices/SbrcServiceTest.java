@@ -235,6 +235,24 @@ public class SbrcServiceTest {
   }
 
   @Test
+  public void callsForAPhoneNotConnectedOrWithNoServiceAreDropped() {
+    tv = Phones.serve();
+    bind();
+    LayoutConfig layout = new LayoutConfig(
+        new ControllerType[] { ControllerType.kJoystick, ControllerType.kStandard }, 1, 2, true);
+    client.sendLayout(UUID.randomUUID(), layout);
+
+    client.unbind(RuntimeEnvironment.getApplication());
+    client.sendLayout(phone, layout);
+    client.setEnabled(true);
+    client.sendTimestamp(1500);
+    client.subscribeDevice(phone, 2);
+    client.subscribeChannel(362);
+    String record = Phones.record(tv);
+    assertTrue(record, !record.contains(" longpress 1500 ") && !record.contains(" subscribed 362 "));
+  }
+
+  @Test
   public void unregisterSavesTheStateAndCode2RestoresIt() throws RemoteException {
     tv = Phones.serve();
     connect(phone, "Eve");

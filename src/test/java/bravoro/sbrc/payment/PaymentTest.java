@@ -200,6 +200,19 @@ public class PaymentTest {
   }
 
   @Test
+  public void aSwipeAndATapBeforeTheWindowHasAViewLeaveItOnThePendingScreen() {
+    window.destroy();
+    Purchase next = new Purchase();
+    SbrcClient.INSTANCE.request(phone, next);
+    Phones.swipe(tv, phone, 300, 600, 0f, 3);
+    Phones.tap(tv, phone, 10, 10);
+    window = Robolectric.buildActivity(PaymentActivity.class,
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    assertEquals(title(R.string.bravoro_sbrc_payment_pending)
+        + " | Gold pack | 100 coins | \u00a512.50", screen());
+  }
+
+  @Test
   public void anOrderTheAppCannotAnswerShowsFailed() {
     Phones.answer(tv, Phones.requestId(sent(), "order"), 7, 28528,
         "no wallet".getBytes(StandardCharsets.UTF_8));
