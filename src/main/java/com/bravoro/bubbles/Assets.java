@@ -145,6 +145,7 @@ public class Assets {
 		shootSound.dispose();
 		collideSound.dispose();
 		fontGenerator.dispose();
+		coverTexture.dispose();
 		for (Animation<TextureRegion> a : ballAnimations) {
 			for (TextureRegion r : a.getKeyFrames()) {
 				r.getTexture().dispose();

@@ -27,6 +27,7 @@ class AvatarLoader implements Runnable {
     public void run() {
         Pixmap pixmap = new Pixmap(data, 0, data.length);
         Texture texture = new Texture(pixmap);
+        pixmap.dispose();
         callback.player.avatar = new TextureRegion(texture);
     }
 }

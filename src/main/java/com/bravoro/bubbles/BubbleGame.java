@@ -96,6 +96,7 @@ public class BubbleGame extends Game {
 		if(Assets.isLoaded()) 
 			Assets.dispose2();
 		batch.dispose();
+		fontGenerator.dispose();
 
 		if (Gdx.app.getType() == Application.ApplicationType.Android) {
 			// Reports the last state reached before dispose.

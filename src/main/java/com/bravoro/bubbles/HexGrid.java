@@ -167,9 +167,11 @@ public class HexGrid {
             testX = posBubble.col + neighborDq[sector];
             testY = posBubble.row + neighborDr[sector];
 
-            // testX,testY should be valid and empty
-            if (!isValidEmpty(testX, testY, lst))
+            // When that cell is taken or off the board too, there is no cell to stick to: null.
+            if (!isValidEmpty(testX, testY, lst)) {
                 Gdx.app.error("GameUtils", "Invalid!!!: " + testX + ", " + testY);
+                return null;
+            }
         }
 
         // add to the target bubble direction

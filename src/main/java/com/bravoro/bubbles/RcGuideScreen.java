@@ -55,6 +55,7 @@ public class RcGuideScreen implements Screen {
 		hexlinkTexture = new Texture(Gdx.files.internal(this.game.assetFolder
 				+ "hexlink.png"));
 		skipTexture = new Texture(Gdx.files.internal(this.game.assetFolder + "skip.png"));
+		disposableTextures.add(hexlinkTexture);
 		disposableTextures.add(skipTexture);
 
 		skipSprite = new Sprite(skipTexture);

@@ -121,6 +121,7 @@ public class BattleResultView {
                 }
         }
 
+        background.draw(batch);
         headerSprite.draw(batch);
 
         for (ResultRow row : rows)

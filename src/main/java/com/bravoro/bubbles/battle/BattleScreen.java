@@ -121,6 +121,8 @@ public class BattleScreen
 
     private final com.badlogic.gdx.audio.Music battleMusic;
     private final com.badlogic.gdx.audio.Music resultMusic;
+    /** Whether resultMusic was playing when the app paused, so resume plays it again. */
+    private boolean resultMusicWasPlaying;
     final BattleResultView hud;
     private final com.badlogic.gdx.physics.box2d.Box2DDebugRenderer debugRenderer;
     boolean firstRun;
@@ -560,6 +562,8 @@ public class BattleScreen
         }
         animatedSprites.clear();
         bodies.clear();
+        // A first run's tutorial round left the battle music playing.
+        battleMusic.stop();
         resultMusic.play();
         expectedPlayers = playersByDevice.size();
         roundController = new BubbleRow(
@@ -596,6 +600,7 @@ public class BattleScreen
         BattleNotifier.dispose();
         EffectSprite.stopTweens();
         tweenManager.killAll();
+        debugRenderer.dispose();
     }
 
     public boolean isStarted() {
@@ -619,6 +624,7 @@ public class BattleScreen
     @Override
     public void pause()
     {
+        resultMusicWasPlaying = resultMusic.isPlaying();
         resultMusic.pause();
     }
 
@@ -891,7 +897,7 @@ public class BattleScreen
     @Override
     public void resume()
     {
-        resultMusic.play();
+        if (resultMusicWasPlaying) resultMusic.play();
     }
 
     @Override

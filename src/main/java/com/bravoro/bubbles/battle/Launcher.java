@@ -396,6 +396,7 @@ public class Launcher {
 		final FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = circleShape;
 		sensorFixture = game.groundBody.createFixture(fixtureDef);
+		circleShape.dispose();
 
 		score = 0;
 		shootBall = null;
@@ -457,8 +458,9 @@ public class Launcher {
 			} else {
 				final Vector2 velocity = body.getLinearVelocity();
 				// Shots slower than 8 units/s are sped up by repeated factors of 1.5, keeping
-				// direction. For example, 4 becomes 6, then 9.
-				if (velocity.len() < 8.0f) {
+				// direction. For example, 4 becomes 6, then 9. A stalled shot has no direction to
+				// keep, so it is left as it is.
+				if (velocity.len() < 8.0f && !velocity.isZero()) {
 					while (velocity.len() < 8.0f) {
 						velocity.scl(1.5f);
 					}
@@ -965,8 +967,16 @@ public class Launcher {
 
 	public void destroyBall() {
 		if (shootBall != null) {
-			game.world.destroyBody(shootBall.body);
-			Bubble.release(shootBall);
+			if (shootBall == loadedBall) {
+				// Still in the squash after shoot: the ball has no body yet, and the launch is
+				// called off.
+				actions.killTarget(loadedBall);
+				shooterSprite.setScale(1.0f);
+				loadedBall.setScale(1.0f);
+			} else {
+				game.world.destroyBody(shootBall.body);
+				Bubble.release(shootBall);
+			}
 			shootBall = null;
 		}
 	}

@@ -73,9 +73,12 @@ class PhysicsContactListener implements ContactListener {
             // being attached more than once.
             if (as != null && !world.bodiesToRemove.contains(as, true)) {
                 as.registerHit(world.elapsedTime);
+                Bubble newBubble = HexGrid.findNeighborTowards(world.bodies, as, ss);
+                // With no free cell beside the hit bubble, the ball bounces off and may stick at
+                // a later hit.
+                if (newBubble == null) return;
                 world.bodiesToRemove.add(as);
 
-                Bubble newBubble = HexGrid.findNeighborTowards(world.bodies, as, ss);
                 newBubble.kind = as.kind;
                 newBubble.kind.refresh();
                 world.bodiesToAdd.add(newBubble);

@@ -48,8 +48,10 @@ class BallContactListener implements ContactListener {
             // snap to the grid only once.
             if (shot != null && !game.bodiesToRemove.contains(shot, true)) {
         shot.registerHit(game.elapsedTime);
-        game.bodiesToRemove.add(shot);
         BallActor ball = CampaignUtils.createNewBall(game, game.ballGrid, shot);
+        // With no free row there, the shot bounces off and may stick at a later hit.
+        if (ball == null) return;
+        game.bodiesToRemove.add(shot);
         Gdx.app.error("Campaign", "newball: " + ball.column + ", " + ball.row);
         // The shot's phase is released and handed to the new ball, which keeps it as its session.
         shot.phase.release();
@@ -82,9 +84,11 @@ class BallContactListener implements ContactListener {
       else if (shot != null && !game.bodiesToRemove.contains(shot, true)) {
 
         shot.registerHit(game.elapsedTime);
-      game.bodiesToRemove.add(shot);
-      // Grid ball that holds the shot, placed in a free cell next to the ball it hit.
+      // Grid ball that holds the shot, placed in a free cell next to the ball it hit. With none
+      // free, the shot bounces off and may stick at a later hit.
       ball = CampaignUtils.placeAdjacent(game.ballGrid, shot, ball);
+      if (ball == null) return;
+      game.bodiesToRemove.add(shot);
       shot.phase.release();
       ball.session = shot.phase;
       game.pendingBalls.add(ball);

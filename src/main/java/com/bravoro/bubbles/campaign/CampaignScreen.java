@@ -974,6 +974,9 @@ public class CampaignScreen implements Screen {
         for (Launcher p: playersByName.values()) {
         	p.dispose();
         }
+        stage.dispose();
+        physicsWorld.dispose();
+        debugRenderer.dispose();
         
         Assets.dispose();
     }

@@ -222,7 +222,7 @@ public class CampaignUtils {
     if (!isFreeCell(newColumn, newRow, ballGrid)) {
       Gdx.app.error("CampaignUtils", "Invalid: " + newColumn + ", " + newRow);
       // Tries the sector nearest theta instead: 100 degrees is 40 into sector 1, so sector 2 is
-      // tried. A second failure is only logged.
+      // tried. When that cell is not free either, the result is null.
       if (theta - index * 60 > 30)
           index = (index + 1) % 6;
       else
@@ -236,6 +236,7 @@ public class CampaignUtils {
           newRow = hit.row + rowOffsets[index];
       if(!isFreeCell(newColumn, newRow, ballGrid)) {
           Gdx.app.error("CampaignUtils", "Invalid!!!: " + newColumn + ", " + newRow);
+          return null;
       }
     }
 

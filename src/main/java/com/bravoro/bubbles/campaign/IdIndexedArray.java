@@ -30,7 +30,9 @@ public class IdIndexedArray extends Array<BallActor>
     }
     
     public boolean removeIndexed(final BallActor actor, final boolean identity) {
-        this.indexById.remove(actor.getKey());
+        // The map entry goes only if it is this actor's, so a later actor under the key stays.
+        if (this.indexById.get(actor.getKey()) == actor)
+            this.indexById.remove(actor.getKey());
         return super.removeValue(actor, identity);
     }
     

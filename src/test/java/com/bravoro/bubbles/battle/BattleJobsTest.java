@@ -2,6 +2,8 @@ package com.bravoro.bubbles.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -185,6 +187,24 @@ public class BattleJobsTest {
 		Launcher seat1 = player(ann).launcher, seat2 = player(bob).launcher;
 		h.waitFor("300 points for seat 1", () -> seat1.score == 300);
 		assertEquals(0, seat2.score);
+	}
+
+	@Test
+	public void aShotCalledOffInItsSquashNeverFliesAndAStalledShotDoesNotHangTheGame() throws Exception {
+		startRound();
+		board(0, 0, -1);
+		Launcher seat1 = player(ann).launcher;
+		h.run(() -> {
+			seat1.shoot();
+			assertNotNull(ReflectionHelpers.getField(seat1, "shootBall"));
+			seat1.destroyBall();
+		});
+		h.frames(60);
+		assertNull(h.onGame(this::ball));
+		shootAt(ann, -3, -3);
+		h.waitFor("the ball", () -> ball() != null);
+		h.run(() -> ball().body.setLinearVelocity(0, 0));
+		h.frames(5);
 	}
 
 	@Test

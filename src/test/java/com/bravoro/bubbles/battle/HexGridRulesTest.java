@@ -1,6 +1,7 @@
 package com.bravoro.bubbles.battle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.math.Vector2;
@@ -84,6 +85,9 @@ public class HexGridRulesTest {
 			put(1, -1, 1);
 			stuck = HexGrid.findNeighborTowards(board, ball, hit);
 			assertEquals("1,1", stuck.col + "," + stuck.row);
+			// both taken: no cell
+			put(1, 1, 1);
+			assertNull(HexGrid.findNeighborTowards(board, ball, hit));
 			// from 100 degrees: the cell above
 			ball.body.setTransform(HexGrid.toPixel(2, 0).add(new Vector2(0.66f, 0).rotateDeg(100)), 0);
 			stuck = HexGrid.findNeighborTowards(board, ball, hit);

@@ -3,6 +3,7 @@ package com.bravoro.bubbles.campaign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -95,6 +96,12 @@ public class CampaignUtilsTest {
 			BallActor b = CampaignUtils.placeAdjacent(grid, shotAt(hit, 100), hit);
 			assertEquals(3, b.column);
 			assertEquals(4, b.row);
+			// both taken: no cell; a second ball under a key stays indexed when the first goes
+			BallActor first = ball(grid, 3, 4, 1);
+			assertNull(CampaignUtils.placeAdjacent(grid, shotAt(hit, 100), hit));
+			BallActor second = ball(grid, 3, 4, 2);
+			grid.removeValue(first, true);
+			assertSame(second, grid.findById(BallActor.cellKey(3, 4)));
 			return null;
 		});
 	}
