@@ -63,7 +63,7 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onReady(long identityHi, long identityLo) throws RemoteException {
+  public final void onShake(long identityHi, long identityLo) throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
       in.writeInterfaceToken("bravoro.sbrc.ISbrcServiceCallback");
@@ -77,7 +77,7 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onPoint(long identityHi, long identityLo, float x, float y, float z)
+  public final void onAccelerometer(long identityHi, long identityLo, float x, float y, float z)
       throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
@@ -95,7 +95,7 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onSetup(long identityHi, long identityLo, float accelerometerX,
+  public final void onMotion(long identityHi, long identityLo, float accelerometerX,
       float accelerometerY, float accelerometerZ, float gravityX, float gravityY, float gravityZ,
       float gyroscopeX, float gyroscopeY, float gyroscopeZ, float magneticX, float magneticY,
       float magneticZ, float rotationX, float rotationY, float rotationZ, float rotationW,
@@ -133,7 +133,7 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onTransform(long identityHi, long identityLo, float xIn1, float yIn1,
+  public final void onPan(long identityHi, long identityLo, float xIn1, float yIn1,
       float xIn2, float yIn2, float velocityX, float velocityY, int centerIndex, int fingers,
       int phase) throws RemoteException {
     Parcel in = Parcel.obtain();
@@ -158,7 +158,7 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onIndex(long identityHi, long identityLo, int type) throws RemoteException {
+  public final void onDisconnect(long identityHi, long identityLo, int type) throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
       in.writeInterfaceToken("bravoro.sbrc.ISbrcServiceCallback");
@@ -173,7 +173,7 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onSize(long identityHi, long identityLo, int x, int y) throws RemoteException {
+  public final void onTap(long identityHi, long identityLo, int x, int y) throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
       in.writeInterfaceToken("bravoro.sbrc.ISbrcServiceCallback");
@@ -189,7 +189,7 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onRegion(long identityHi, long identityLo, int x, int y, float angle, int phase)
+  public final void onSwipe(long identityHi, long identityLo, int x, int y, float angle, int phase)
       throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
@@ -208,7 +208,7 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onRegionDetail(long identityHi, long identityLo, int xIn, int yIn, float angle,
+  public final void onPinch(long identityHi, long identityLo, int xIn, int yIn, float angle,
       int from, int current, int fingers, int phase) throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
@@ -230,7 +230,7 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onMessage(long identityHi, long identityLo, long sessionIdLo,
+  public final void onConnect(long identityHi, long identityLo, long sessionIdLo,
       long sessionIdHi, String name) throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
@@ -283,7 +283,7 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onMove(long identityHi, long identityLo, int type, int dir)
+  public final void onEdgeSwipe(long identityHi, long identityLo, int type, int dir)
       throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
@@ -300,7 +300,7 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onNotify(long identityHi, long identityLo, long sessionIdLo,
+  public final void onIdentityUpdate(long identityHi, long identityLo, long sessionIdLo,
       long sessionIdHi, String name) throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
@@ -311,7 +311,7 @@ final class CallbackProxy implements SbrcServiceCallback {
       in.writeLong(sessionIdHi);
       in.writeString(name);
 
-      // Same layout as onMessage, with only the transaction code differing. Keep the two in step.
+      // Same layout as onConnect, with only the transaction code differing. Keep the two in step.
       remote.transact(13, in, null, IBinder.FLAG_ONEWAY);
     } finally {
       in.recycle();
@@ -319,7 +319,7 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onAdjust(long identityHi, long identityLo, int x, int y) throws RemoteException {
+  public final void onLongPress(long identityHi, long identityLo, int x, int y) throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
       in.writeInterfaceToken("bravoro.sbrc.ISbrcServiceCallback");

@@ -63,7 +63,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onReady(final long identityHi, final long identityLo) {
+  public final void onShake(final long identityHi, final long identityLo) {
     // Hi becomes the most significant half of the UUID and Lo the least, matching how sessions are
     // looked up.
     final UUID uuid = new UUID(identityHi, identityLo);
@@ -82,7 +82,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onPoint(final long identityHi, final long identityLo, final float x,
+  public final void onAccelerometer(final long identityHi, final long identityLo, final float x,
       final float y, final float z) {
     final UUID uuid = new UUID(identityHi, identityLo);
     final SessionListener listener = service.findSession(uuid);
@@ -101,7 +101,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onSetup(final long identityHi, final long identityLo,
+  public final void onMotion(final long identityHi, final long identityLo,
       final float accelerometerX, final float accelerometerY, final float accelerometerZ,
       final float gravityX, final float gravityY, final float gravityZ, final float gyroscopeX,
       final float gyroscopeY, final float gyroscopeZ, final float magneticX, final float magneticY,
@@ -138,7 +138,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onTransform(final long identityHi, final long identityLo, final float curPointX,
+  public final void onPan(final long identityHi, final long identityLo, final float curPointX,
       final float curPointY, final float translationX, final float translationY,
       final float velocityX, final float velocityY, final int centerIndex, final int fingers,
       final int phase) {
@@ -167,7 +167,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onIndex(final long identityHi, final long identityLo, int type) {
+  public final void onDisconnect(final long identityHi, final long identityLo, int type) {
     final UUID uuid = new UUID(identityHi, identityLo);
     // fromValue gives null for an unknown code, and that null is passed on as is.
     final DisconnectReason event = DisconnectReason.fromValue(type);
@@ -175,7 +175,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onSize(long identityHi, long identityLo, int x, int y) {
+  public final void onTap(long identityHi, long identityLo, int x, int y) {
     final UUID uuid = new UUID(identityHi, identityLo);
     final SessionListener listener = service.findSession(uuid);
     if (listener != null) {
@@ -192,7 +192,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onRegion(final long identityHi, final long identityLo, final int x,
+  public final void onSwipe(final long identityHi, final long identityLo, final int x,
       final int y, final float distance, final int phase) {
     final UUID uuid = new UUID(identityHi, identityLo);
     final SessionListener listener = service.findSession(uuid);
@@ -212,7 +212,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onRegionDetail(final long identityHi, final long identityLo, final int xIn,
+  public final void onPinch(final long identityHi, final long identityLo, final int xIn,
       final int yIn, final float angle, final int from, final int current, final int fingers,
       final int phase) {
     final UUID uuid = new UUID(identityHi, identityLo);
@@ -236,7 +236,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onMessage(long identityHi, long identityLo, long sessionIdLo,
+  public final void onConnect(long identityHi, long identityLo, long sessionIdLo,
       long sessionIdHi, String name) {
     // The fields are passed to Identity in the order they were received, with sessionIdLo before
     // sessionIdHi.
@@ -252,7 +252,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onMove(final long identityHi, final long identityLo, final int eventType,
+  public final void onEdgeSwipe(final long identityHi, final long identityLo, final int eventType,
       int movingDir) {
     final UUID uuid = new UUID(identityHi, identityLo);
     final SessionListener listener = service.findSession(uuid);
@@ -271,7 +271,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onNotify(long peerIdentityHi, long peerIdentityLo, long identityHi,
+  public final void onIdentityUpdate(long peerIdentityHi, long peerIdentityLo, long identityHi,
       long identityLo, String name) {
     // The first pair forms the peer UUID, and the second pair forms the UUID passed on with the
     // name.
@@ -280,7 +280,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onAdjust(long identityHi, long identityLo, int x, int y) {
+  public final void onLongPress(long identityHi, long identityLo, int x, int y) {
     final UUID uuid = new UUID(identityHi, identityLo);
     final SessionListener listener = service.findSession(uuid);
     if (listener != null) {

@@ -65,24 +65,24 @@ public abstract class SbrcServiceCallbackStub extends Binder implements SbrcServ
             return true;
         case 2:
             data.enforceInterface(descriptor);
-            // Arguments are read in the declaration order of onMessage: device LSB, device MSB,
+            // Arguments are read in the declaration order of onConnect: device LSB, device MSB,
             // path LSB, path MSB, then the string.
-            onMessage(data.readLong(), data.readLong(), data.readLong(), data.readLong(), data.readString());
+            onConnect(data.readLong(), data.readLong(), data.readLong(), data.readLong(), data.readString());
 
             return true;
         case 3:
             data.enforceInterface(descriptor);
-            onIndex(data.readLong(), data.readLong(), data.readInt());
+            onDisconnect(data.readLong(), data.readLong(), data.readInt());
 
             return true;
         case 4:
             data.enforceInterface(descriptor);
-            onSize(data.readLong(), data.readLong(), data.readInt(), data.readInt());
+            onTap(data.readLong(), data.readLong(), data.readInt(), data.readInt());
 
             return true;
         case 5:
             data.enforceInterface(descriptor);
-            onTransform(data.readLong(), data.readLong(),
+            onPan(data.readLong(), data.readLong(),
                     data.readFloat(), data.readFloat(),
                     data.readFloat(), data.readFloat(), data.readFloat(),
                     data.readFloat(),
@@ -91,27 +91,27 @@ public abstract class SbrcServiceCallbackStub extends Binder implements SbrcServ
             return true;
         case 6:
             data.enforceInterface(descriptor);
-            onRegion(data.readLong(), data.readLong(), data.readInt(), data.readInt(), data.readFloat(), data.readInt());
+            onSwipe(data.readLong(), data.readLong(), data.readInt(), data.readInt(), data.readFloat(), data.readInt());
 
             return true;
         case 7:
             data.enforceInterface(descriptor);
-            onReady(data.readLong(), data.readLong());
+            onShake(data.readLong(), data.readLong());
 
             return true;
         case 8:
             data.enforceInterface(descriptor);
-            onMove(data.readLong(), data.readLong(), data.readInt(), data.readInt());
+            onEdgeSwipe(data.readLong(), data.readLong(), data.readInt(), data.readInt());
 
             return true;
         case 9:
             data.enforceInterface(descriptor);
-            onPoint(data.readLong(), data.readLong(), data.readFloat(), data.readFloat(), data.readFloat());
+            onAccelerometer(data.readLong(), data.readLong(), data.readFloat(), data.readFloat(), data.readFloat());
 
             return true;
         case 10:
             data.enforceInterface(descriptor);
-            onSetup(data.readLong(), data.readLong(),
+            onMotion(data.readLong(), data.readLong(),
                     data.readFloat(), data.readFloat(), data.readFloat(),
                     data.readFloat(), data.readFloat(), data.readFloat(),
                     data.readFloat(), data.readFloat(), data.readFloat(),
@@ -120,12 +120,12 @@ public abstract class SbrcServiceCallbackStub extends Binder implements SbrcServ
             return true;
         case 11:
             data.enforceInterface(descriptor);
-            onAdjust(data.readLong(), data.readLong(), data.readInt(), data.readInt());
+            onLongPress(data.readLong(), data.readLong(), data.readInt(), data.readInt());
 
             return true;
         case 12:
             data.enforceInterface(descriptor);
-            onRegionDetail(data.readLong(), data.readLong(),
+            onPinch(data.readLong(), data.readLong(),
                     data.readInt(), data.readInt(), data.readFloat(),
                     data.readInt(), data.readInt(),
                     data.readInt(), data.readInt()
@@ -134,7 +134,7 @@ public abstract class SbrcServiceCallbackStub extends Binder implements SbrcServ
             return true;
         case 13:
             data.enforceInterface(descriptor);
-            onNotify(data.readLong(), data.readLong(), data.readLong(), data.readLong(), data.readString());
+            onIdentityUpdate(data.readLong(), data.readLong(), data.readLong(), data.readLong(), data.readString());
 
             return true;
         case 14:

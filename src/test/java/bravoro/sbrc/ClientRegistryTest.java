@@ -42,11 +42,11 @@ public class ClientRegistryTest {
         SbrcClient.INSTANCE.setFactory(factory("s"));
         SbrcServiceCallback toClient = new CallbackProxy(new CallbackStub(SbrcClient.INSTANCE));
 
-        toClient.onMessage(1, 2, 3, 4, "Ann");
-        toClient.onMessage(1, 2, 3, 4, "Ann2");
-        toClient.onNotify(1, 2, 5, 6, "Bob");
+        toClient.onConnect(1, 2, 3, 4, "Ann");
+        toClient.onConnect(1, 2, 3, 4, "Ann2");
+        toClient.onIdentityUpdate(1, 2, 5, 6, "Bob");
         assertEquals(new UUID(5, 6), SbrcClient.INSTANCE.getIdentity(phone).userId);
-        toClient.onIndex(1, 2, 0);
+        toClient.onDisconnect(1, 2, 0);
 
         assertEquals(Arrays.asList("s hello Ann", "s bye Ann kLocalReconnect", "s hello Ann2",
                 "s renamed Ann2->Bob", "s bye Bob kPeerDisconnect"), log);

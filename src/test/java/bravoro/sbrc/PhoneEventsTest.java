@@ -41,12 +41,12 @@ public class PhoneEventsTest {
         // The service's side of the callback: every call is parcelled into the client's stub.
         SbrcServiceCallback toClient = new CallbackProxy(new CallbackStub(SbrcClient.INSTANCE));
 
-        toClient.onMessage(msb, lsb, 5, 6, "Ann");
-        toClient.onSize(msb, lsb, 120, 340);
-        toClient.onTransform(msb, lsb, 10f, 20f, 3f, 4f, 0.5f, 0.25f, 1, 2, 2);
-        toClient.onRegion(msb, lsb, 30, 40, 1.5f, 3);
+        toClient.onConnect(msb, lsb, 5, 6, "Ann");
+        toClient.onTap(msb, lsb, 120, 340);
+        toClient.onPan(msb, lsb, 10f, 20f, 3f, 4f, 0.5f, 0.25f, 1, 2, 2);
+        toClient.onSwipe(msb, lsb, 30, 40, 1.5f, 3);
         // A phone that never connected has no session, so its tap goes nowhere.
-        toClient.onSize(7, 7, 1, 1);
+        toClient.onTap(7, 7, 1, 1);
 
         assertEquals(Arrays.asList(
                 "hello Ann " + phone,

@@ -474,7 +474,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     SbrcServiceCallback callback = getCallback();
     if (callback != null) {
       try {
-        callback.onRegionDetail(clientId1, clientId2, focusX, focusY, scaleStep, angleStep, pointerCount, fingerIndex, stateMask);
+        callback.onPinch(clientId1, clientId2, focusX, focusY, scaleStep, angleStep, pointerCount, fingerIndex, stateMask);
       } catch (RemoteException e) {
         handleDeadCallback(callback);
       }
@@ -530,7 +530,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     SbrcServiceCallback callback = getCallback();
     if (callback != null) {
       try {
-        callback.onSetup(clientId1, clientId2, accelX, accelY, accelZ,
+        callback.onMotion(clientId1, clientId2, accelX, accelY, accelZ,
             gravityX, gravityY, gravityZ, gyroX, gyroY, gyroZ,
             magneticX, magneticY, magneticZ,
             rotationX, rotationY, rotationZ, rotationW, accuracy);
@@ -563,7 +563,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     SbrcServiceCallback callback = getCallback();
     if (callback != null) {
       try {
-        callback.onPoint(clientId1, clientId2, x, y, z);
+        callback.onAccelerometer(clientId1, clientId2, x, y, z);
       } catch (RemoteException e) {
         handleDeadCallback(callback);
       }
@@ -594,7 +594,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     SbrcServiceCallback callback = getCallback();
     if (callback != null) {
       try {
-        callback.onRegion(clientId1, clientId2, posX, posY, angleStep, stateMask);
+        callback.onSwipe(clientId1, clientId2, posX, posY, angleStep, stateMask);
       } catch (RemoteException e) {
         handleDeadCallback(callback);
       }
@@ -622,7 +622,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     SbrcServiceCallback callback = getCallback();
     if (callback != null) {
       try {
-        callback.onSize(clientId1, clientId2, x, y);
+        callback.onTap(clientId1, clientId2, x, y);
       } catch (RemoteException e) {
         handleDeadCallback(callback);
       }
@@ -636,7 +636,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     SbrcServiceCallback callback = getCallback();
     if (callback != null) {
       try {
-        callback.onIndex(clientId1, clientId2, reason);
+        callback.onDisconnect(clientId1, clientId2, reason);
       } catch (RemoteException e) {
         handleDeadCallback(callback);
       }
@@ -659,7 +659,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     SbrcServiceCallback callback = getCallback();
     if (callback != null) {
       try {
-        callback.onMessage(clientId1, clientId2, oldId1, oldId2, appName);
+        callback.onConnect(clientId1, clientId2, oldId1, oldId2, appName);
       } catch (RemoteException e) {
         handleDeadCallback(callback);
       }
@@ -686,7 +686,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     SbrcServiceCallback callback = getCallback();
     if (callback != null) {
       try {
-        callback.onAdjust(clientId1, clientId2, posX, posY);
+        callback.onLongPress(clientId1, clientId2, posX, posY);
       } catch (RemoteException e) {
         handleDeadCallback(callback);
       }
@@ -724,7 +724,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     SbrcServiceCallback callback = getCallback();
     if (callback != null) {
       try {
-        callback.onTransform(clientId1, clientId2,
+        callback.onPan(clientId1, clientId2,
             posX, posY, deltaX, deltaY, velocityX, velocityY,
             nodeIndex, totalNode, stateMask);
       } catch (RemoteException e) {
@@ -751,7 +751,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     SbrcServiceCallback callback = getCallback();
     if (callback != null) {
       try {
-        callback.onReady(clientId1, clientId2);
+        callback.onShake(clientId1, clientId2);
       } catch (RemoteException e) {
         handleDeadCallback(callback);
       }
@@ -778,7 +778,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     SbrcServiceCallback callback = getCallback();
     if (callback != null) {
       try {
-        callback.onMove(clientId1, clientId2, startEdge, endEdge);
+        callback.onEdgeSwipe(clientId1, clientId2, startEdge, endEdge);
       } catch (RemoteException e) {
         handleDeadCallback(callback);
       }
@@ -795,7 +795,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     SbrcServiceCallback callback = getCallback();
     if (callback != null) {
       try {
-        callback.onNotify(clientId1, clientId2, newClientId1, newClientId2, newClientName);
+        callback.onIdentityUpdate(clientId1, clientId2, newClientId1, newClientId2, newClientName);
       } catch (RemoteException e) {
         handleDeadCallback(callback);
       }
