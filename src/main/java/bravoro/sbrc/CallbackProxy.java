@@ -22,7 +22,7 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onFrame(int seq, int flags, int frameType, byte[] data, long timestamp,
+  public final void onFrame(int seq, int errorCode, int frameType, byte[] data, long timestamp,
       long duration) throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
@@ -30,7 +30,7 @@ final class CallbackProxy implements SbrcServiceCallback {
       // any argument.
       in.writeInterfaceToken("bravoro.sbrc.ISbrcServiceCallback");
       in.writeInt(seq);
-      in.writeInt(flags);
+      in.writeInt(errorCode);
       in.writeInt(frameType);
       // Parcel accepts a null array, and the reader then gets null back.
       in.writeByteArray(data);
@@ -48,12 +48,12 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onBuffer(int seq, int flags, byte[] data) throws RemoteException {
+  public final void onBuffer(int seq, int errorCode, byte[] data) throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
       in.writeInterfaceToken("bravoro.sbrc.ISbrcServiceCallback");
       in.writeInt(seq);
-      in.writeInt(flags);
+      in.writeInt(errorCode);
       in.writeByteArray(data);
 
       remote.transact(1, in, null, IBinder.FLAG_ONEWAY);
@@ -133,22 +133,22 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onPan(long identityHi, long identityLo, float xIn1, float yIn1,
-      float xIn2, float yIn2, float velocityX, float velocityY, int centerIndex, int fingers,
+  public final void onPan(long identityHi, long identityLo, float absX, float absY,
+      float deltaX, float deltaY, float velocityX, float velocityY, int fingerIndex, int fingerCount,
       int phase) throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
       in.writeInterfaceToken("bravoro.sbrc.ISbrcServiceCallback");
       in.writeLong(identityHi);
       in.writeLong(identityLo);
-      in.writeFloat(xIn1);
-      in.writeFloat(yIn1);
-      in.writeFloat(xIn2);
-      in.writeFloat(yIn2);
+      in.writeFloat(absX);
+      in.writeFloat(absY);
+      in.writeFloat(deltaX);
+      in.writeFloat(deltaY);
       in.writeFloat(velocityX);
       in.writeFloat(velocityY);
-      in.writeInt(centerIndex);
-      in.writeInt(fingers);
+      in.writeInt(fingerIndex);
+      in.writeInt(fingerCount);
       in.writeInt(phase);
 
       remote.transact(5, in, null, IBinder.FLAG_ONEWAY);
@@ -208,19 +208,19 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onPinch(long identityHi, long identityLo, int xIn, int yIn, float angle,
-      int from, int current, int fingers, int phase) throws RemoteException {
+  public final void onPinch(long identityHi, long identityLo, int centerX, int centerY, float scale,
+      int pointerCount, int pointerId, int flags, int phase) throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
       in.writeInterfaceToken("bravoro.sbrc.ISbrcServiceCallback");
       in.writeLong(identityHi);
       in.writeLong(identityLo);
-      in.writeInt(xIn);
-      in.writeInt(yIn);
-      in.writeFloat(angle);
-      in.writeInt(from);
-      in.writeInt(current);
-      in.writeInt(fingers);
+      in.writeInt(centerX);
+      in.writeInt(centerY);
+      in.writeFloat(scale);
+      in.writeInt(pointerCount);
+      in.writeInt(pointerId);
+      in.writeInt(flags);
       in.writeInt(phase);
 
       remote.transact(12, in, null, IBinder.FLAG_ONEWAY);
@@ -230,18 +230,16 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onConnect(long identityHi, long identityLo, long sessionIdLo,
-      long sessionIdHi, String name) throws RemoteException {
+  public final void onConnect(long identityHi, long identityLo, long userIdMsb,
+      long userIdLsb, String nickname) throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
       in.writeInterfaceToken("bravoro.sbrc.ISbrcServiceCallback");
       in.writeLong(identityHi);
       in.writeLong(identityLo);
-      // The Lo half is written before the Hi half here, the reverse of the identity pair, so the
-      // reader must take them in this order.
-      in.writeLong(sessionIdLo);
-      in.writeLong(sessionIdHi);
-      in.writeString(name);
+      in.writeLong(userIdMsb);
+      in.writeLong(userIdLsb);
+      in.writeString(nickname);
 
       remote.transact(2, in, null, IBinder.FLAG_ONEWAY);
     } finally {
@@ -283,15 +281,15 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onEdgeSwipe(long identityHi, long identityLo, int type, int dir)
+  public final void onEdgeSwipe(long identityHi, long identityLo, int startEdge, int endEdge)
       throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
       in.writeInterfaceToken("bravoro.sbrc.ISbrcServiceCallback");
       in.writeLong(identityHi);
       in.writeLong(identityLo);
-      in.writeInt(type);
-      in.writeInt(dir);
+      in.writeInt(startEdge);
+      in.writeInt(endEdge);
 
       remote.transact(8, in, null, IBinder.FLAG_ONEWAY);
     } finally {
@@ -300,16 +298,16 @@ final class CallbackProxy implements SbrcServiceCallback {
   }
 
   @Override
-  public final void onIdentityUpdate(long identityHi, long identityLo, long sessionIdLo,
-      long sessionIdHi, String name) throws RemoteException {
+  public final void onIdentityUpdate(long identityHi, long identityLo, long newUserIdMsb,
+      long newUserIdLsb, String nickname) throws RemoteException {
     Parcel in = Parcel.obtain();
     try {
       in.writeInterfaceToken("bravoro.sbrc.ISbrcServiceCallback");
       in.writeLong(identityHi);
       in.writeLong(identityLo);
-      in.writeLong(sessionIdLo);
-      in.writeLong(sessionIdHi);
-      in.writeString(name);
+      in.writeLong(newUserIdMsb);
+      in.writeLong(newUserIdLsb);
+      in.writeString(nickname);
 
       // Same layout as onConnect, with only the transaction code differing. Keep the two in step.
       remote.transact(13, in, null, IBinder.FLAG_ONEWAY);

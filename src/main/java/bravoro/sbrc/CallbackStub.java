@@ -138,9 +138,9 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onPan(final long identityHi, final long identityLo, final float curPointX,
-      final float curPointY, final float translationX, final float translationY,
-      final float velocityX, final float velocityY, final int centerIndex, final int fingers,
+  public final void onPan(final long identityHi, final long identityLo, final float absX,
+      final float absY, final float deltaX, final float deltaY,
+      final float velocityX, final float velocityY, final int fingerIndex, final int fingerCount,
       final int phase) {
     final UUID uuid = new UUID(identityHi, identityLo);
     final SessionListener listener = service.findSession(uuid);
@@ -148,14 +148,14 @@ final class CallbackStub extends SbrcServiceCallbackStub {
       final PanEvent event = PanEvent.obtain();
       try {
         event.id = uuid;
-        event.absX = curPointX;
-        event.absY = curPointY;
-        event.deltaX = translationX;
-        event.deltaY = translationY;
+        event.absX = absX;
+        event.absY = absY;
+        event.deltaX = deltaX;
+        event.deltaY = deltaY;
         event.relX = velocityX;
         event.relY = velocityY;
-        event.fingerIndex = centerIndex;
-        event.fingerCount = fingers;
+        event.fingerIndex = fingerIndex;
+        event.fingerCount = fingerCount;
         // The phase int is converted here, so listeners see a GestureState rather than the raw
         // code.
         event.state = GestureState.fromValue(phase);
@@ -167,11 +167,11 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onDisconnect(final long identityHi, final long identityLo, int type) {
+  public final void onDisconnect(final long identityHi, final long identityLo, int reasonCode) {
     final UUID uuid = new UUID(identityHi, identityLo);
     // fromValue gives null for an unknown code, and that null is passed on as is.
-    final DisconnectReason event = DisconnectReason.fromValue(type);
-    service.setSessionFactory(uuid, event);
+    final DisconnectReason reason = DisconnectReason.fromValue(reasonCode);
+    service.setSessionFactory(uuid, reason);
   }
 
   @Override
@@ -193,7 +193,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
 
   @Override
   public final void onSwipe(final long identityHi, final long identityLo, final int x,
-      final int y, final float distance, final int phase) {
+      final int y, final float angle, final int phase) {
     final UUID uuid = new UUID(identityHi, identityLo);
     final SessionListener listener = service.findSession(uuid);
     if (listener != null) {
@@ -202,7 +202,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
         event.id = uuid;
         event.startX = x;
         event.startY = y;
-        event.angle = distance;
+        event.angle = angle;
         event.state = GestureState.fromValue(phase);
         listener.onScrollEvent(event);
       } finally {
@@ -212,8 +212,8 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onPinch(final long identityHi, final long identityLo, final int xIn,
-      final int yIn, final float angle, final int from, final int current, final int fingers,
+  public final void onPinch(final long identityHi, final long identityLo, final int centerX,
+      final int centerY, final float scale, final int pointerCount, final int pointerId, final int flags,
       final int phase) {
     final UUID uuid = new UUID(identityHi, identityLo);
     final SessionListener listener = service.findSession(uuid);
@@ -221,12 +221,12 @@ final class CallbackStub extends SbrcServiceCallbackStub {
       final PinchEvent event = PinchEvent.obtain();
       try {
         event.id = uuid;
-        event.centerX = xIn;
-        event.centerY = yIn;
-        event.scale = angle;
-        event.pointerCount = from;
-        event.pointerId = current;
-        event.flags = fingers;
+        event.centerX = centerX;
+        event.centerY = centerY;
+        event.scale = scale;
+        event.pointerCount = pointerCount;
+        event.pointerId = pointerId;
+        event.flags = flags;
         event.state = GestureState.fromValue(phase);
         listener.onGestureEvent(event);
       } finally {
@@ -236,11 +236,9 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onConnect(long identityHi, long identityLo, long sessionIdLo,
-      long sessionIdHi, String name) {
-    // The fields are passed to Identity in the order they were received, with sessionIdLo before
-    // sessionIdHi.
-    final Identity identity = new Identity(identityHi, identityLo, sessionIdLo, sessionIdHi, name);
+  public final void onConnect(long identityHi, long identityLo, long userIdMsb,
+      long userIdLsb, String name) {
+    final Identity identity = new Identity(identityHi, identityLo, userIdMsb, userIdLsb, name);
     service.registerIdentity(identity);
   }
 
@@ -252,8 +250,8 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   }
 
   @Override
-  public final void onEdgeSwipe(final long identityHi, final long identityLo, final int eventType,
-      int movingDir) {
+  public final void onEdgeSwipe(final long identityHi, final long identityLo, final int startEdge,
+      int endEdge) {
     final UUID uuid = new UUID(identityHi, identityLo);
     final SessionListener listener = service.findSession(uuid);
     if (listener != null) {
@@ -261,8 +259,8 @@ final class CallbackStub extends SbrcServiceCallbackStub {
       try {
         event.id = uuid;
         // Both the edge and the direction are decoded with Edge.fromBits from separate ints.
-        event.startEdge = Edge.fromBits(eventType);
-        event.endEdge = Edge.fromBits(movingDir);
+        event.startEdge = Edge.fromBits(startEdge);
+        event.endEdge = Edge.fromBits(endEdge);
         listener.onButtonEvent(event);
       } finally {
         event.recycle();

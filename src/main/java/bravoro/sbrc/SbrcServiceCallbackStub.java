@@ -65,8 +65,8 @@ public abstract class SbrcServiceCallbackStub extends Binder implements SbrcServ
             return true;
         case 2:
             data.enforceInterface(descriptor);
-            // Arguments are read in the declaration order of onConnect: device LSB, device MSB,
-            // path LSB, path MSB, then the string.
+            // Arguments are read in the declaration order of onConnect: device MSB, device LSB,
+            // user MSB, user LSB, then the nickname.
             onConnect(data.readLong(), data.readLong(), data.readLong(), data.readLong(), data.readString());
 
             return true;
