@@ -18,8 +18,7 @@ import java.util.UUID;
 /**
  * Receiving side of the callback interface. Each call is turned into a pooled event and handed to
  * the listener registered under the session UUID. If no listener is found, the event is silently
- * dropped. The callback names do not match the listener hooks; the mapping is fixed by the calls
- * below.
+ * dropped.
  */
 final class CallbackStub extends SbrcServiceCallbackStub {
 
@@ -93,7 +92,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
         event.accelX = x;
         event.accelY = y;
         event.accelZ = z;
-        listener.onAxisEvent(event);
+        listener.onAccelerometerEvent(event);
       } finally {
         event.recycle();
       }
@@ -130,7 +129,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
         event.rotationZ = rotationZ;
         event.rotationW = rotationW;
         event.accuracy = accuracy;
-        listener.onSensorEvent(event);
+        listener.onMotionEvent(event);
       } finally {
         event.recycle();
       }
@@ -159,7 +158,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
         // The phase int is converted here, so listeners see a GestureState rather than the raw
         // code.
         event.state = GestureState.fromValue(phase);
-        listener.onTransformEvent(event);
+        listener.onPanEvent(event);
       } finally {
         event.recycle();
       }
@@ -184,7 +183,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
         event.id = uuid;
         event.posX = x;
         event.posY = y;
-        listener.onModeEvent(event);
+        listener.onTapEvent(event);
       } finally {
         event.recycle();
       }
@@ -204,7 +203,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
         event.startY = y;
         event.angle = angle;
         event.state = GestureState.fromValue(phase);
-        listener.onScrollEvent(event);
+        listener.onSwipeEvent(event);
       } finally {
         event.recycle();
       }
@@ -228,7 +227,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
         event.pointerId = pointerId;
         event.flags = flags;
         event.state = GestureState.fromValue(phase);
-        listener.onGestureEvent(event);
+        listener.onPinchEvent(event);
       } finally {
         event.recycle();
       }
@@ -261,7 +260,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
         // Both the edge and the direction are decoded with Edge.fromBits from separate ints.
         event.startEdge = Edge.fromBits(startEdge);
         event.endEdge = Edge.fromBits(endEdge);
-        listener.onButtonEvent(event);
+        listener.onEdgeSwipeEvent(event);
       } finally {
         event.recycle();
       }
@@ -287,7 +286,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
         event.id = uuid;
         event.posX = x;
         event.posY = y;
-        listener.onTapEvent(event);
+        listener.onLongPressEvent(event);
       } finally {
         event.recycle();
       }

@@ -83,8 +83,8 @@ public class GridController extends SessionListener {
 		client.runWhenReady(new ReconnectTask(this, client, deviceId, layout));
 	}
 
-	@Override public void onTransformEvent(PanEvent event) {
-		super.onTransformEvent(event);
+	@Override public void onPanEvent(PanEvent event) {
+		super.onPanEvent(event);
 		final UUID deviceId = event.id;
 		final int slot = event.fingerIndex;
 		final Point deviceResolution = SbrcClient.INSTANCE.getDeviceResolution(deviceId);

@@ -43,19 +43,15 @@ public abstract class SessionListener {
   public void onDisconnect(Identity identity, DisconnectReason reason) {
   }
 
-  /**
-   * Hook names do not follow the event types. This hook receives EdgeSwipeEvent, and onTapEvent
-   * receives LongPressEvent.
-   */
-  public void onButtonEvent(EdgeSwipeEvent event) {
+  public void onEdgeSwipeEvent(EdgeSwipeEvent event) {
     onEvent(event);
   }
 
-  public void onTapEvent(LongPressEvent event) {
+  public void onLongPressEvent(LongPressEvent event) {
     onEvent(event);
   }
 
-  public void onSensorEvent(MotionEvent event) {
+  public void onMotionEvent(MotionEvent event) {
     onEvent(event);
   }
 
@@ -75,11 +71,11 @@ public abstract class SessionListener {
    *
    * @param event {@link bravoro.sbrc.events.SwipeEvent swipe event} sent by the server
    */
-  public void onScrollEvent(SwipeEvent event) {
+  public void onSwipeEvent(SwipeEvent event) {
     onEvent(event);
   }
 
-  public void onModeEvent(TapEvent event) {
+  public void onTapEvent(TapEvent event) {
     onEvent(event);
   }
 
@@ -88,7 +84,7 @@ public abstract class SessionListener {
    *
    * @param event {@link bravoro.sbrc.events.PinchEvent pinch event} sent by the server
    */
-  public void onGestureEvent(PinchEvent event) {
+  public void onPinchEvent(PinchEvent event) {
     onEvent(event);
   }
 
@@ -97,11 +93,11 @@ public abstract class SessionListener {
    *
    * @param event event sent by the server
    */
-  public void onTransformEvent(PanEvent event) {
+  public void onPanEvent(PanEvent event) {
     onEvent(event);
   }
 
-  public void onAxisEvent(AccelerometerEvent event) {
+  public void onAccelerometerEvent(AccelerometerEvent event) {
     onEvent(event);
   }
 

@@ -25,14 +25,14 @@ public class PhoneEventsTest {
             @Override public void onIdentity(Identity identity) {
                 seen.add("hello " + identity.nickname + " " + identity.deviceId);
             }
-            @Override public void onModeEvent(TapEvent e) {
+            @Override public void onTapEvent(TapEvent e) {
                 seen.add("tap " + e.posX + "," + e.posY + " " + e.id);
             }
-            @Override public void onTransformEvent(PanEvent e) {
+            @Override public void onPanEvent(PanEvent e) {
                 seen.add("pan " + e.absX + "," + e.absY + " d" + e.deltaX + "," + e.deltaY
                         + " f" + e.fingerIndex + "/" + e.fingerCount + " " + e.state + " " + e.id);
             }
-            @Override public void onScrollEvent(SwipeEvent e) {
+            @Override public void onSwipeEvent(SwipeEvent e) {
                 seen.add("swipe " + e.startX + "," + e.startY + " " + e.angle + " " + e.state + " " + e.id);
             }
         }));

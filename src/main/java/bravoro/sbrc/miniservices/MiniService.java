@@ -66,9 +66,9 @@ public class MiniService extends GridController {
   }
 
   @Override
-  public void onTransformEvent(PanEvent event) {
+  public void onPanEvent(PanEvent event) {
     if (selectionHandlers != null) {
-      super.onTransformEvent(event);
+      super.onPanEvent(event);
     }
   }
 
@@ -80,15 +80,15 @@ public class MiniService extends GridController {
     routing = event;
     try {
       switch (event.getKind()) {
-        case 2: onModeEvent((TapEvent) event); break;
-        case 8: onTransformEvent((PanEvent) event); break;
+        case 2: onTapEvent((TapEvent) event); break;
+        case 8: onPanEvent((PanEvent) event); break;
         case 0x10: onShake((ShakeEvent) event); break;
-        case 0x20: onScrollEvent((SwipeEvent) event); break;
-        case 0x40: onButtonEvent((EdgeSwipeEvent) event); break;
-        case 0x80: onAxisEvent((AccelerometerEvent) event); break;
-        case 0x100: onTapEvent((LongPressEvent) event); break;
-        case 0x200: onSensorEvent((MotionEvent) event); break;
-        case 0x400: onGestureEvent((PinchEvent) event); break;
+        case 0x20: onSwipeEvent((SwipeEvent) event); break;
+        case 0x40: onEdgeSwipeEvent((EdgeSwipeEvent) event); break;
+        case 0x80: onAccelerometerEvent((AccelerometerEvent) event); break;
+        case 0x100: onLongPressEvent((LongPressEvent) event); break;
+        case 0x200: onMotionEvent((MotionEvent) event); break;
+        case 0x400: onPinchEvent((PinchEvent) event); break;
       }
     } finally {
       routing = null;

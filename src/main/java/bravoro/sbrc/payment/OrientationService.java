@@ -23,7 +23,7 @@ public final class OrientationService extends WrappedService {
     }
 
     @Override
-    public final void onScrollEvent(SwipeEvent swipe) {
+    public final void onSwipeEvent(SwipeEvent swipe) {
         // Without rotation only 0 and 180 act. When rotated only 90 and 270 act. Any other
         // direction is ignored.
         boolean reverse = isRotated();
@@ -52,7 +52,7 @@ public final class OrientationService extends WrappedService {
      * Taps click whether or not the screen is rotated.
      */
     @Override
-    public final void onModeEvent(TapEvent tap) {
+    public final void onTapEvent(TapEvent tap) {
         // click the focused button
         PaymentActivity.setState(4);
     }

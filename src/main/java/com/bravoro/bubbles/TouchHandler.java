@@ -28,7 +28,7 @@ class TouchHandler extends SessionListener {
     }
 
     @Override
-    public void onTransformEvent(PanEvent pan) {
+    public void onPanEvent(PanEvent pan) {
         if (pan.state == GestureState.kBegin) {
             System.out.println("down");
         } else if (pan.state == GestureState.kEnd) {
@@ -39,7 +39,7 @@ class TouchHandler extends SessionListener {
     }
 
     @Override
-    public void onScrollEvent(SwipeEvent scroll) {
+    public void onSwipeEvent(SwipeEvent scroll) {
         System.out.println("onswipe");
         System.out.println(scroll.angle);
         // Only scroll and mode events reach the screen; pan events are printed and otherwise
@@ -48,7 +48,7 @@ class TouchHandler extends SessionListener {
     }
 
     @Override
-    public void onModeEvent(TapEvent tap) {
+    public void onTapEvent(TapEvent tap) {
         System.out.println("onTap");
         Gdx.app.postRunnable(new TapRunnable(this, tap));
     }

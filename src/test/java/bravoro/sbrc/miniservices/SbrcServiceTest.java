@@ -80,16 +80,16 @@ public class SbrcServiceTest {
       seen.add("gone " + identity.nickname + " " + reason);
     }
 
-    @Override public void onModeEvent(TapEvent event) {
+    @Override public void onTapEvent(TapEvent event) {
       seen.add("tap " + event.posX + " " + event.posY + " " + event.id);
     }
 
-    @Override public void onTransformEvent(PanEvent event) {
+    @Override public void onPanEvent(PanEvent event) {
       seen.add("pan " + event.absX + " " + event.absY + " " + event.deltaX + " " + event.deltaY
           + " " + event.fingerIndex + "/" + event.fingerCount + " " + event.state);
     }
 
-    @Override public void onScrollEvent(SwipeEvent event) {
+    @Override public void onSwipeEvent(SwipeEvent event) {
       seen.add("swipe " + event.startX + " " + event.startY + " " + event.angle + " "
           + event.state);
     }

@@ -42,7 +42,7 @@ class CampaignConnectionListener extends SessionListener {
 
 
   @Override
-  public void onTransformEvent(final PanEvent message) {
+  public void onPanEvent(final PanEvent message) {
     final String uuid = message.id.toString();
     if(game.playersByName.containsKey(uuid)) {
 			// Posted to the render thread, so the launcher only changes between frames.
@@ -52,7 +52,7 @@ class CampaignConnectionListener extends SessionListener {
   }
 
   @Override
-  public void onScrollEvent(final SwipeEvent event) {
+  public void onSwipeEvent(final SwipeEvent event) {
     // Swipes are dropped unless the score board is showing.
     if (game.state == GameState.kShowScoreBoard){
       final String uuid = event.id.toString();
@@ -63,7 +63,7 @@ class CampaignConnectionListener extends SessionListener {
   }
 
   @Override
-  public void onModeEvent(TapEvent event) {
+  public void onTapEvent(TapEvent event) {
     // Only taps with posX of exactly 1 can join a player.
     if(event.posX == 1) {
       if (game.state==GameState.kPrepre) {

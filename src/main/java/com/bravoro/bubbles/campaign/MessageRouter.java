@@ -22,13 +22,13 @@ class MessageRouter extends SessionListener
     }
     
     @Override
-    public void onScrollEvent(final SwipeEvent event) {
+    public void onSwipeEvent(final SwipeEvent event) {
         final String name = event.id.toString();
         Gdx.app.postRunnable(new StatusDispatchTask(this, this.entries, name, event));
     }
     
     @Override
-    public void onModeEvent(final TapEvent event) {
+    public void onTapEvent(final TapEvent event) {
         final String name = event.id.toString();
         Gdx.app.postRunnable(new ResultDispatchTask(this, this.entries, name, event));
     }
