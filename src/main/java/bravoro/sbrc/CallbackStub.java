@@ -170,7 +170,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
     final UUID uuid = new UUID(identityHi, identityLo);
     // fromValue gives null for an unknown code, and that null is passed on as is.
     final DisconnectReason reason = DisconnectReason.fromValue(reasonCode);
-    service.setSessionFactory(uuid, reason);
+    service.unregister(uuid, reason);
   }
 
   @Override

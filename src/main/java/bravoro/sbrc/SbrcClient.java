@@ -18,11 +18,11 @@ public final class SbrcClient {
 	public static final SbrcClient INSTANCE = new SbrcClient();
 	private final ClientRegistry registry;
 	// Current connection.
-	private final ServiceConnection SERVICE_CONNECTION;
+	private final ServiceConnection serviceConnection;
 	// Stub to receive messages from server.
-	private CallbackStub listener;
-	private String appId;
-	private byte[] configBlob;
+	private CallbackStub callback;
+	private String appName;
+	private byte[] iconData;
 	private final SparseArray<Dispatcher<?>> pendingCallbacks;
 	private Runnable pendingAction;
 	private Context context;
@@ -31,16 +31,16 @@ public final class SbrcClient {
 	SbrcService service;
 
 	private SbrcClient() {
-		this.SERVICE_CONNECTION = new ServiceConnector(this);
+		this.serviceConnection = new ServiceConnector(this);
 
 		this.registry = new ClientRegistry();
 		this.pendingCallbacks = new SparseArray<Dispatcher<?>>();
 	}
 
-	public final void setEnabled(boolean flag) {
+	public final void setMultipleTapDelay(boolean enabled) {
 		if (service == null) return;
 		try {
-			service.setMultipleTapDelay(flag);
+			service.setMultipleTapDelay(enabled);
 		} catch (RemoteException e) {
 			service = null;
 		}
@@ -56,7 +56,7 @@ public final class SbrcClient {
 		if (this.service != null) {
 			final int id;
 			try {
-				id = dispatcher.dispatch(uuid.getMostSignificantBits(), uuid.getLeastSignificantBits(), expiry, service, listener);
+				id = dispatcher.dispatch(uuid.getMostSignificantBits(), uuid.getLeastSignificantBits(), expiry, service, callback);
 				// A non-negative id waits for dispatchResult. A negative one is an immediate
 				// error, so -3 is reported as error 3.
 				if (id >= 0) {
@@ -73,18 +73,18 @@ public final class SbrcClient {
 	}
 
 	/**
-	 * Sets the config blob to be sent to the service.
+	 * Sets the icon data to be sent to the service.
 	 * */
-	public final void setConfig(byte[] config) {
+	public final void setIconData(byte[] iconData) {
 		if (service != null) {
 			try {
-				service.setIconData(config);
+				service.setIconData(iconData);
 			} catch (RemoteException e) {
 				service = null;
 			}
 		}
 		// Stored even when offline, so syncState can send it again after a reconnect.
-		this.configBlob = config;
+		this.iconData = iconData;
 	}
 
 	public final void setFactory(ClientFactory factory) {
@@ -92,15 +92,15 @@ public final class SbrcClient {
 	}
 
 	@Deprecated
-	public final void setAppId(String appId) {
+	public final void setAppName(String appName) {
 		if (service != null) {
 			try {
-				service.setName(appId);
+				service.setName(appName);
 			} catch (RemoteException e) {
 				service = null;
 			}
 		}
-		this.appId = appId;
+		this.appName = appName;
 	}
 	
 	public final Point getDeviceResolution(UUID uuid) {
@@ -117,10 +117,10 @@ public final class SbrcClient {
 		return new Point((resolution >> 16) & 0xffff, resolution & 0xffff);
 	}
 
-	public final void sendTimestamp(long timestamp) {
+	public final void setLongPressDuration(long duration) {
 		if (service == null) return;
 		try {
-			service.setLongPressDurationValue(timestamp);
+			service.setLongPressDurationValue(duration);
 		} catch (RemoteException e) {
 			service = null;
 		}
@@ -173,16 +173,16 @@ public final class SbrcClient {
 	}
 
 	/**
-	 * Order matters: the listener is registered before app id, config and the pending action are
+	 * Order matters: the callback is registered before app name, icon and the pending action are
 	 * sent. Identities are recorded only if every call succeeded. The pending action is kept after
 	 * it runs, so it runs again on every later sync.
 	 */
 	final void syncState() {
-		Identity[] identitys;
+		Identity[] identities;
 		try {
-			identitys = service.getIdentities(listener);
-			service.setName(appId);
-			service.setIconData(configBlob);
+			identities = service.getIdentities(callback);
+			service.setName(appName);
+			service.setIconData(iconData);
 			if (pendingAction != null) {
 				pendingAction.run();
 			}
@@ -191,8 +191,8 @@ public final class SbrcClient {
 			return;
 		}
 
-		if (identitys != null)
-			for (Identity identity : identitys) {
+		if (identities != null)
+			for (Identity identity : identities) {
 				registerIdentity(identity);
 			}
 	}
@@ -211,7 +211,7 @@ public final class SbrcClient {
 	/**
 	 * Removes the device's entry and notifies its session with the given reason.
 	 */
-	final void setSessionFactory(UUID deviceId, DisconnectReason error) {
+	final void unregister(UUID deviceId, DisconnectReason error) {
 		registry.unregister(deviceId, error);
 	}
 
@@ -231,7 +231,7 @@ public final class SbrcClient {
 
 	public final boolean bind(Context context) {
 		// A new callback stub is made on every bind. The context is kept for fetchResult.
-		listener = new CallbackStub(this);
+		callback = new CallbackStub(this);
 		this.context = context;
 		final String VALID_PACKAGES[][] = {
 				{ "tv.normal.services", "tv.normal.services.SbrcService" },
@@ -244,7 +244,7 @@ public final class SbrcClient {
 			final Intent intent = new Intent(fallback[1]);
 			intent.addCategory(fallback[1]);
 			intent.setPackage(fallback[0]);
-			if (context.bindService(intent, SERVICE_CONNECTION,
+			if (context.bindService(intent, serviceConnection,
 					Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT)) {
 				anyBinderBinded = true;
 				break;
@@ -256,7 +256,7 @@ public final class SbrcClient {
 
 	public final void unbind(Context context) {
 		if (bound) {
-			context.unbindService(SERVICE_CONNECTION);
+			context.unbindService(serviceConnection);
 			bound = false;
 			service = null;
 		}

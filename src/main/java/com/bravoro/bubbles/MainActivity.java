@@ -136,8 +136,8 @@ public class MainActivity extends AndroidApplication {
 		
 		// Bound in onStart and unbound in onStop, so the binding spans the visible lifetime.
 		SbrcClient.INSTANCE.bind(this);
-		SbrcClient.INSTANCE.setConfig(Gdx.files.internal("icon_200.png").readBytes());
-		SbrcClient.INSTANCE.setAppId(getString(R.string.app_name));
+		SbrcClient.INSTANCE.setIconData(Gdx.files.internal("icon_200.png").readBytes());
+		SbrcClient.INSTANCE.setAppName(getString(R.string.app_name));
 	}
 	
 

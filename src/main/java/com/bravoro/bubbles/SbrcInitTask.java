@@ -15,8 +15,8 @@ class SbrcInitTask implements Runnable {
     @Override
     public void run() {
         game.sbrc.subscribeChannel(362);
-        game.sbrc.sendTimestamp(3L);
-        game.sbrc.setEnabled(true);
+        game.sbrc.setLongPressDuration(3L);
+        game.sbrc.setMultipleTapDelay(true);
 
         game.state = GameState.kInit;
         Gdx.app.error("BubbleGame", "init SBRC");

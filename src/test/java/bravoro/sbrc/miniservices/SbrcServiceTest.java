@@ -98,7 +98,7 @@ public class SbrcServiceTest {
   private Game bind() {
     Game game = new Game();
     client.setFactory(bravoro.sbrc.SessionFactory.create(game));
-    client.setConfig(new byte[] { 1, 2, 3 });
+    client.setIconData(new byte[] { 1, 2, 3 });
     client.bind(RuntimeEnvironment.getApplication());
     ShadowLooper.idleMainLooper();
     return game;
@@ -187,8 +187,8 @@ public class SbrcServiceTest {
     assertEquals("[identity Dee]", game.seen.toString());
 
     client.subscribeChannel(362);
-    client.sendTimestamp(1500);
-    client.setEnabled(true);
+    client.setLongPressDuration(1500);
+    client.setMultipleTapDelay(true);
     client.sendLayout(phone, new LayoutConfig(
         new ControllerType[] { ControllerType.kJoystick, ControllerType.kStandard }, 1, 2, true));
     client.subscribeDevice(phone, 2);
@@ -244,8 +244,8 @@ public class SbrcServiceTest {
 
     client.unbind(RuntimeEnvironment.getApplication());
     client.sendLayout(phone, layout);
-    client.setEnabled(true);
-    client.sendTimestamp(1500);
+    client.setMultipleTapDelay(true);
+    client.setLongPressDuration(1500);
     client.subscribeDevice(phone, 2);
     client.subscribeChannel(362);
     String record = Phones.record(tv);
