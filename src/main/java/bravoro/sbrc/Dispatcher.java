@@ -9,15 +9,15 @@ public abstract class Dispatcher<T> {
     /**
      * Performs the call on the given service.
      *
-     * @param deviceIdLsb The first half of the device ID.
-     * @param deviceIdMsb The second half of the device ID.
+     * @param deviceIdMsb The most significant half of the device ID.
+     * @param deviceIdLsb The least significant half of the device ID.
      * @param id The ID passed along with the call.
      * @param service The service to call.
      * @param callback The callback passed to the service.
      * @return The value returned by the call.
      * @throws RemoteException
      */
-    abstract int dispatch(long deviceIdLsb, long deviceIdMsb, long id, SbrcService service, SbrcServiceCallback callback) throws RemoteException;
+    abstract int dispatch(long deviceIdMsb, long deviceIdLsb, long id, SbrcService service, SbrcServiceCallback callback) throws RemoteException;
 
     /**
      * Handles a value.

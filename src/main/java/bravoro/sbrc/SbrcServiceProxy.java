@@ -120,11 +120,11 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setLongPressDurationValue(long deviceId) throws RemoteException {
+    public final void setLongPressDurationValue(long duration) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
-            data.writeLong(deviceId);
+            data.writeLong(duration);
             remote.transact(7, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -136,8 +136,7 @@ final class SbrcServiceProxy implements SbrcService {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
-            // Every call that carries a device ID sends its most significant half first, also where
-            // the first parameter is labelled deviceIdLsb: callers pass the most significant half there.
+            // Every call that carries a device ID sends its most significant half first.
             data.writeLong(deviceIdMsb);
             data.writeLong(deviceIdLsb);
             data.writeInt(enabled ? 1 : 0);
@@ -148,11 +147,11 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setSwipeDistanceValue(int mode) throws RemoteException {
+    public final void setSwipeDistanceValue(int distance) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
-            data.writeInt(mode);
+            data.writeInt(distance);
             remote.transact(8, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -160,14 +159,13 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setLongPressDurationClient(long deviceIdMsb, long deviceIdLsb, long routeIdMsb) throws RemoteException {
+    public final void setLongPressDurationClient(long deviceIdMsb, long deviceIdLsb, long duration) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
             data.writeLong(deviceIdMsb);
             data.writeLong(deviceIdLsb);
-            // Only the most significant half of the route ID is sent.
-            data.writeLong(routeIdMsb);
+            data.writeLong(duration);
             remote.transact(10, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -175,13 +173,13 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setSwipeDistanceClient(long deviceIdMsb, long deviceIdLsb, int level) throws RemoteException {
+    public final void setSwipeDistanceClient(long deviceIdMsb, long deviceIdLsb, int distance) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
             data.writeLong(deviceIdMsb);
             data.writeLong(deviceIdLsb);
-            data.writeInt(level);
+            data.writeInt(distance);
             remote.transact(11, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -189,12 +187,12 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void subscribe(int x, int y) throws RemoteException {
+    public final void subscribe(int eventTypes, int mode) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
-            data.writeInt(x);
-            data.writeInt(y);
+            data.writeInt(eventTypes);
+            data.writeInt(mode);
             remote.transact(12, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -202,14 +200,14 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void subscribeClient(long deviceIdMsb, long deviceIdLsb, int width, int height) throws RemoteException {
+    public final void subscribeClient(long deviceIdMsb, long deviceIdLsb, int eventTypes, int subscribeMode) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
             data.writeLong(deviceIdMsb);
             data.writeLong(deviceIdLsb);
-            data.writeInt(width);
-            data.writeInt(height);
+            data.writeInt(eventTypes);
+            data.writeInt(subscribeMode);
             remote.transact(13, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -242,18 +240,18 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setUserInterfaceMode(byte shift, byte control, byte alt, byte meta, byte capsLock, byte fn, boolean shutdown) throws RemoteException {
+    public final void setUserInterfaceMode(byte eventAcceptance, byte commandAcceptance, byte commandGeneration, byte displayOrientation, byte displayResolution, byte displayScaleMode, boolean displayOff) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
-            data.writeByte(shift);
-            data.writeByte(control);
-            data.writeByte(alt);
-            data.writeByte(meta);
-            data.writeByte(capsLock);
-            data.writeByte(fn);
-            // The six modifier bytes go in this fixed order, followed by shutdown as an int.
-            data.writeInt(shutdown ? 1 : 0);
+            data.writeByte(eventAcceptance);
+            data.writeByte(commandAcceptance);
+            data.writeByte(commandGeneration);
+            data.writeByte(displayOrientation);
+            data.writeByte(displayResolution);
+            data.writeByte(displayScaleMode);
+            // The six mode bytes go in this fixed order, followed by displayOff as an int.
+            data.writeInt(displayOff ? 1 : 0);
             remote.transact(23, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -261,19 +259,19 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final void setUserInterfaceModeClient(long deviceIdLsb, long deviceIdMsb, byte shift, byte control, byte alt, byte meta, byte capsLock, byte fn, boolean shutdown) throws RemoteException {
+    public final void setUserInterfaceModeClient(long deviceIdMsb, long deviceIdLsb, byte eventAcceptance, byte commandAcceptance, byte commandGeneration, byte displayOrientation, byte displayResolution, byte displayScaleMode, boolean displayOff) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("bravoro.sbrc.ISbrcService");
-            data.writeLong(deviceIdLsb);
             data.writeLong(deviceIdMsb);
-            data.writeByte(shift);
-            data.writeByte(control);
-            data.writeByte(alt);
-            data.writeByte(meta);
-            data.writeByte(capsLock);
-            data.writeByte(fn);
-            data.writeInt(shutdown ? 1 : 0);
+            data.writeLong(deviceIdLsb);
+            data.writeByte(eventAcceptance);
+            data.writeByte(commandAcceptance);
+            data.writeByte(commandGeneration);
+            data.writeByte(displayOrientation);
+            data.writeByte(displayResolution);
+            data.writeByte(displayScaleMode);
+            data.writeInt(displayOff ? 1 : 0);
             remote.transact(24, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -394,7 +392,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int requestAvatar(SbrcServiceCallback callback, long deviceIdLsb, long deviceIdMsb, long id, int width, int height, int density) throws RemoteException {
+    public final int requestAvatar(SbrcServiceCallback callback, long deviceIdMsb, long deviceIdLsb, long id, int width, int height, int density) throws RemoteException {
         Parcel arguments  = Parcel.obtain();
         Parcel reply      = Parcel.obtain();
         int result;
@@ -403,8 +401,8 @@ final class SbrcServiceProxy implements SbrcService {
             // The callback binder precedes the device ID. The variant without a callback has no
             // callback slot.
             arguments.writeStrongBinder(callback != null ? callback.asBinder() : null);
-            arguments.writeLong(deviceIdLsb);
             arguments.writeLong(deviceIdMsb);
+            arguments.writeLong(deviceIdLsb);
             arguments.writeLong(id);
             arguments.writeInt(width);
             arguments.writeInt(height);
@@ -420,15 +418,15 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int requestShare(SbrcServiceCallback callback, long deviceIdLsb, long deviceIdMsb, long id, int width, int height, int density, byte[] data) throws RemoteException {
+    public final int requestShare(SbrcServiceCallback callback, long deviceIdMsb, long deviceIdLsb, long id, int width, int height, int density, byte[] data) throws RemoteException {
         Parcel arguments  = Parcel.obtain();
         Parcel reply      = Parcel.obtain();
         int result;
         try {
             arguments.writeInterfaceToken("bravoro.sbrc.ISbrcService");
             arguments.writeStrongBinder(callback != null ? callback.asBinder() : null);
-            arguments.writeLong(deviceIdLsb);
             arguments.writeLong(deviceIdMsb);
+            arguments.writeLong(deviceIdLsb);
             arguments.writeLong(id);
             arguments.writeInt(width);
             arguments.writeInt(height);
@@ -446,7 +444,7 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int requestAvatar(long deviceIdLsb, long deviceIdMsb, long id, int width, int height, int density) throws RemoteException {
+    public final int requestAvatar(long deviceIdMsb, long deviceIdLsb, long id, int width, int height, int density) throws RemoteException {
         Parcel arguments  = Parcel.obtain();
         Parcel reply      = Parcel.obtain();
         int result;
@@ -454,8 +452,8 @@ final class SbrcServiceProxy implements SbrcService {
             arguments.writeInterfaceToken("bravoro.sbrc.ISbrcService");
             // Same layout as the callback variant without the leading binder. Code 16 is the
             // variant without data and 17 the variant with data.
-            arguments.writeLong(deviceIdLsb);
             arguments.writeLong(deviceIdMsb);
+            arguments.writeLong(deviceIdLsb);
             arguments.writeLong(id);
             arguments.writeInt(width);
             arguments.writeInt(height);
@@ -471,14 +469,14 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int requestShare(long deviceIdLsb, long deviceIdMsb, long id, int width, int height, int density, byte[] data) throws RemoteException {
+    public final int requestShare(long deviceIdMsb, long deviceIdLsb, long id, int width, int height, int density, byte[] data) throws RemoteException {
         Parcel arguments  = Parcel.obtain();
         Parcel reply      = Parcel.obtain();
         int result;
         try {
             arguments.writeInterfaceToken("bravoro.sbrc.ISbrcService");
-            arguments.writeLong(deviceIdLsb);
             arguments.writeLong(deviceIdMsb);
+            arguments.writeLong(deviceIdLsb);
             arguments.writeLong(id);
             arguments.writeInt(width);
             arguments.writeInt(height);
@@ -495,18 +493,18 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int requestPaymentOrder(SbrcServiceCallback callback, long deviceIdLsb, long deviceIdMsb, long id, String nickname) throws RemoteException {
+    public final int requestPaymentOrder(SbrcServiceCallback callback, long deviceIdMsb, long deviceIdLsb, long id, String payload) throws RemoteException {
         Parcel arguments = Parcel.obtain();
         Parcel reply     = Parcel.obtain();
         int result;
         try {
             arguments.writeInterfaceToken("bravoro.sbrc.ISbrcService");
             arguments.writeStrongBinder(callback != null ? callback.asBinder() : null);
-            arguments.writeLong(deviceIdLsb);
             arguments.writeLong(deviceIdMsb);
+            arguments.writeLong(deviceIdLsb);
             arguments.writeLong(id);
-            // A null nickname is allowed, because writeString accepts null.
-            arguments.writeString(nickname);
+            // A null payload is allowed, because writeString accepts null.
+            arguments.writeString(payload);
             remote.transact(25, arguments, reply, 0);
             reply.readException();
             result  = reply.readInt();
@@ -518,20 +516,20 @@ final class SbrcServiceProxy implements SbrcService {
     }
 
     @Override
-    public final int requestPaymentConfirm(SbrcServiceCallback callback, long deviceIdLsb, long deviceIdMsb, long id, long routeIdMsb, long routeIdLsb, int mode, String nickname) throws RemoteException {
+    public final int requestPaymentConfirm(SbrcServiceCallback callback, long deviceIdMsb, long deviceIdLsb, long id, long orderMost, long orderLeast, int displayAmount, String displayName) throws RemoteException {
         Parcel arguments  = Parcel.obtain();
         Parcel reply      = Parcel.obtain();
         int result;
         try {
             arguments.writeInterfaceToken("bravoro.sbrc.ISbrcService");
             arguments.writeStrongBinder(callback != null ? callback.asBinder() : null);
-            arguments.writeLong(deviceIdLsb);
             arguments.writeLong(deviceIdMsb);
+            arguments.writeLong(deviceIdLsb);
             arguments.writeLong(id);
-            arguments.writeLong(routeIdMsb);
-            arguments.writeLong(routeIdLsb);
-            arguments.writeInt(mode);
-            arguments.writeString(nickname);
+            arguments.writeLong(orderMost);
+            arguments.writeLong(orderLeast);
+            arguments.writeInt(displayAmount);
+            arguments.writeString(displayName);
             remote.transact(26, arguments, reply, 0);
             reply.readException();
             result  = reply.readInt();
