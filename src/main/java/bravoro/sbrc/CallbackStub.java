@@ -22,10 +22,10 @@ import java.util.UUID;
  */
 final class CallbackStub extends SbrcServiceCallbackStub {
 
-  private final SbrcClient service;
+  private final SbrcClient client;
 
-  public CallbackStub(SbrcClient service) {
-    this.service = service;
+  public CallbackStub(SbrcClient client) {
+    this.client = client;
   }
 
   @Override
@@ -49,7 +49,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
           break;
       }
     }
-    service.dispatchResult(seq, errorCode, response);
+    client.dispatchResult(seq, errorCode, response);
   }
 
   /*弃用,改用onFrame*/
@@ -66,7 +66,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
     // Hi becomes the most significant half of the UUID and Lo the least, matching how sessions are
     // looked up.
     final UUID uuid = new UUID(identityHi, identityLo);
-    final SessionListener listener = service.findSession(uuid);
+    final SessionListener listener = client.findSession(uuid);
     if (listener != null) {
       final ShakeEvent event = ShakeEvent.obtain();
       try {
@@ -84,7 +84,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   public final void onAccelerometer(final long identityHi, final long identityLo, final float x,
       final float y, final float z) {
     final UUID uuid = new UUID(identityHi, identityLo);
-    final SessionListener listener = service.findSession(uuid);
+    final SessionListener listener = client.findSession(uuid);
     if (listener != null) {
       final AccelerometerEvent event = AccelerometerEvent.obtain();
       try {
@@ -107,7 +107,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
       final float magneticZ, final float rotationX, final float rotationY, final float rotationZ,
       final float rotationW, final byte accuracy) {
     final UUID uuid = new UUID(identityHi, identityLo);
-    final SessionListener listener = service.findSession(uuid);
+    final SessionListener listener = client.findSession(uuid);
     if (listener != null) {
       final MotionEvent event = MotionEvent.obtain();
       try {
@@ -142,7 +142,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
       final float velocityX, final float velocityY, final int fingerIndex, final int fingerCount,
       final int phase) {
     final UUID uuid = new UUID(identityHi, identityLo);
-    final SessionListener listener = service.findSession(uuid);
+    final SessionListener listener = client.findSession(uuid);
     if (listener != null) {
       final PanEvent event = PanEvent.obtain();
       try {
@@ -170,13 +170,13 @@ final class CallbackStub extends SbrcServiceCallbackStub {
     final UUID uuid = new UUID(identityHi, identityLo);
     // fromValue gives null for an unknown code, and that null is passed on as is.
     final DisconnectReason reason = DisconnectReason.fromValue(reasonCode);
-    service.unregister(uuid, reason);
+    client.unregister(uuid, reason);
   }
 
   @Override
   public final void onTap(long identityHi, long identityLo, int x, int y) {
     final UUID uuid = new UUID(identityHi, identityLo);
-    final SessionListener listener = service.findSession(uuid);
+    final SessionListener listener = client.findSession(uuid);
     if (listener != null) {
       final TapEvent event = TapEvent.obtain();
       try {
@@ -194,7 +194,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   public final void onSwipe(final long identityHi, final long identityLo, final int x,
       final int y, final float angle, final int phase) {
     final UUID uuid = new UUID(identityHi, identityLo);
-    final SessionListener listener = service.findSession(uuid);
+    final SessionListener listener = client.findSession(uuid);
     if (listener != null) {
       final SwipeEvent event = SwipeEvent.obtain();
       try {
@@ -215,7 +215,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
       final int centerY, final float scale, final int pointerCount, final int pointerId, final int flags,
       final int phase) {
     final UUID uuid = new UUID(identityHi, identityLo);
-    final SessionListener listener = service.findSession(uuid);
+    final SessionListener listener = client.findSession(uuid);
     if (listener != null) {
       final PinchEvent event = PinchEvent.obtain();
       try {
@@ -238,21 +238,21 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   public final void onConnect(long identityHi, long identityLo, long userIdMsb,
       long userIdLsb, String name) {
     final Identity identity = new Identity(identityHi, identityLo, userIdMsb, userIdLsb, name);
-    service.registerIdentity(identity);
+    client.registerIdentity(identity);
   }
 
   @Override
   public final byte[] getImage() {
     // This is the only callback that returns data to the remote caller; the result comes from the
     // client.
-    return service.fetchResult();
+    return client.fetchResult();
   }
 
   @Override
   public final void onEdgeSwipe(final long identityHi, final long identityLo, final int startEdge,
       int endEdge) {
     final UUID uuid = new UUID(identityHi, identityLo);
-    final SessionListener listener = service.findSession(uuid);
+    final SessionListener listener = client.findSession(uuid);
     if (listener != null) {
       final EdgeSwipeEvent event = EdgeSwipeEvent.obtain();
       try {
@@ -272,14 +272,14 @@ final class CallbackStub extends SbrcServiceCallbackStub {
       long identityLo, String name) {
     // The first pair forms the peer UUID, and the second pair forms the UUID passed on with the
     // name.
-    service.updateIdentity(new UUID(peerIdentityHi, peerIdentityLo),
+    client.updateIdentity(new UUID(peerIdentityHi, peerIdentityLo),
         new UUID(identityHi, identityLo), name);
   }
 
   @Override
   public final void onLongPress(long identityHi, long identityLo, int x, int y) {
     final UUID uuid = new UUID(identityHi, identityLo);
-    final SessionListener listener = service.findSession(uuid);
+    final SessionListener listener = client.findSession(uuid);
     if (listener != null) {
       final LongPressEvent event = LongPressEvent.obtain();
       try {

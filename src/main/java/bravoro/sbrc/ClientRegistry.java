@@ -64,11 +64,11 @@ public final class ClientRegistry {
 		}
 	}
 	
-	public final void unregister(UUID deviceId, DisconnectReason error) {
+	public final void unregister(UUID deviceId, DisconnectReason reason) {
 		ClientEntry entry = sessions.remove(deviceId);
 		if (entry != null) {
 			if (entry.session != null) {
-				entry.session.onDisconnect(entry.identity, error);
+				entry.session.onDisconnect(entry.identity, reason);
 			}
 			if (factory != null) {
 				// Called even when the entry had no session.
@@ -77,12 +77,12 @@ public final class ClientRegistry {
 		}
 	}
 	
-	public final void updateIdentity(UUID deviceId, UUID newContentId, String requestData) {
+	public final void updateIdentity(UUID deviceId, UUID newUserId, String nickname) {
 		ClientEntry entry = sessions.get(deviceId);
 		// Unknown devices are ignored.
 		if (entry != null) {
 			Identity oldId = entry.identity;
-			Identity newId = new Identity(deviceId, newContentId, requestData);
+			Identity newId = new Identity(deviceId, newUserId, nickname);
 			entry.identity = newId;
 			if (entry.session != null) {
 				entry.session.onIdentityChanged(oldId, newId);

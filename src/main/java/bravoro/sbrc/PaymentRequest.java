@@ -65,28 +65,28 @@ public abstract class PaymentRequest extends Dispatcher<Order> {
 		// For example "12" gives 1200, "12.5" gives 1250 and "12.345" gives 1234. If a parse
 		// fails, whatever was added up before it is kept. A negative result is returned as 0.
 		if (s == null) return 0;
-		long n = 0;
+		long cents = 0;
 		try {
 			int dot = s.indexOf('.');
-			int local = s.length();
+			int length = s.length();
 			if (dot < 0) {
-				n = Long.parseLong(s, 10) * 100l;
+				cents = Long.parseLong(s, 10) * 100l;
 			} else {
-				n = Long.parseLong(s.substring(0, dot), 10) * 100l;
-				switch (local - dot) {
+				cents = Long.parseLong(s.substring(0, dot), 10) * 100l;
+				switch (length - dot) {
 				case 1:
 				case 0:
 					break;
 				case 2:
-					n += (s.charAt(dot + 1) - '0') * 10l;
+					cents += (s.charAt(dot + 1) - '0') * 10l;
 					break;
 				default:
-					n += Long.parseLong(s.substring(dot + 1, dot + 3));
+					cents += Long.parseLong(s.substring(dot + 1, dot + 3));
 				}
 			}
 		} catch (NumberFormatException e) {
 		}
-		return Math.max(0, n);
+		return Math.max(0, cents);
 	}
 	
 	public static final void formatAmount(StringBuilder out, long cents) {

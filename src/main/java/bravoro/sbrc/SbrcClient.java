@@ -164,8 +164,8 @@ public final class SbrcClient {
 		registry.register(identity);
 	}
 
-	final void updateIdentity(UUID deviceId, UUID contentId, String name) {
-		registry.updateIdentity(deviceId, contentId, name);
+	final void updateIdentity(UUID deviceId, UUID userId, String nickname) {
+		registry.updateIdentity(deviceId, userId, nickname);
 	}
 
 	final void clearService() {
@@ -211,8 +211,8 @@ public final class SbrcClient {
 	/**
 	 * Removes the device's entry and notifies its session with the given reason.
 	 */
-	final void unregister(UUID deviceId, DisconnectReason error) {
-		registry.unregister(deviceId, error);
+	final void unregister(UUID deviceId, DisconnectReason reason) {
+		registry.unregister(deviceId, reason);
 	}
 
 	public final void sendLayout(UUID deviceId, LayoutConfig layout) {

@@ -20,12 +20,12 @@ final class ScreenshotCapture implements Runnable {
   final byte[][] imageHolder;
   final ConditionVariable finished;
 
-  ScreenshotCapture(SbrcClient client, Activity activity0, byte[][] imageHolder0,
-      ConditionVariable finished0) {
+  ScreenshotCapture(SbrcClient client, Activity activity, byte[][] imageHolder,
+      ConditionVariable finished) {
     owner = client;
-    activity = activity0;
-    imageHolder = imageHolder0;
-    finished = finished0;
+    this.activity = activity;
+    this.imageHolder = imageHolder;
+    this.finished = finished;
   }
 
   @Override

@@ -19,21 +19,21 @@ public class NullEventListener extends SelectionHandler {
 
     
     @Override
-    protected void onRelease(UUID id, int timeElapsed) {
+    protected void onRelease(UUID id, int fingerIndex) {
     }
     
     @Override
-    protected void onBegin(UUID id, int timeElapsed, PointF point, Rect rect) {
+    protected void onBegin(UUID id, int fingerIndex, PointF point, Rect rect) {
         
     }
 
     @Override
-    protected void onMove(UUID id, int timeElapsed, PointF motionVector, Rect rect) {
+    protected void onMove(UUID id, int fingerIndex, PointF point, Rect rect) {
         
     }
 
     @Override
-    protected void onEnd(UUID id, int timeElapsed, PointF motionVector, Rect rect) {
+    protected void onEnd(UUID id, int fingerIndex, PointF point, Rect rect) {
         
     }
 }
