@@ -47,7 +47,7 @@ import java.util.concurrent.Executors;
 public abstract class BaseServiceNative extends ServiceBase {
 
   /** Connected clients and the active session. */
-  private final ClientRegistry clients_ = new ClientRegistry();
+  private final ClientRegistry clients = new ClientRegistry();
 
   /** Handle to the native service instance. */
   long nativeHandle;
@@ -179,7 +179,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     // The displayOff flag goes to the session and to every registered mini-service before the
     // native mode change is applied.
     getSession().setActive(displayOff);
-    for (ClientEntry entry: clients_.sessions.values()) {
+    for (ClientEntry entry: clients.sessions.values()) {
       MiniService miniService = (MiniService) entry.session;
       if (miniService != null) miniService.setActive(displayOff);
     }
@@ -390,7 +390,7 @@ public abstract class BaseServiceNative extends ServiceBase {
       byte displayOrientation, byte displayResolution, byte displayScaleMode, boolean displayOff) {
     // The client id is rebuilt from its two halves.
     final UUID clientId = new UUID(clientId1, clientId2);
-    MiniService client = (MiniService) clients_.findSession(clientId);
+    MiniService client = (MiniService) clients.findSession(clientId);
     // A phone that is not in the registry has no mini-service; its native mode is still set.
     if (client != null) client.setActive(displayOff);
     setUserInterfaceMode1(nativeHandle, clientId1, clientId2, eventAcceptance, commandAcceptance, commandGeneration,
@@ -420,7 +420,7 @@ public abstract class BaseServiceNative extends ServiceBase {
   }
 
   public final void registerSession(SessionFactory factory) {
-    this.clients_.setFactory(factory);
+    this.clients.setFactory(factory);
   }
 
   /**
@@ -428,7 +428,7 @@ public abstract class BaseServiceNative extends ServiceBase {
    */
   private MiniService getClient(long clientId1, long clientId2) {
     UUID id = new UUID(clientId1, clientId2);
-    MiniService miniService = (MiniService) clients_.findSession(id);
+    MiniService miniService = (MiniService) clients.findSession(id);
     if (miniService == null) {
       Log.e("SBRC", String.format("Warning: Fetching an unknown client %016x:%016x", clientId1, clientId2));
     }
@@ -644,22 +644,22 @@ public abstract class BaseServiceNative extends ServiceBase {
     UUID clientId = new UUID(clientId1, clientId2);
     Log.d(TAG, "Client disconnected: " + clientId);
     // The raw reason code is mapped through DisconnectReason.fromValue before unregistering.
-    clients_.unregister(clientId, DisconnectReason.fromValue(reason));
+    clients.unregister(clientId, DisconnectReason.fromValue(reason));
   }
 
   protected final void reportConnect(long clientId1, long clientId2,
-      long oldId1, long oldId2, String appName) {
+      long userId1, long userId2, String nickname) {
     UUID clientId = new UUID(clientId1, clientId2);
     Log.d(TAG, "Client connected: " + clientId);
-    UUID oldId = new UUID(oldId1, oldId2);
-    Identity client = new Identity(clientId, oldId, appName);
+    UUID userId = new UUID(userId1, userId2);
+    Identity identity = new Identity(clientId, userId, nickname);
     // The client is registered before the callback runs, so lookups made from the callback find
     // it.
-    clients_.register(client);
+    clients.register(identity);
     SbrcServiceCallback callback = getCallback();
     if (callback != null) {
       try {
-        callback.onConnect(clientId1, clientId2, oldId1, oldId2, appName);
+        callback.onConnect(clientId1, clientId2, userId1, userId2, nickname);
       } catch (RemoteException e) {
         handleDeadCallback(callback);
       }
@@ -791,7 +791,7 @@ public abstract class BaseServiceNative extends ServiceBase {
     UUID clientId = new UUID(clientId1, clientId2);
     UUID newClientUuid = new UUID(newClientId1, newClientId2);
     // The registry is updated to the new id and name before the callback sees them.
-    clients_.updateIdentity(clientId, newClientUuid, newClientName);
+    clients.updateIdentity(clientId, newClientUuid, newClientName);
     SbrcServiceCallback callback = getCallback();
     if (callback != null) {
       try {
@@ -879,7 +879,7 @@ public abstract class BaseServiceNative extends ServiceBase {
 
   public final SessionFactory getSession() {
     // The factory stored through registerSession is cast back to SessionFactory.
-    return (SessionFactory) clients_.factory;
+    return (SessionFactory) clients.factory;
   }
 
   /**
@@ -897,11 +897,11 @@ public abstract class BaseServiceNative extends ServiceBase {
     return buffer;
   }
 
-  public final void onInstallProgress(UUID id, int resultCode, int state, long total,
-      long download, byte downloadRate) {
+  public final void onInstallProgress(UUID id, int resultCode, int state, long downloaded,
+      long total, byte downloadRate) {
     // The UUID is split into its two halves for the native call.
     installAppResult(nativeHandle, id.getMostSignificantBits(), id.getLeastSignificantBits(),
-         resultCode, state, total, download, downloadRate);
+         resultCode, state, downloaded, total, downloadRate);
   }
 
   protected abstract void reportListApps(long clientId1, long clientId2, int requestId,

@@ -21,16 +21,16 @@ public final class SbrcService extends Service implements ProgressListener {
 
   private final NativeService serviceBinder = new NativeService(this);
 
-  private final InstallHandler dispatcher = new InstallHandler(this);
+  private final InstallHandler installHandler = new InstallHandler(this);
 
   @Override
-  public final void onInstallProgress(UUID nodeId, int resultCode, int state, long total,
-      long download, byte downloadRate) {
-    serviceBinder.onInstallProgress(nodeId, resultCode, state, total, download, downloadRate);
+  public final void onInstallProgress(UUID nodeId, int resultCode, int state, long downloaded,
+      long total, byte downloadRate) {
+    serviceBinder.onInstallProgress(nodeId, resultCode, state, downloaded, total, downloadRate);
   }
 
   final void requestInstall(UUID nodeId, int key, String appName, int totalSize, String url) {
-    dispatcher.requestInstall(nodeId, key, appName, totalSize, url);
+    installHandler.requestInstall(nodeId, key, appName, totalSize, url);
   }
 
   @Override

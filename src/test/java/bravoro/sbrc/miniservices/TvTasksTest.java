@@ -120,7 +120,7 @@ public class TvTasksTest {
       tv.reportInstallApp(msb, lsb, 9, "org.example.game", apk.length,
           "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk");
       ExecutorService installs = ReflectionHelpers.getField(
-          ReflectionHelpers.getField(tv.getContext(), "dispatcher"), "executor");
+          ReflectionHelpers.getField(tv.getContext(), "installHandler"), "executor");
       installs.submit(new Runnable() {
         @Override public void run() {
         }
