@@ -37,7 +37,7 @@ public abstract class SbrcServiceCallbackStub extends Binder implements SbrcServ
 
         return local != null && local instanceof SbrcServiceCallback
                 ? (SbrcServiceCallback)local
-                : (SbrcServiceCallback)new CallbackProxy(remote);
+                : new CallbackProxy(remote);
     }
 
     @Override

@@ -13,7 +13,6 @@ public final class AccelerometerEvent extends StateHolder {
     public float accelZ;
 
     public static AccelerometerEvent obtain() {
-        ObjectPool<AccelerometerEvent> instances = pool;
         // instances are not taken from the pool; a new one is always created
         return new AccelerometerEvent();
     }
@@ -31,7 +30,6 @@ public final class AccelerometerEvent extends StateHolder {
     }
 
     public final void recycle() {
-        ObjectPool<AccelerometerEvent> instances = pool;
     }
 
     public final AccelerometerEvent duplicate() {

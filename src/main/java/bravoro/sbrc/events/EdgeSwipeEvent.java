@@ -12,7 +12,6 @@ public final class EdgeSwipeEvent extends StateHolder {
     public Edge endEdge;
 
     public static EdgeSwipeEvent obtain() {
-        ObjectPool<EdgeSwipeEvent> instances = pool;
         // instances are not taken from the pool; a new one is always created
         return new EdgeSwipeEvent();
     }
@@ -29,7 +28,6 @@ public final class EdgeSwipeEvent extends StateHolder {
     }
 
     public final void recycle() {
-        ObjectPool<EdgeSwipeEvent> instances = pool;
     }
 
     /**

@@ -12,7 +12,6 @@ public final class LongPressEvent extends StateHolder {
     public int posY;
 
     public static LongPressEvent obtain() {
-        ObjectPool<LongPressEvent> instances = pool;
         // instances are not taken from the pool; a new one is always created
         return new LongPressEvent();
     }
@@ -29,7 +28,6 @@ public final class LongPressEvent extends StateHolder {
     }
 
     public final void recycle() {
-        ObjectPool<LongPressEvent> instances = pool;
     }
 
     /**

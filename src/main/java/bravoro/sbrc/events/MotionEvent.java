@@ -31,7 +31,6 @@ public final class MotionEvent extends StateHolder {
     public byte accuracy;
 
     public static MotionEvent obtain() {
-        ObjectPool<MotionEvent> instances = pool;
         // instances are not taken from the pool; a new one is always created
         return new MotionEvent();
     }
@@ -48,7 +47,6 @@ public final class MotionEvent extends StateHolder {
     }
 
     public final void recycle() {
-        ObjectPool<MotionEvent> instances = pool;
     }
 
     /**

@@ -23,7 +23,6 @@ public final class PanEvent extends StateHolder {
     public GestureState state;
 
     public static PanEvent obtain() {
-        ObjectPool<PanEvent> instances = pool;
         // instances are not taken from the pool; a new one is always created
         return new PanEvent();
     }
@@ -40,7 +39,6 @@ public final class PanEvent extends StateHolder {
     }
 
     public final void recycle() {
-        ObjectPool<PanEvent> instances = pool;
     }
 
     /**

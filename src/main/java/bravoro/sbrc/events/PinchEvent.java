@@ -17,7 +17,6 @@ public final class PinchEvent extends StateHolder {
     public GestureState state;
 
     public static PinchEvent obtain() {
-        ObjectPool<PinchEvent> instances = pool;
         // instances are not taken from the pool; a new one is always created
         return new PinchEvent();
     }
@@ -34,7 +33,6 @@ public final class PinchEvent extends StateHolder {
     }
 
     public final void recycle() {
-        ObjectPool<PinchEvent> instances = pool;
     }
 
     /**

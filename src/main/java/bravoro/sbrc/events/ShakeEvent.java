@@ -9,7 +9,6 @@ public final class ShakeEvent extends StateHolder {
     private static final ObjectPool<ShakeEvent> pool = new ObjectPool<ShakeEvent>(new ShakeEvent[2]);
 
     public static ShakeEvent obtain() {
-        ObjectPool<ShakeEvent> instances = pool;
         // instances are not taken from the pool; a new one is always created
         return new ShakeEvent();
     }
@@ -26,7 +25,6 @@ public final class ShakeEvent extends StateHolder {
     }
 
     public final void recycle() {
-        ObjectPool<ShakeEvent> instances = pool;
     }
 
     /**

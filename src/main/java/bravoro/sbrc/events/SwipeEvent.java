@@ -14,7 +14,6 @@ public final class SwipeEvent extends StateHolder {
     public GestureState state;
 
     public static SwipeEvent obtain() {
-        ObjectPool<SwipeEvent> instances = pool;
         // instances are not taken from the pool; a new one is always created
         return new SwipeEvent();
     }
@@ -49,7 +48,6 @@ public final class SwipeEvent extends StateHolder {
     }
 
     public final void recycle() {
-        ObjectPool<SwipeEvent> instances = pool;
     }
 
     public final SwipeEvent duplicate() {

@@ -12,7 +12,6 @@ public final class TapEvent extends StateHolder {
     public int posY;
 
     public static TapEvent obtain() {
-        ObjectPool<TapEvent> instances = pool;
         // instances are not taken from the pool; a new one is always created
         return new TapEvent();
     }
@@ -29,7 +28,6 @@ public final class TapEvent extends StateHolder {
     }
 
     public final void recycle() {
-        ObjectPool<TapEvent> instances = pool;
     }
 
     /**

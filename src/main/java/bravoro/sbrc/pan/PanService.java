@@ -1,7 +1,6 @@
 package bravoro.sbrc.pan;
 
 import bravoro.sbrc.ControllerType;
-import bravoro.sbrc.GestureTracker;
 import bravoro.sbrc.SelectionHandler;
 import bravoro.sbrc.miniservices.MiniService;
 import bravoro.sbrc.miniservices.WrappedService;
@@ -21,7 +20,7 @@ public final class PanService extends WrappedService {
         this.callback = callback;
 
         // no gesture.
-        setGestureTracker((GestureTracker) null);
+        setGestureTracker(null);
 
         setSelectionHandlers(new SelectionHandler[] { new PanListener(this, ControllerType.kStandard) });
     }

@@ -1,6 +1,5 @@
 package bravoro.sbrc.payment;
 
-import bravoro.sbrc.GestureTracker;
 import bravoro.sbrc.events.SwipeEvent;
 import bravoro.sbrc.events.TapEvent;
 import bravoro.sbrc.miniservices.MiniService;
@@ -19,7 +18,7 @@ public final class OrientationService extends WrappedService {
         super(wrapped);
 
         // no gesture.
-        setGestureTracker((GestureTracker) null);
+        setGestureTracker(null);
     }
 
     @Override
