@@ -48,7 +48,7 @@ public final class SbrcClient {
 
 	public final void request(UUID uuid, Dispatcher<?> dispatcher) {
 		// The largest long, so the request never expires.
-		requestWithTimeout(uuid, dispatcher, 0x7fffffffffffffffl);
+		requestWithTimeout(uuid, dispatcher, Long.MAX_VALUE);
 	}
 
 	public final void requestWithTimeout(UUID uuid, Dispatcher<?> dispatcher, long expiry) {

@@ -102,9 +102,9 @@ public abstract class BaseServiceNative extends ServiceBase {
       long reqMost, long reqLeast, long associatedId, int x, int y, int z) {
     // The native call takes shorts. Values above 32767 are clamped, for example 40000 becomes
     // 32767, while 100 stays 100. Other values are cast directly.
-    final short shortX = x > 32767 ? 32767 : (short) x;
-    final short shortY = y > 32767 ? 32767 : (short) y;
-    final short shortZ = z > 32767 ? 32767 : (short) z;
+    final short shortX = x > Short.MAX_VALUE ? Short.MAX_VALUE : (short) x;
+    final short shortY = y > Short.MAX_VALUE ? Short.MAX_VALUE : (short) y;
+    final short shortZ = z > Short.MAX_VALUE ? Short.MAX_VALUE : (short) z;
     int requestId = requestAvatar(nativeHandle, reqMost, reqLeast, associatedId, shortX, shortY, shortZ);
     putCallback(requestId, onAsyncResult);
     // The client's mini-service, if one is registered, sees the same clamped coordinates together
@@ -123,9 +123,9 @@ public abstract class BaseServiceNative extends ServiceBase {
       long reqMost, long reqLeast, long associatedId, int x, int y, int z, byte[] shareData) {
     // Unlike requestAvatar, x is narrowed to a byte with an upper clamp of 127, for example 200
     // becomes 127. y and z keep the short range.
-    final byte byteX = x > 127 ? 127 : (byte) x;
-    final short shortY = y > 32767 ? 32767 : (short) y;
-    final short shortZ = z > 32767 ? 32767 : (short) z;
+    final byte byteX = x > Byte.MAX_VALUE ? Byte.MAX_VALUE : (byte) x;
+    final short shortY = y > Short.MAX_VALUE ? Short.MAX_VALUE : (short) y;
+    final short shortZ = z > Short.MAX_VALUE ? Short.MAX_VALUE : (short) z;
     int requestId = requestShare(nativeHandle, reqMost, reqLeast, associatedId, byteX, shortY, shortZ, shareData);
     putCallback(requestId, onAsyncResult);
     return requestId;
@@ -849,9 +849,10 @@ public abstract class BaseServiceNative extends ServiceBase {
       } else {
         windowType = WindowManager.LayoutParams.TYPE_TOAST;
       }
-      // The two -1 values are MATCH_PARENT, so the overlay covers the whole screen. Because it is
+      // Both sizes are MATCH_PARENT, so the overlay covers the whole screen. Because it is
       // neither focusable nor touchable, input passes through to the windows below.
-      final WindowManager.LayoutParams lp = new WindowManager.LayoutParams(-1, -1, windowType,
+      final WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+          WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, windowType,
           WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
           | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
           | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
