@@ -245,7 +245,7 @@ final class CallbackStub extends SbrcServiceCallbackStub {
   public final byte[] getImage() {
     // This is the only callback that returns data to the remote caller; the result comes from the
     // client.
-    return client.fetchResult();
+    return client.captureScreenshot();
   }
 
   @Override

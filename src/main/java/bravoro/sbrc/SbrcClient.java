@@ -230,7 +230,7 @@ public final class SbrcClient {
 	}
 
 	public final boolean bind(Context context) {
-		// A new callback stub is made on every bind. The context is kept for fetchResult.
+		// A new callback stub is made on every bind. The context is kept for captureScreenshot.
 		callback = new CallbackStub(this);
 		this.context = context;
 		final String VALID_PACKAGES[][] = {
@@ -280,7 +280,7 @@ public final class SbrcClient {
 		return registry.findSession(deviceId);
 	}
 
-	final byte[] fetchResult() {
+	final byte[] captureScreenshot() {
 		// The capture runnable fills this one-element holder. Without an Activity, null is
 		// returned without waiting.
 		final byte[] result[] = { null };
