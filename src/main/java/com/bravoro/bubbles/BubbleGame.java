@@ -64,7 +64,7 @@ public class BubbleGame extends Game {
         }
         Gdx.app.error("BubbleGame", assetFolder);
 
-        Tween.registerAccessor(Sprite.class, new a.a.a_2());
+        Tween.registerAccessor(Sprite.class, new a.a.SpriteAccessor());
 
         // sbrc is null off Android, so callers must check it.
         if (Gdx.app.getType() == Application.ApplicationType.Android) {

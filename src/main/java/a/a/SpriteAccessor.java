@@ -8,7 +8,7 @@ import aurelienribon.tweenengine.TweenAccessor;
  * Tween accessor for Sprite and its subclasses (MenuItem, Bubble, EffectSprite), registered in
  * BubbleGame.create.
  */
-public class a_2 implements TweenAccessor<Sprite> {
+public class SpriteAccessor implements TweenAccessor<Sprite> {
     /** Lower-left position x,y. */
     public static final int POSITION = 1;
     /** Centre position x,y. */
