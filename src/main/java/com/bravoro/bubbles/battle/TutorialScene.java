@@ -37,7 +37,7 @@ public class TutorialScene {
     boolean finished;
     private ResultCallback handler;
 
-    private Stage2 phase;
+    private TutorialPhase phase;
     private float phaseDuration, phaseStart;
     float phaseTime;
 
@@ -89,7 +89,7 @@ public class TutorialScene {
      * nothing.
      */
     private boolean isActive() {
-        return phase != null && phase != Stage2.kFinish && phase != Stage2.kEnd;
+        return phase != null && phase != TutorialPhase.kFinish && phase != TutorialPhase.kEnd;
     }
 
     /**
@@ -112,7 +112,7 @@ public class TutorialScene {
 
     final void startLauncher() {
         resetState();
-        phase = Stage2.kShowLauncher;
+        phase = TutorialPhase.kShowLauncher;
         // 300 is the default. Non-Android builds lower it to 7.5 below, and finished is set once
         // phaseTime passes it.
         phaseDuration = 300;
@@ -173,7 +173,7 @@ public class TutorialScene {
 
     final void startFinish() {
         resetState();
-        phase = Stage2.kFinish;
+        phase = TutorialPhase.kFinish;
         finished = true;
 
         battle.showFightAnimation(0);
@@ -183,7 +183,7 @@ public class TutorialScene {
 
     public void startCenterBall() {
         resetState();
-        phase = Stage2.kShowCenterBall;
+        phase = TutorialPhase.kShowCenterBall;
 
         // Launchers stay locked throughout the center-ball phase.
         for (Launcher launcher : players) {

@@ -3,6 +3,6 @@ package com.bravoro.bubbles.battle;
 /**
  * Reordering these constants changes their ordinal values.
  */
-public enum Stage2 {
+public enum TutorialPhase {
     kShowCenterBall, kShowLauncher, kFinish, kShowHexmenu, kEnd,
 }
