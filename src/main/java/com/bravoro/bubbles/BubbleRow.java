@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.Array;
 import java.util.Collection;
 
 import aurelienribon.tweenengine.Timeline;
+import a.a.SpriteAccessor;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenManager;
@@ -55,10 +56,10 @@ public class BubbleRow {
             // 1..slotCount throws.
             BubbleSlot s = slots[p.getSeat() - 1];
             Timeline.createSequence().
-                    push(Tween.to(s.bubbleSprite, 3, 0.20f).target(1.2f, 1.2f).ease(Sine.INOUT)).
-                    push(Tween.to(s.bubbleSprite, 3, 0.10f).target(1.0f, 1.0f).ease(Sine.INOUT)).
+                    push(Tween.to(s.bubbleSprite, SpriteAccessor.SCALE, 0.20f).target(1.2f, 1.2f).ease(Sine.INOUT)).
+                    push(Tween.to(s.bubbleSprite, SpriteAccessor.SCALE, 0.10f).target(1.0f, 1.0f).ease(Sine.INOUT)).
                     beginParallel().
-                    push(Tween.to(s.markerSprite, 5, 0.10f).target(1.0f).ease(Sine.INOUT)).
+                    push(Tween.to(s.markerSprite, SpriteAccessor.ALPHA, 0.10f).target(1.0f).ease(Sine.INOUT)).
                     end().start(tweenManager);
         }
     }
@@ -177,14 +178,14 @@ public class BubbleRow {
         final BubbleSlot slot = slots[index];
         Timeline.createSequence().
                 pushPause(delay).beginParallel().
-                push(Tween.to(slot.markerSprite, 5, 0.1f).target(0.0f).ease(Sine.INOUT)).
-                push(Tween.to(slot.glowSprite, 5, 0.1f).target(0.0f).ease(Sine.INOUT)).
-                push(Tween.to(slot.ringSprite, 5, 0.1f).target(0.0f).ease(Sine.INOUT)).
+                push(Tween.to(slot.markerSprite, SpriteAccessor.ALPHA, 0.1f).target(0.0f).ease(Sine.INOUT)).
+                push(Tween.to(slot.glowSprite, SpriteAccessor.ALPHA, 0.1f).target(0.0f).ease(Sine.INOUT)).
+                push(Tween.to(slot.ringSprite, SpriteAccessor.ALPHA, 0.1f).target(0.0f).ease(Sine.INOUT)).
                 end().
-                push(Tween.to(slot.bubbleSprite, 3, 0.1f).target(1.1f, 1.1f).ease(Sine.INOUT)).
+                push(Tween.to(slot.bubbleSprite, SpriteAccessor.SCALE, 0.1f).target(1.1f, 1.1f).ease(Sine.INOUT)).
                 beginParallel().
-                push(Tween.to(slot.bubbleSprite, 5, 0.3f).target(0.0f).ease(Sine.INOUT)).
-                push(Tween.to(slot.bubbleSprite, 3, 0.3f).target(0.6f, 0.6f).ease(Sine.IN)).
+                push(Tween.to(slot.bubbleSprite, SpriteAccessor.ALPHA, 0.3f).target(0.0f).ease(Sine.INOUT)).
+                push(Tween.to(slot.bubbleSprite, SpriteAccessor.SCALE, 0.3f).target(0.6f, 0.6f).ease(Sine.IN)).
                 end().
                 setCallback(new ChainedCallback(this, callback)).
                 start(tweenManager);

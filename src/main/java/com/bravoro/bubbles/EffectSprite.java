@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
 import aurelienribon.tweenengine.Timeline;
+import a.a.SpriteAccessor;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenManager;
@@ -50,16 +51,16 @@ public class EffectSprite extends Sprite {
         activeSprites.add(sprite);
         Timeline.createSequence().
                 pushPause(0.1f).
-                push(Tween.set(sprite, 5).target(0.0f)).
+                push(Tween.set(sprite, SpriteAccessor.ALPHA).target(0.0f)).
                 beginParallel().
-                push(Tween.to(sprite, 5, 0.2f).target(1.0f).ease(Sine.INOUT)).
-                push(Tween.to(sprite, 3, 0.2f).target(0.8f, 0.8f).ease(Elastic.INOUT)).
+                push(Tween.to(sprite, SpriteAccessor.ALPHA, 0.2f).target(1.0f).ease(Sine.INOUT)).
+                push(Tween.to(sprite, SpriteAccessor.SCALE, 0.2f).target(0.8f, 0.8f).ease(Elastic.INOUT)).
                 end().
                 beginParallel().
-                push(Tween.to(sprite, 2, 0.7f).target(end.x, end.y).ease(Sine.IN)).
-                push(Tween.to(sprite, 3, 0.7f).target(0.7f, 0.7f).ease(Sine.IN)).
+                push(Tween.to(sprite, SpriteAccessor.CENTER, 0.7f).target(end.x, end.y).ease(Sine.IN)).
+                push(Tween.to(sprite, SpriteAccessor.SCALE, 0.7f).target(0.7f, 0.7f).ease(Sine.IN)).
                 end().
-                push(Tween.to(sprite, 5, 0.1f).target(0.0f).ease(Sine.INOUT)).
+                push(Tween.to(sprite, SpriteAccessor.ALPHA, 0.1f).target(0.0f).ease(Sine.INOUT)).
                 setCallback(new EffectCleanupCallback(sprite, callback)).
                 start(tweens);
     }

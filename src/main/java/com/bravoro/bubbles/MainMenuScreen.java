@@ -15,6 +15,7 @@ import java.util.Collections;
 import com.bravoro.bubbles.battle.BattleScreen;
 import com.bravoro.bubbles.campaign.CampaignScreen;
 import aurelienribon.tweenengine.Timeline;
+import a.a.SpriteAccessor;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenManager;
 import aurelienribon.tweenengine.equations.Sine;
@@ -117,8 +118,8 @@ public class MainMenuScreen implements Screen {
     private void animateButtonsIn() {
         Timeline.createSequence().
                 beginParallel().
-                push(Tween.to(battleSprite, 1, 1.0f).target(battlePosition.x, battlePosition.y)).
-                push(Tween.to(campaignSprite, 1, 1.0f).target(campaignPosition.x, campaignPosition.y)).
+                push(Tween.to(battleSprite, SpriteAccessor.POSITION, 1.0f).target(battlePosition.x, battlePosition.y)).
+                push(Tween.to(campaignSprite, SpriteAccessor.POSITION, 1.0f).target(campaignPosition.x, campaignPosition.y)).
                 end().
                 setCallback(new ResultListener(this)).
                 start(timeline);
@@ -141,7 +142,7 @@ public class MainMenuScreen implements Screen {
         battleSprite.setScale(1, 1);
         campaignSprite.setScale(1, 1);
         Timeline.createSequence().
-                push(Tween.to(battleSprite, 3, 0.7f).target(1.08f, 1.08f).ease(Sine.INOUT)).
+                push(Tween.to(battleSprite, SpriteAccessor.SCALE, 0.7f).target(1.08f, 1.08f).ease(Sine.INOUT)).
                 repeatYoyo(-1, 0f).
                 start(timeline);
     }
@@ -153,7 +154,7 @@ public class MainMenuScreen implements Screen {
         battleSprite.setScale(1, 1);
         campaignSprite.setScale(1, 1);
         Timeline.createSequence().
-                push(Tween.to(campaignSprite, 3, 0.7f).target(1.08f, 1.08f).ease(Sine.INOUT)).
+                push(Tween.to(campaignSprite, SpriteAccessor.SCALE, 0.7f).target(1.08f, 1.08f).ease(Sine.INOUT)).
                 repeatYoyo(-1, 0f).
                 start(timeline);
     }

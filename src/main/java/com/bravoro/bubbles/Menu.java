@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import java.util.UUID;
 
 import aurelienribon.tweenengine.Timeline;
+import a.a.SpriteAccessor;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenManager;
 import aurelienribon.tweenengine.equations.Sine;
@@ -97,7 +98,7 @@ public class Menu {
             // onTouch is not called here; it runs later through MenuCallback and
             // CompletionRunnable.
             Timeline.createSequence().
-                    push(Tween.to(focusedItem, 3, 0.1f).target(0.9f, 0.9f).ease(Sine.INOUT)).
+                    push(Tween.to(focusedItem, SpriteAccessor.SCALE, 0.1f).target(0.9f, 0.9f).ease(Sine.INOUT)).
                     repeatYoyo(1, 0f).
                     setCallback(new MenuCallback(this, receipt)).
                     start(animator);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 import aurelienribon.tweenengine.Timeline;
+import a.a.SpriteAccessor;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenManager;
 import aurelienribon.tweenengine.equations.Sine;
@@ -78,7 +79,7 @@ public class RcGuideScreen implements Screen {
     public void playExitAnimation() {
 		Timeline
 				.createSequence()
-				.push(Tween.to(skipSprite, 3, 0.2f)
+				.push(Tween.to(skipSprite, SpriteAccessor.SCALE, 0.2f)
 						.target(0.9f, 0.9f).ease(Sine.INOUT))
 				.repeatYoyo(1, 0.0f)
 				.setCallback(new TransitionListener(this)).start(batch);

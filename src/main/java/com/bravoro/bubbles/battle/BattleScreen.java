@@ -1,6 +1,7 @@
 package com.bravoro.bubbles.battle;
 
 import aurelienribon.tweenengine.Timeline;
+import a.a.SpriteAccessor;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenManager;
@@ -439,14 +440,14 @@ public class BattleScreen
 
         // fade in / out "go"
         Timeline.createSequence()
-            .push(Tween.set(goSprite, 5).target(0f))
-            .push(Tween.set(goSprite, 3).target(1f, 1f))
+            .push(Tween.set(goSprite, SpriteAccessor.ALPHA).target(0f))
+            .push(Tween.set(goSprite, SpriteAccessor.SCALE).target(1f, 1f))
             .pushPause(fadeDelay)
             .beginParallel()
-            .push(Tween.to(goSprite, 5, 0.4f).target(1f).ease(Sine.INOUT))
-            .push(Tween.to(goSprite, 3, 0.4f).target(1.2f, 1.2f).ease(Sine.IN))
+            .push(Tween.to(goSprite, SpriteAccessor.ALPHA, 0.4f).target(1f).ease(Sine.INOUT))
+            .push(Tween.to(goSprite, SpriteAccessor.SCALE, 0.4f).target(1.2f, 1.2f).ease(Sine.IN))
             .end()
-            .push(Tween.to(goSprite, 5, 0.2f).target(0f).ease(Sine.INOUT))
+            .push(Tween.to(goSprite, SpriteAccessor.ALPHA, 0.2f).target(0f).ease(Sine.INOUT))
             .setCallback(new PlayerRemovedListener(this))
             .start(tweenManager);
         animatedSprites.add(coverSprite);
@@ -462,14 +463,14 @@ public class BattleScreen
 
         // fade in / out the sprite
         currentAnimation = Timeline.createSequence()
-            .push(Tween.set(sprite, 5).target(0f))
-            .push(Tween.set(sprite, 3).target(0.8f, 0.8f))
+            .push(Tween.set(sprite, SpriteAccessor.ALPHA).target(0f))
+            .push(Tween.set(sprite, SpriteAccessor.SCALE).target(0.8f, 0.8f))
             .pushPause(delay)
             .beginParallel()
-            .push(Tween.to(sprite, 5, 0.5f).target(1f).ease(Sine.INOUT))
-            .push(Tween.to(sprite, 3, 0.5f).target(1f, 1f).ease(Sine.IN))
+            .push(Tween.to(sprite, SpriteAccessor.ALPHA, 0.5f).target(1f).ease(Sine.INOUT))
+            .push(Tween.to(sprite, SpriteAccessor.SCALE, 0.5f).target(1f, 1f).ease(Sine.IN))
             .end()
-            .push(Tween.to(sprite, 5, 0.3f).target(0f).ease(Sine.INOUT))
+            .push(Tween.to(sprite, SpriteAccessor.ALPHA, 0.3f).target(0f).ease(Sine.INOUT))
             .setCallback(new SpriteRemovedListener(this, sprite, callback))
             .start(tweenManager);
         animatedSprites.add(sprite);

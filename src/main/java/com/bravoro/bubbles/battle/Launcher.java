@@ -1,6 +1,7 @@
 package com.bravoro.bubbles.battle;
 
 import aurelienribon.tweenengine.Timeline;
+import a.a.SpriteAccessor;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenManager;
 import aurelienribon.tweenengine.equations.Elastic;
@@ -347,33 +348,33 @@ public class Launcher {
 			final Timeline seq = Timeline.createSequence()
 					.beginParallel()
 					.push(Tween.to(frozenFrontSprite, 
-							2, 1.0f).target(frozenPos.x - 0.03f, frozenPos.y).ease(Sine.INOUT))
+							SpriteAccessor.CENTER, 1.0f).target(frozenPos.x - 0.03f, frozenPos.y).ease(Sine.INOUT))
 					.push(Tween.to(frozenFrontSprite, 
-							3, 1.0f).target(0.98f, 1.0f).ease(Sine.INOUT))
+							SpriteAccessor.SCALE, 1.0f).target(0.98f, 1.0f).ease(Sine.INOUT))
 					.push(Tween.to(frozenBackSprite, 
-							2, 1.0f).target(frozenPos.x - 0.03f, frozenPos.y).ease(Sine.INOUT))
+							SpriteAccessor.CENTER, 1.0f).target(frozenPos.x - 0.03f, frozenPos.y).ease(Sine.INOUT))
 					.push(Tween.to(frozenBackSprite,
-							3, 1.0f).target(0.98f, 1.0f).ease(Sine.INOUT))
+							SpriteAccessor.SCALE, 1.0f).target(0.98f, 1.0f).ease(Sine.INOUT))
 					.end()
 					.beginParallel()
 					.push(Tween.to(frozenFrontSprite,
-							2, 1.0f).target(frozenPos.x, frozenPos.y - 0.03f).ease(Sine.INOUT))
+							SpriteAccessor.CENTER, 1.0f).target(frozenPos.x, frozenPos.y - 0.03f).ease(Sine.INOUT))
 					.push(Tween.to(frozenFrontSprite, 
-							3, 1.0f).target(1.0f, 0.98f).ease(Sine.INOUT))
+							SpriteAccessor.SCALE, 1.0f).target(1.0f, 0.98f).ease(Sine.INOUT))
 					.push(Tween.to(frozenBackSprite, 
-							2, 1.0f).target(frozenPos.x, frozenPos.y - 0.03f).ease(Sine.INOUT))
+							SpriteAccessor.CENTER, 1.0f).target(frozenPos.x, frozenPos.y - 0.03f).ease(Sine.INOUT))
 					.push(Tween.to(frozenBackSprite, 
-							3, 1.0f).target(1.0f, 0.98f).ease(Sine.INOUT))
+							SpriteAccessor.SCALE, 1.0f).target(1.0f, 0.98f).ease(Sine.INOUT))
 					.end()
 					.beginParallel()
 					.push(Tween.to(frozenFrontSprite, 
-							2, 1.0f).target(frozenPos.x, frozenPos.y).ease(Sine.INOUT))
+							SpriteAccessor.CENTER, 1.0f).target(frozenPos.x, frozenPos.y).ease(Sine.INOUT))
 					.push(Tween.to(frozenFrontSprite, 
-							3, 1.0f).target(1.0f, 1.0f).ease(Sine.INOUT))
+							SpriteAccessor.SCALE, 1.0f).target(1.0f, 1.0f).ease(Sine.INOUT))
 					.push(Tween.to(frozenBackSprite, 
-							2, 1.0f).target(frozenPos.x, frozenPos.y).ease(Sine.INOUT))
+							SpriteAccessor.CENTER, 1.0f).target(frozenPos.x, frozenPos.y).ease(Sine.INOUT))
 					.push(Tween.to(frozenBackSprite, 
-							3, 1.0f).target(1.0f, 1.0f).ease(Sine.INOUT))
+							SpriteAccessor.SCALE, 1.0f).target(1.0f, 1.0f).ease(Sine.INOUT))
 					.end()
 					.repeat(-1, 0f);
 			seq.start(actions);
@@ -484,13 +485,13 @@ public class Launcher {
 			// play once
 			glowStarted = true;
 			Timeline.createSequence()
-					.push(Tween.set(glowSprite, 5).target(0f))
-					.push(Tween.set(glowSprite, 3).target(1f, 1f))
+					.push(Tween.set(glowSprite, SpriteAccessor.ALPHA).target(0f))
+					.push(Tween.set(glowSprite, SpriteAccessor.SCALE).target(1f, 1f))
 					.pushPause(0.5f).beginParallel()
-					.push(Tween.to(glowSprite, 5, 0.30f).target(1f))
-					.push(Tween.to(glowSprite, 3, 0.30f).target(1.2f, 1.2f))
+					.push(Tween.to(glowSprite, SpriteAccessor.ALPHA, 0.30f).target(1f))
+					.push(Tween.to(glowSprite, SpriteAccessor.SCALE, 0.30f).target(1.2f, 1.2f))
 					.end()
-					.push(Tween.to(glowSprite, 3, 0.30f).target(1f, 1f)
+					.push(Tween.to(glowSprite, SpriteAccessor.SCALE, 0.30f).target(1f, 1f)
 							.ease(Elastic.OUT))
 					.start(actions);
 		}
@@ -577,12 +578,12 @@ public class Launcher {
 				ballSprite.setRegion(BattleNotifier.avatarRegion("sad_" + avatarName));
 				Timeline.createSequence()
 						.beginParallel()
-						.push(Tween.to(frozenBackSprite, 3, 0.2f).target(1.2f, 1.2f))
-						.push(Tween.to(frozenFrontSprite, 3, 0.2f).target(1.2f, 1.2f))
+						.push(Tween.to(frozenBackSprite, SpriteAccessor.SCALE, 0.2f).target(1.2f, 1.2f))
+						.push(Tween.to(frozenFrontSprite, SpriteAccessor.SCALE, 0.2f).target(1.2f, 1.2f))
 						.end()
 						.beginParallel()
-						.push(Tween.to(frozenBackSprite, 3, 0.1f).target(1.0f, 1.0f))
-						.push(Tween.to(frozenFrontSprite, 3, 0.1f).target(1.0f, 1.0f))
+						.push(Tween.to(frozenBackSprite, SpriteAccessor.SCALE, 0.1f).target(1.0f, 1.0f))
+						.push(Tween.to(frozenFrontSprite, SpriteAccessor.SCALE, 0.1f).target(1.0f, 1.0f))
 						.end()
 						.start(actions);
 
@@ -865,9 +866,9 @@ public class Launcher {
 		{
 			final Timeline seq = Timeline.createSequence()
 					.push(Tween.to(this.frontSprite,
-							3, 0.2f).target(1.3f, 1.3f))
+							SpriteAccessor.SCALE, 0.2f).target(1.3f, 1.3f))
 					.push(Tween.to(this.frontSprite, 
-							3, 0.8f).target(1f, 1f).ease(Elastic.IN))
+							SpriteAccessor.SCALE, 0.8f).target(1f, 1f).ease(Elastic.IN))
 					.setCallback(new ReadyListener(this));
 			seq.start(this.actions);
 		}
@@ -903,15 +904,15 @@ public class Launcher {
 			final Timeline seq = Timeline.createSequence()
 					.beginParallel()
 					.push(Tween.to(shooterSprite, 
-							3, 0.05f).target(0.9f, 0.9f))
+							SpriteAccessor.SCALE, 0.05f).target(0.9f, 0.9f))
 					.push(Tween.to(loadedBall, 
-							3, 0.05f).target(0.9f, 0.9f))
+							SpriteAccessor.SCALE, 0.05f).target(0.9f, 0.9f))
 					.end()
 					.beginParallel()
 					.push(Tween.to(shooterSprite, 
-							3, 0.05f).target(1.0f, 1.0f))
+							SpriteAccessor.SCALE, 0.05f).target(1.0f, 1.0f))
 					.push(Tween.to(loadedBall, 
-							3, 0.05f).target(1.0f, 1.0f))
+							SpriteAccessor.SCALE, 0.05f).target(1.0f, 1.0f))
 					.end()
 					.setCallback(new LaunchListener(this));
 			seq.start(this.actions);

@@ -15,6 +15,7 @@ import com.bravoro.bubbles.GameConfig;
 import com.bravoro.bubbles.HexGrid;
 
 import aurelienribon.tweenengine.Timeline;
+import a.a.SpriteAccessor;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenManager;
 import aurelienribon.tweenengine.equations.Sine;
@@ -65,19 +66,19 @@ public class TutorialScene {
             effectSprites.add(center);
             Timeline timeline = Timeline.createSequence();
 
-            timeline.push(Tween.set(center, 5).target(0.0f));
-            timeline.push(Tween.set(center, 3).target(1.0f, 1.0f));
+            timeline.push(Tween.set(center, SpriteAccessor.ALPHA).target(0.0f));
+            timeline.push(Tween.set(center, SpriteAccessor.SCALE).target(1.0f, 1.0f));
             timeline.pushPause(duration);
             timeline.beginParallel();
-            timeline.push(Tween.to(center, 5, 0.3f).target(1.0f));
-            timeline.push(Tween.to(center, 3, 0.3f).target(1.0f, 1.0f));
+            timeline.push(Tween.to(center, SpriteAccessor.ALPHA, 0.3f).target(1.0f));
+            timeline.push(Tween.to(center, SpriteAccessor.SCALE, 0.3f).target(1.0f, 1.0f));
             timeline.end().beginParallel();
 
-            timeline.push(Tween.to(center, 2, 1.0f).target(10.0f, 8.5f));
-            timeline.push(Tween.to(center, 3, 1.0f).target(1.3f, 1.3f).ease(Sine.INOUT));
+            timeline.push(Tween.to(center, SpriteAccessor.CENTER, 1.0f).target(10.0f, 8.5f));
+            timeline.push(Tween.to(center, SpriteAccessor.SCALE, 1.0f).target(1.3f, 1.3f).ease(Sine.INOUT));
             timeline.end();
 
-            timeline.push(Tween.to(center, 3, 0.5f).target(1.1f, 1.1f).ease(Sine.INOUT));
+            timeline.push(Tween.to(center, SpriteAccessor.SCALE, 0.5f).target(1.1f, 1.1f).ease(Sine.INOUT));
 
             timeline.setCallback(new SpriteAddListener(this, under));
             timeline.start(tweenManager);

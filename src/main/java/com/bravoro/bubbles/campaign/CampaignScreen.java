@@ -38,6 +38,7 @@ import com.bravoro.bubbles.MainMenuScreen;
 import com.bravoro.effects.EffectRenderer;
 
 import aurelienribon.tweenengine.Timeline;
+import a.a.SpriteAccessor;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenManager;
@@ -256,8 +257,8 @@ public class CampaignScreen implements Screen {
             decorSprites.add(sprite);
             float duration = 2.0f + MathUtils.random(2.0f);
             float scaleStart = 0.4f + MathUtils.random(0.2f);
-			Timeline action = (Timeline) Timeline.createSequence().beginParallel().push(Tween.to(sprite, 3, duration).target(scaleStart, scaleStart))
-					.push(Tween.to(sprite, 5, duration).target(0.0f)).end().repeatYoyo(-1, 0.0f);
+			Timeline action = (Timeline) Timeline.createSequence().beginParallel().push(Tween.to(sprite, SpriteAccessor.SCALE, duration).target(scaleStart, scaleStart))
+					.push(Tween.to(sprite, SpriteAccessor.ALPHA, duration).target(0.0f)).end().repeatYoyo(-1, 0.0f);
             action.start(tweenManager);
         }
         
@@ -490,11 +491,11 @@ public class CampaignScreen implements Screen {
         fanfareSprite.setAlpha(0.0f);
         final float delay1 = 1.0f;
 
-        Timeline.createSequence().push(Tween.set(fanfareSprite, 5).target(0.0f))
-                .push(Tween.set(fanfareSprite, 3).target(1.0f, 1.0f)).pushPause(delay).beginParallel()
-                .push(Tween.to(fanfareSprite, 5, 0.40f).target(delay1).ease(Sine.INOUT))
-                .push(Tween.to(fanfareSprite, 3, 0.40f).target(1.2f, 1.2f).ease(Sine.IN)).end()
-                .push(Tween.to(fanfareSprite, 5, 0.2f).target(0.0f).ease(Sine.INOUT))
+        Timeline.createSequence().push(Tween.set(fanfareSprite, SpriteAccessor.ALPHA).target(0.0f))
+                .push(Tween.set(fanfareSprite, SpriteAccessor.SCALE).target(1.0f, 1.0f)).pushPause(delay).beginParallel()
+                .push(Tween.to(fanfareSprite, SpriteAccessor.ALPHA, 0.40f).target(delay1).ease(Sine.INOUT))
+                .push(Tween.to(fanfareSprite, SpriteAccessor.SCALE, 0.40f).target(1.2f, 1.2f).ease(Sine.IN)).end()
+                .push(Tween.to(fanfareSprite, SpriteAccessor.ALPHA, 0.2f).target(0.0f).ease(Sine.INOUT))
                 .setCallback(new HeaderRemovingListener(this)).start(tweenManager);
 
 	     overlaySprites.add(centerSprite);
@@ -516,11 +517,11 @@ public class CampaignScreen implements Screen {
 		// Starts invisible until its animation runs. overlaySprites are drawn last, on top of
 		// everything.
 		sprite.setAlpha(0.0f);
-	    spriteTween = (Timeline) Timeline.createSequence().push(Tween.set(sprite, 5).target(0.0f))
-	            .push(Tween.set(sprite, 3).target(0.8f, 0.8f)).pushPause(delay).beginParallel()
-	            .push(Tween.to(sprite, 5, 0.5f).target(1.0f).ease(Sine.INOUT))
-	            .push(Tween.to(sprite, 3, 0.5f).target(1.0f, 1.0f).ease(Sine.IN)).end()
-	            .push(Tween.to(sprite, 5, 0.3f).target(0.0f).ease(Sine.INOUT))
+	    spriteTween = (Timeline) Timeline.createSequence().push(Tween.set(sprite, SpriteAccessor.ALPHA).target(0.0f))
+	            .push(Tween.set(sprite, SpriteAccessor.SCALE).target(0.8f, 0.8f)).pushPause(delay).beginParallel()
+	            .push(Tween.to(sprite, SpriteAccessor.ALPHA, 0.5f).target(1.0f).ease(Sine.INOUT))
+	            .push(Tween.to(sprite, SpriteAccessor.SCALE, 0.5f).target(1.0f, 1.0f).ease(Sine.IN)).end()
+	            .push(Tween.to(sprite, SpriteAccessor.ALPHA, 0.3f).target(0.0f).ease(Sine.INOUT))
 				.setCallback(new SpriteRemovingListener(this, sprite, listener)).start(tweenManager);
 
 	     overlaySprites.add(sprite);

@@ -22,6 +22,7 @@ import bravoro.sbrc.events.GestureState;
 import bravoro.sbrc.events.PanEvent;
 import bravoro.sbrc.events.SwipeEvent;
 import aurelienribon.tweenengine.Timeline;
+import a.a.SpriteAccessor;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenManager;
 
@@ -247,7 +248,7 @@ public class Launcher {
         // This reads bottomSprite's position, so it must follow setBasePosition. render advances
         // mActionManager every frame.
         Timeline.createSequence()
-            .push( Tween.to( bottomSprite, 1, 1 )
+            .push( Tween.to( bottomSprite, SpriteAccessor.POSITION, 1 )
                     .target( bottomSprite.getX()
                             , bottomSprite.getY() - 6 ) )
             .repeatYoyo( -1, 0.0f )
@@ -700,12 +701,12 @@ public class Launcher {
             this.shotBall = readyBall;
             
             Timeline.createSequence().beginParallel()
-            .push( Tween.to( shooterSprite, 3, 0.05f ).target( 0.9f, 0.9f ) )
-            .push( Tween.to( readyBall, 3, 0.05f ).target( 0.9f, 0.9f ) )
+            .push( Tween.to( shooterSprite, SpriteAccessor.SCALE, 0.05f ).target( 0.9f, 0.9f ) )
+            .push( Tween.to( readyBall, SpriteAccessor.SCALE, 0.05f ).target( 0.9f, 0.9f ) )
             .end()
             .beginParallel()
-            .push( Tween.to( shooterSprite, 3, 0.05f ).target( 1f, 1f ) )
-            .push( Tween.to( readyBall, 3, 0.05f ).target( 1f, 1f ) )
+            .push( Tween.to( shooterSprite, SpriteAccessor.SCALE, 0.05f ).target( 1f, 1f ) )
+            .push( Tween.to( readyBall, SpriteAccessor.SCALE, 0.05f ).target( 1f, 1f ) )
             .end()
             .setCallback( new ShootCallback( this ) )
             .start( mActionManager );

@@ -24,6 +24,7 @@ import com.bravoro.bubbles.Player;
 import bravoro.sbrc.SessionFactory;
 
 import aurelienribon.tweenengine.Timeline;
+import a.a.SpriteAccessor;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenManager;
 import aurelienribon.tweenengine.equations.Quad;
@@ -163,11 +164,11 @@ public class RankingScreen implements Screen{
         blueBottom.setPosition(1668, 536);
         //让底座上下浮动
         Timeline.createSequence()
-        .push(Tween.to(yellowBottom, 1, 1.0f)
+        .push(Tween.to(yellowBottom, SpriteAccessor.POSITION, 1.0f)
 		.target(yellowBottom.getX(), yellowBottom.getY()-6))
 		.repeatYoyo(-1, 0.0f).start(this.actions);
 		Timeline.createSequence()
-		.push(Tween.to(blueBottom, 1, 1.0f)
+		.push(Tween.to(blueBottom, SpriteAccessor.POSITION, 1.0f)
 		.target(blueBottom.getX(), blueBottom.getY()-6))
 		.repeatYoyo(-1, 0.0f).start(this.actions);
         //准备漂浮气泡
@@ -189,7 +190,7 @@ public class RankingScreen implements Screen{
 			final float row = MathUtils.random(0.2f)+0.4f;
 			Timeline.createSequence()
 			.beginParallel()
-			.push(Tween.to(sprite, 3, col).target(row, row)).push(Tween.to(sprite, 5, col).target(0.0f))
+			.push(Tween.to(sprite, SpriteAccessor.SCALE, col).target(row, row)).push(Tween.to(sprite, SpriteAccessor.ALPHA, col).target(0.0f))
 			.end().repeatYoyo(-1, 0.0f).start(this.actions);
 		}
         //准备输赢横幅
@@ -204,13 +205,13 @@ public class RankingScreen implements Screen{
         Timeline.createSequence()
 			.pushPause(0.2f)
 			.beginParallel()
-			.push(Tween.to(defeatBanner, 3, 0.5f).target(1.0f, 1.0f).ease(Quad.OUT))
-			.push(Tween.to(defeatBanner, 5, 0.5f).target(1.0f))
+			.push(Tween.to(defeatBanner, SpriteAccessor.SCALE, 0.5f).target(1.0f, 1.0f).ease(Quad.OUT))
+			.push(Tween.to(defeatBanner, SpriteAccessor.ALPHA, 0.5f).target(1.0f))
 			.end().start(this.actions);
 		savePlayerNames();
 		Timeline.createSequence().pushPause(0.2f)
-		.beginParallel().push(Tween.to(victoryBanner, 3, 0.5f).target(1.0f, 1.0f).ease(Quad.OUT))
-		.push(Tween.to(victoryBanner, 5, 0.5f).target(1.0f))
+		.beginParallel().push(Tween.to(victoryBanner, SpriteAccessor.SCALE, 0.5f).target(1.0f, 1.0f).ease(Quad.OUT))
+		.push(Tween.to(victoryBanner, SpriteAccessor.ALPHA, 0.5f).target(1.0f))
 		.end().start(this.actions);
 		savePlayerNames();
         //准备玩家列表
