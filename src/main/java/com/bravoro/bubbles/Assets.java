@@ -15,7 +15,7 @@ import com.bravoro.gif.AnimationLoader;
 
 /**
  * Static holder for shared textures, animations, sounds and the font; load must run before any
- * field or getter is used, and dispose2 releases them.
+ * field or getter is used, and dispose releases them.
  */
 public class Assets {
 
@@ -126,7 +126,7 @@ public class Assets {
 	 * The GIF animations own their textures, so each frame's texture is disposed here; the atlases
 	 * dispose their own.
 	 */
-	public static void dispose2() {
+	public static void dispose() {
 		Gdx.app.error("Assets", "dispose");
 		generalAtlas.dispose();
 		animationAtlas.dispose();

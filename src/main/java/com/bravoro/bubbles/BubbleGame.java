@@ -94,7 +94,7 @@ public class BubbleGame extends Game {
 		Gdx.input.setInputProcessor(null);
 		// Assets are disposed only if they were loaded.
 		if(Assets.isLoaded()) 
-			Assets.dispose2();
+			Assets.dispose();
 		batch.dispose();
 		fontGenerator.dispose();
 

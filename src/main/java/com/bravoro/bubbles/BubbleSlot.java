@@ -16,17 +16,17 @@ public class BubbleSlot {
     public Vector2 position;
     public Player bubble;
 
-    public BubbleSlot(BubbleRow row, Player p, Sprite sprite, Sprite mark, Vector2 position2) {
+    public BubbleSlot(BubbleRow row, Player p, Sprite sprite, Sprite mark, Vector2 position) {
         owner = row;
         bubble = p;
         bubbleSprite = sprite;
         markerSprite = mark;
-        position = position2;
+        this.position = position;
         ringSprite = new Sprite(Assets.avatarShadowRegion);
-        HexGrid.centerSpriteScaled(ringSprite, position2, row.scale);
+        HexGrid.centerSpriteScaled(ringSprite, position, row.scale);
         glowSprite = new Sprite(Assets.awayStatusRegion);
         // The glow is centred half a bubble below the position.
-        HexGrid.centerSpriteScaled(glowSprite, position2.cpy().sub(0, owner.bubbleDrawSize / 2), row.scale);
+        HexGrid.centerSpriteScaled(glowSprite, position.cpy().sub(0, owner.bubbleDrawSize / 2), row.scale);
     }
 
     public void draw(SpriteBatch batch) {

@@ -10,9 +10,9 @@ class ChainedCallback implements TweenCallback {
     final BubbleRow row;
     private final TweenCallback callback;
 
-    ChainedCallback(BubbleRow row, TweenCallback callback1) {
+    ChainedCallback(BubbleRow row, TweenCallback callback) {
         this.row = row;
-        this.callback = callback1;
+        this.callback = callback;
     }
 
     @Override

@@ -11,9 +11,9 @@ class EffectCleanupCallback implements TweenCallback {
     private final EffectSprite sprite;
     private final TweenCallback callback;
 
-    EffectCleanupCallback(EffectSprite s, TweenCallback callback1) {
+    EffectCleanupCallback(EffectSprite s, TweenCallback callback) {
         this.sprite = s;
-        this.callback = callback1;
+        this.callback = callback;
     }
 
     @Override

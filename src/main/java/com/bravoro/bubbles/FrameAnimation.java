@@ -93,7 +93,7 @@ public class FrameAnimation {
      * @param batch the sprite batch.
      * @param deltaTime the elapsed time since the last frame.
      */
-    public void draw2(SpriteBatch batch, float deltaTime) {
+    public void draw(SpriteBatch batch, float deltaTime) {
         // elapsed only grows here. Nothing is drawn until the accumulated time reaches startTime.
         elapsed += deltaTime;
         if (elapsed < startTime) {

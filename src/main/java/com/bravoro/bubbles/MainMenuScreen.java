@@ -179,7 +179,7 @@ public class MainMenuScreen implements Screen {
             campaignSprite.draw(game.batch);
             battleSprite.draw(game.batch);
         } else {
-            loadingAnimation.draw2(game.batch, delta);
+            loadingAnimation.draw(game.batch, delta);
         }
         game.batch.end();
 

@@ -385,7 +385,7 @@ public class Launcher {
 	 * Each call adds one sensor fixture to the ground body and one input processor to the owner.
 	 * detach removes one of each.
 	 */
-	private void reset2() {
+	private void attach() {
 		// player state
 		panicking = false;
 
@@ -627,7 +627,7 @@ public class Launcher {
 	}
 
 	public void detach() {
-		// This does nothing when there is no owner. The fixture destroyed here is the one reset2
+		// This does nothing when there is no owner. The fixture destroyed here is the one attach
 		// created.
 		if (this.owner != null) {
 			this.owner.removeInput(inputProcessor);
@@ -823,7 +823,7 @@ public class Launcher {
 
 	public void setOwner(GameScreen owner) {
 		this.owner = owner;
-		reset2();
+		attach();
 	}
 
 	private float frameTimer;

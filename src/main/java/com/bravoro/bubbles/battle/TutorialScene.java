@@ -230,10 +230,10 @@ public class TutorialScene {
             s.draw(b);
 
         if (stepSequence != null)
-            stepSequence.draw2(b, dt);
+            stepSequence.draw(b, dt);
 
         if (hintSequence != null)
-            hintSequence.draw2(b, dt);
+            hintSequence.draw(b, dt);
 
         if (animation != null && phaseTime > animStart) {
             TextureRegion frame = animation.getKeyFrame(phaseTime - animStart);

@@ -16,10 +16,10 @@ public class BodyActor extends Actor
     private Body body;
     private Vector2 lastStagePos;
     
-    public BodyActor(final float n, final float n2, final TextureRegion region) {
+    public BodyActor(final float x, final float y, final TextureRegion region) {
         super();
         this.region = region;
-        this.setPosition(n, n2);
+        this.setPosition(x, y);
     }
     
     /**

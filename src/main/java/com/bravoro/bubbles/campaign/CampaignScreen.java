@@ -819,7 +819,7 @@ public class CampaignScreen implements Screen {
 	            p.updateHeads(game.batch);
 	            p.drawReadyEffect(game.batch);
 	            
-	            if(p.getScreen().isReady2() ) {
+	            if(p.getScreen().isMarkedReady() ) {
 	            	matchedCount ++;
 	            }
 	            else

@@ -288,7 +288,7 @@ public class Launcher {
         float startX = center.x + 140 * cos;
         float startY = center.y + 140 * sin;
 
-        // The colour is copied before readyBall is released below, since shootBall2 had pointed
+        // The colour is copied before readyBall is released below, since shoot had pointed
         // shotBall at readyBall.
         shotBall = Bubble.ofColor( readyBall.colorIndex );
 
@@ -572,7 +572,7 @@ public class Launcher {
         {
             if ( event.state == GestureState.kEnd )
             {
-                shootBall2();
+                shoot();
             }
             else if ( event.state == GestureState.kMove )
             {
@@ -603,7 +603,7 @@ public class Launcher {
      */
     public void drawReadyEffect( SpriteBatch spriteBatch )
     {
-        if ( !screen.isReady2() )
+        if ( !screen.isMarkedReady() )
         {
             if ( animationTime >= 0.0f )
             {
@@ -690,7 +690,7 @@ public class Launcher {
      * Setting shotBall now rejects repeat calls until onShotFinished. ShootCallback, queued last,
      * calls launchBall.
      */
-    public void shootBall2()
+    public void shoot()
     {
         if ( shotBall == null
                 && game.getState() == GameState.kStart

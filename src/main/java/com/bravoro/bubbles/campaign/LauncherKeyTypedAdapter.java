@@ -30,7 +30,7 @@ class LauncherKeyTypedAdapter extends InputAdapter {
                         launcher.angle, launcher.minAngle );
             }
             else if ( character == 's' ) {
-                launcher.shootBall2();
+                launcher.shoot();
             }
             break;
 
@@ -46,7 +46,7 @@ class LauncherKeyTypedAdapter extends InputAdapter {
                         launcher.angle, launcher.minAngle );
             }
             else if ( character == 'k' ) {
-                launcher.shootBall2();
+                launcher.shoot();
             }
             break;
 
@@ -62,7 +62,7 @@ class LauncherKeyTypedAdapter extends InputAdapter {
                         launcher.angle, launcher.maxAngle );
             }
             else if ( character == 'i' ) {
-                launcher.shootBall2();
+                launcher.shoot();
             }
             break;
 
@@ -78,7 +78,7 @@ class LauncherKeyTypedAdapter extends InputAdapter {
                         launcher.angle, launcher.maxAngle );
             }
             else if ( character == 'e' ) {
-                launcher.shootBall2();
+                launcher.shoot();
             }
             break;
         }

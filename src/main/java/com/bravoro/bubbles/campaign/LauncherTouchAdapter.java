@@ -36,13 +36,13 @@ class LauncherTouchAdapter extends InputAdapter {
         case Keys.CENTER:
         case Keys.ENTER:
             // test for button state
-            if ( launcher.game.getState() == GameState.kPrepre && !launcher.screen.isReady2() ) {
+            if ( launcher.game.getState() == GameState.kPrepre && !launcher.screen.isMarkedReady() ) {
                 launcher.screen.markReady();
             }
 
             if ( launcher.game.getState() == GameState.kStart )
             {
-                launcher.shootBall2();
+                launcher.shoot();
             }
             break;
 
@@ -84,7 +84,7 @@ class LauncherTouchAdapter extends InputAdapter {
     
             this.launcher.clampAngle();
             
-            this.launcher.shootBall2();
+            this.launcher.shoot();
         }
         return false;
     }

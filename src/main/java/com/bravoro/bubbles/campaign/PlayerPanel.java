@@ -287,7 +287,7 @@ class PlayerPanel extends Player {
     boolean menuHidden;
 
     /**
-     * Always false. The flag set by markReady is read through isReady2.
+     * Always false. The flag set by markReady is read through isMarkedReady.
      */
     @Override
     public boolean isReady() {
@@ -312,7 +312,7 @@ class PlayerPanel extends Player {
         menu.resume();
     }
 
-    public boolean isReady2() {
+    public boolean isMarkedReady() {
         return ready;
     }
 

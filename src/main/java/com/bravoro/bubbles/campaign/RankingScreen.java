@@ -314,8 +314,8 @@ public class RankingScreen implements Screen{
     /**
      * An empty nickname maps to a default label; the nickname must not be null.
      */
-    private String nameOrDefault(final String name2) {
-		return (name2.equals("")) ? "好连遥控" : name2;
+    private String nameOrDefault(final String name) {
+		return (name.equals("")) ? "好连遥控" : name;
 	}
     //进入Menu
     public void goToMenu(){

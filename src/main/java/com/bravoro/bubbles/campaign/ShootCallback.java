@@ -5,7 +5,7 @@ import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
 /**
- * Queued last in shootBall2's action sequence. Its callback launches the ball.
+ * Queued last in shoot's action sequence. Its callback launches the ball.
  */
 class ShootCallback implements TweenCallback {
     final Launcher launcher;

@@ -90,7 +90,7 @@ public class CampaignJobsTest {
 	/** Holds a pan until the ready animation has played, then lets go. */
 	private void ready(UUID phone, PlayerPanel panel) throws Exception {
 		Phones.pan(tv, phone, 100, 100, 0, 0, 0, 1, 1);
-		h.waitFor("ready", panel::isReady2);
+		h.waitFor("ready", panel::isMarkedReady);
 		Phones.pan(tv, phone, 100, 100, 0, 0, 0, 1, 3);
 	}
 
@@ -185,7 +185,7 @@ public class CampaignJobsTest {
 		Launcher launcher = campaign.players.get(0);
 		PlayerPanel panel = launcher.getScreen();
 		h.key(Input.Keys.ENTER);
-		assertTrue(h.onGame(panel::isReady2));
+		assertTrue(h.onGame(panel::isMarkedReady));
 		h.waitFor("the round", () -> campaign.state == GameState.kStart);
 
 		h.run(() -> Gdx.input.getInputProcessor().keyTyped('a'));
