@@ -396,8 +396,8 @@ public class BattleScreen
     final void publishPlayerState() {
         // Advertise the current players
         StringBuffer sb = new StringBuffer();
-        for (GameScreen gs : playersByDevice.values()) {
-            sb.append(gs.getName());
+        for (GameScreen player : playersByDevice.values()) {
+            sb.append(player.getName());
         }
         BattleNotifier.publishPlayers(sb.toString());
     }
@@ -831,11 +831,11 @@ public class BattleScreen
             if (shatterFlags > 0) {
                 effects.add(new AnimatedEffect(bubble));
 
-                for (GameScreen gs : playersByDevice.values()) {
+                for (GameScreen player : playersByDevice.values()) {
                     // A player is placed only when bit getSeat() is present in shatterFlags.
-                    boolean correctComboStage = ((1 << gs.getSeat()) & shatterFlags) > 0;
+                    boolean correctComboStage = ((1 << player.getSeat()) & shatterFlags) > 0;
                     if (correctComboStage) {
-                        gs.placeAt(bubble.body.getPosition());
+                        player.placeAt(bubble.body.getPosition());
                     }
                 }
                 world.destroyBody(bubble.body); // remove the physics layer

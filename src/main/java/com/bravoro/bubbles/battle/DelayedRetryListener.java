@@ -6,11 +6,11 @@ import aurelienribon.tweenengine.TweenCallback;
 class DelayedRetryListener
     implements TweenCallback
 {
-    final GameScreen screen;
+    final GameScreen player;
     private final int attempt;
 
-    DelayedRetryListener(GameScreen screen, int attempt) {
-        this.screen = screen;
+    DelayedRetryListener(GameScreen player, int attempt) {
+        this.player = player;
         this.attempt = attempt;
     }
 
@@ -18,6 +18,6 @@ class DelayedRetryListener
     public void onEvent(int type, BaseTween<?> source) {
         // The score grows by 2000 per attempt: attempt 0 adds 1000, attempt 1 adds 3000, attempt 2
         // adds 5000.
-        screen.launcher.addScore((1 + attempt * 2) * 1000);
+        player.launcher.addScore((1 + attempt * 2) * 1000);
     }
 }

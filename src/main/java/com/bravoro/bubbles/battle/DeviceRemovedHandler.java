@@ -8,18 +8,18 @@ class DeviceRemovedHandler
     implements TouchListener
 {
     /**
-     * Any touch reports this screen's player as removed; the device id is ignored.
+     * Any touch reports this player as removed; the device id is ignored.
      */
-    final GameScreen screen;
+    final GameScreen player;
 
-    DeviceRemovedHandler(GameScreen screen)
+    DeviceRemovedHandler(GameScreen player)
     {
-        this.screen = screen;
+        this.player = player;
     }
 
     @Override
     public void onTouch(UUID deviceId)
     {
-        screen.config.onPlayerRemoved(screen);
+        player.battle.onPlayerRemoved(player);
     }
 }

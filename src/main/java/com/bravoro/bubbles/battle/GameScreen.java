@@ -47,7 +47,7 @@ public class GameScreen extends Player {
     private MenuItem noButton;
     private MenuItem cancelButton;
     final Launcher launcher;
-    final BattleScreen config;
+    final BattleScreen battle;
     private final InputMultiplexer inputs;
     private final Vector2 centre;
     private final TweenCallback resultListener;
@@ -65,15 +65,15 @@ public class GameScreen extends Player {
      * 
      * @param id the player's ID.
      * @param launcher the associated launcher.
-     * @param config the game configuration.
+     * @param battle the battle screen.
      * @param local not used.
      */
-    public GameScreen(String id, Launcher launcher, BattleScreen config, boolean local) {
+    public GameScreen(String id, Launcher launcher, BattleScreen battle, boolean local) {
         // The seat is the launcher's playerIndex, so button orientation follows the launcher.
-        super(id, launcher.playerIndex, config.game);
+        super(id, launcher.playerIndex, battle.game);
         this.launcher = launcher;
-        this.config = config;
-        this.inputs = config.game.inputs;
+        this.battle = battle;
+        this.inputs = battle.game.inputs;
         this.centre = launcher.getPivot();
         this.resultListener = new ScoreAwardListener(this);
         buildMenuButtons(this.seat);
@@ -98,7 +98,7 @@ public class GameScreen extends Player {
 
     /**
      * Shown to the players other than the one asking for confirmation. Both answers are passed on
-     * to config.
+     * to the battle screen.
      */
     private void buildConfirmButtons(int seat) {
         buttonGroup = new Menu();
@@ -224,7 +224,7 @@ public class GameScreen extends Player {
         if (!buttonGroup.active) {
             // Once the game has started, or while paused, pans aim the launcher. Before the start,
             // a pan's begin and end only drive the blink.
-            if (config.isStarted() || paused) {
+            if (battle.isStarted() || paused) {
                 launcher.onTouch(event);
             } else if (event.state == GestureState.kBegin) {
                 launcher.startBlink();
@@ -369,10 +369,10 @@ public class GameScreen extends Player {
      * Resume the game.
      */
     public void resume() {
-        // Each pause raises config.maxPlayerCount by one and each resume lowers it, so the two
+        // Each pause raises battle.maxPlayerCount by one and each resume lowers it, so the two
         // calls are expected in pairs.
         paused = false;
-        config.maxPlayerCount--;
+        battle.maxPlayerCount--;
         launcher.stopBlink();
     }
 
@@ -381,7 +381,7 @@ public class GameScreen extends Player {
      */
     public void pause() {
         paused = true;
-        config.maxPlayerCount++;
+        battle.maxPlayerCount++;
         BattleNotifier.pauseSound.play();
     }
 

@@ -5,25 +5,25 @@ import com.bravoro.bubbles.TouchListener;
 import java.util.UUID;
 
 /**
- * A callback to exit to home screen.
+ * A callback to exit to home player.
  */
 class HomeCallback implements TouchListener {
     
-    final GameScreen screen;
+    final GameScreen player;
     
     /**
      * Constructor.
      * 
-     * @param screen the screen that owns the callback.
+     * @param player the player that owns the callback.
      */
-    HomeCallback(GameScreen screen) {
-        this.screen = screen;
+    HomeCallback(GameScreen player) {
+        this.player = player;
     }
 
     @Override
     public void onTouch(UUID sender) {
-        // Quitting goes through config's command handling, with QuitConfirm as the action to run
+        // Quitting goes through the battle screen's command handling, with QuitConfirm as the action to run
         // once confirmed.
-        screen.config.handleCommand(screen, "home", new QuitConfirm(this));
+        player.battle.handleCommand(player, "home", new QuitConfirm(this));
     }
 }

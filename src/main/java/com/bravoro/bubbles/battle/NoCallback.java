@@ -11,23 +11,23 @@ import java.util.UUID;
 class NoCallback implements TouchListener {
     
     /**
-     * The screen that owns the callback.
+     * The player that owns the callback.
      */
-    final GameScreen screen;
+    final GameScreen player;
     
     /**
      * Constructor.
      * 
-     * @param screen the screen using the callback.
+     * @param player the player using the callback.
      */
-    NoCallback(GameScreen screen) {
-        this.screen = screen;
+    NoCallback(GameScreen player) {
+        this.player = player;
     }
 
     @Override
     public void onTouch(UUID sender) {
-        // Declining reports this player as removed to the battle screen. The sender UUID is
+        // Declining reports this player as removed to the battle player. The sender UUID is
         // ignored.
-        screen.config.onPlayerRemoved(screen);
+        player.battle.onPlayerRemoved(player);
     }
 }

@@ -15,8 +15,8 @@ class QuitConfirm implements CompletionListener {
     @Override
     public void onSelectionFinished() {
         Gdx.app.error("test", "on quit");
-        // Stops the scoreboard music, then exits to the menu through the battle screen.
+        // Stops the scoreboard music, then exits to the menu through the battle player.
         Assets.scoreboardMusic.stop();
-        callback.screen.config.exitToMenu();
+        callback.player.battle.exitToMenu();
     }
 }

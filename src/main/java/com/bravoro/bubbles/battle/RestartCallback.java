@@ -9,16 +9,16 @@ import java.util.UUID;
  */
 class RestartCallback implements TouchListener {
     
-    final GameScreen screen;
+    final GameScreen player;
     
-    RestartCallback(GameScreen screen) {
-        this.screen = screen;
+    RestartCallback(GameScreen player) {
+        this.player = player;
     }
 
     @Override
     public void onTouch(UUID uid) {
         // Restart goes through handleCommand, with RestartConfirm as the action to run once
         // confirmed.
-        screen.config.handleCommand(screen, "restart", new RestartConfirm(this));
+        player.battle.handleCommand(player, "restart", new RestartConfirm(this));
     }
 }

@@ -13,6 +13,6 @@ class RestartConfirm implements CompletionListener {
     @Override
     public void onSelectionFinished() {
         // Restarts the battle once the restart command is confirmed.
-        callback.screen.config.restart();
+        callback.player.battle.restart();
     }
 }

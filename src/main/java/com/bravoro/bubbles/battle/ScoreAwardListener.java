@@ -5,16 +5,16 @@ import aurelienribon.tweenengine.TweenCallback;
 
 class ScoreAwardListener implements TweenCallback {
     
-    final GameScreen screen;
+    final GameScreen player;
     
-    ScoreAwardListener(GameScreen screen) {
-        this.screen = screen;
+    ScoreAwardListener(GameScreen player) {
+        this.player = player;
     }
 
     @Override
     public void onEvent(int id, BaseTween<?> callback) {
         // Each completed effect awards a fixed 100 points. The id and callback are ignored.
-        screen.launcher.addScore(100);
+        player.launcher.addScore(100);
     }
 
 }

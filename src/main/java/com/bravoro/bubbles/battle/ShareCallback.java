@@ -15,27 +15,27 @@ import java.util.UUID;
  */
 class ShareCallback implements TouchListener {
     
-    final GameScreen screen;
+    final GameScreen player;
     
     /**
      * Constructor.
      * 
-     * @param screen the screen that owns the callback.
+     * @param player the player that owns the callback.
      */
-    ShareCallback(GameScreen screen) {
-        this.screen = screen;
+    ShareCallback(GameScreen player) {
+        this.player = player;
     }
 
     @Override
     public void onTouch(UUID sender) {
         Gdx.app.error("test", "on share");
         // The menu is paused and the hit stays shown until the ShareResponse reply hides it.
-        screen.buttonGroup.pause();
-        screen.launcher.showHit();
+        player.buttonGroup.pause();
+        player.launcher.showHit();
         String content = ShareContent.buildShareJson();
         // The analytics event carries the sender's UUID. The share itself is sent only to that
         // device.
-        MobclickAgent.onEvent(screen.context.getContext(), "share", sender.toString());
-        screen.context.sbrc.request(sender, new ShareResponse(this, ContentType.kHtmlImage, content));
+        MobclickAgent.onEvent(player.context.getContext(), "share", sender.toString());
+        player.context.sbrc.request(sender, new ShareResponse(this, ContentType.kHtmlImage, content));
     }
 }

@@ -11,22 +11,22 @@ import java.util.UUID;
 class YesCallback implements TouchListener {
     
     /**
-     * The screen that owns the callback.
+     * The player that owns the callback.
      */
-    final GameScreen screen;
+    final GameScreen player;
     
     /**
      * Constructor.
      * 
-     * @param screen the screen that owns the callback.
+     * @param player the player that owns the callback.
      */
-    YesCallback(GameScreen screen) {
-        this.screen = screen;
+    YesCallback(GameScreen player) {
+        this.player = player;
     }
 
     @Override
     public void onTouch(UUID sender) {
-        // Confirming sends this player's update to the battle screen. The sender UUID is ignored.
-        screen.config.sendPlayerUpdate(screen);
+        // Confirming sends this player's update to the battle player. The sender UUID is ignored.
+        player.battle.sendPlayerUpdate(player);
     }
 }
