@@ -24,8 +24,8 @@ public class Bubble extends Sprite {
     public int col;
     public int row;
     public int stage;
-    public PlayerPanel phase;
-    public GameScreen kind;
+    public PlayerPanel panel;
+    public GameScreen player;
     public long timestamp;
     private float lastTime;
 

@@ -806,7 +806,7 @@ public class BattleScreen
             if (HexGrid.isNeighborOffset(bubble)) {
                 succeeded = true;
 
-                bubble.kind.showStep(level);
+                bubble.player.showStep(level);
 
                 if (!failed) {
                     failed = true;
@@ -816,7 +816,7 @@ public class BattleScreen
                 }
             }
 
-            int bubbleFlag = 1 << bubble.kind.getSeat();
+            int bubbleFlag = 1 << bubble.player.getSeat();
             if (HexGrid.clearGroup(bodies, bubble, bubbleFlag) > 0) {
                 clearedStages = clearedStages | bubbleFlag;
             }

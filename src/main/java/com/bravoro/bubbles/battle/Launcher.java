@@ -549,7 +549,7 @@ public class Launcher {
 		shootBall.body = body;
 		// This is in milliseconds and is read by setCooldown for the 500 ms spacing.
 		shootBall.timestamp = TimeUtils.nanosToMillis(TimeUtils.nanoTime());
-		shootBall.kind = owner;
+		shootBall.player = owner;
 		Bubble.playBounce();
 	}
 

@@ -79,8 +79,8 @@ class PhysicsContactListener implements ContactListener {
                 if (newBubble == null) return;
                 world.bodiesToRemove.add(as);
 
-                newBubble.kind = as.kind;
-                newBubble.kind.refresh();
+                newBubble.player = as.player;
+                newBubble.player.refresh();
                 world.bodiesToAdd.add(newBubble);
             }
         }

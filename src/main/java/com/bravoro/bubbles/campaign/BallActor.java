@@ -21,7 +21,7 @@ public class BallActor extends Actor {
    * Centre distance of two touching balls in body units: two radii, 0.66.
    */
   public static final float distance = ballSize.x * 2;
-  public PlayerPanel session;
+  public PlayerPanel panel;
 
   public final int column, row;
   public final int color;

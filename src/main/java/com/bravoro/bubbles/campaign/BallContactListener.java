@@ -53,9 +53,9 @@ class BallContactListener implements ContactListener {
         if (ball == null) return;
         game.bodiesToRemove.add(shot);
         Gdx.app.error("Campaign", "newball: " + ball.column + ", " + ball.row);
-        // The shot's phase is released and handed to the new ball, which keeps it as its session.
-        shot.phase.release();
-        ball.session = shot.phase;
+        // The shot's panel is released and handed to the new ball, which keeps it.
+        shot.panel.release();
+        ball.panel = shot.panel;
         game.pendingBalls.add(ball);
       }
     }
@@ -89,8 +89,8 @@ class BallContactListener implements ContactListener {
       ball = CampaignUtils.placeAdjacent(game.ballGrid, shot, ball);
       if (ball == null) return;
       game.bodiesToRemove.add(shot);
-      shot.phase.release();
-      ball.session = shot.phase;
+      shot.panel.release();
+      ball.panel = shot.panel;
       game.pendingBalls.add(ball);
       }
     }

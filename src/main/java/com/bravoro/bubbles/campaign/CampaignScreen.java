@@ -902,7 +902,7 @@ public class CampaignScreen implements Screen {
             		Gdx.app.error("Campaign", "hit center ball!!!");
             	}
             		
-            	int colorIndex = ballActor.session.getSeat();
+            	int colorIndex = ballActor.panel.getSeat();
             	int colorMarkMask = 1 << colorIndex;
             	int c = CampaignUtils.popCluster(ballGrid, ballActor, colorMarkMask);
 	            if (c > 0) {

@@ -342,7 +342,7 @@ public class Launcher {
         shotBall.body = body;
 
         // mark where the ball is from
-        shotBall.phase = screen;
+        shotBall.panel = screen;
         // onShotFinished uses this launch time to space shots at least 500 ms apart.
         shotBall.timestamp = TimeUtils.nanosToMillis( TimeUtils.nanoTime() );
 
