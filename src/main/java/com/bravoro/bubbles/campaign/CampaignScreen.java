@@ -159,9 +159,9 @@ public class CampaignScreen implements Screen {
     private void scheduleTransition(float delay, boolean success) {
         final Array<PlayerPanel> panels = new Array<>();
         for (Launcher p : players) {
-            PlayerPanel sc = p.getScreen();
-            if (sc != null) {
-                panels.add(sc);
+            PlayerPanel panel = p.getPanel();
+            if (panel != null) {
+                panels.add(panel);
             }
         }
         // Kept so dispose can cancel it if the screen is left before it fires. Launchers without a
@@ -228,7 +228,7 @@ public class CampaignScreen implements Screen {
 	final void saveSelections() {
         StringBuffer buf = new StringBuffer();
         for (Launcher l : playersByName.values()) {
-            buf.append(l.getScreen().nickname);
+            buf.append(l.getPanel().nickname);
         }
 
         Assets.setPlayerNames(buf.toString());
@@ -657,9 +657,9 @@ public class CampaignScreen implements Screen {
                 Gdx.app.error("Campaign", "new player: " + p);
                 if (playerCount < 2) {
                     Launcher l = players.get(playerCount++);
-                    PlayerPanel sc = new PlayerPanel(p, l, this);
+                    PlayerPanel panel = new PlayerPanel(p, l, this);
                     Gdx.app.error("test", "mJpc: " + playerCount);
-                    l.attach(sc);
+                    l.attach(panel);
                     playersByName.put(p, l);
                 } else
                     break;
@@ -819,7 +819,7 @@ public class CampaignScreen implements Screen {
 	            p.updateHeads(game.batch);
 	            p.drawReadyEffect(game.batch);
 	            
-	            if(p.getScreen().isMarkedReady() ) {
+	            if(p.getPanel().isMarkedReady() ) {
 	            	matchedCount ++;
 	            }
 	            else
@@ -923,7 +923,7 @@ public class CampaignScreen implements Screen {
 		        	popEffects.add(new AnimatedEffect(ba.color, 36, ba.getLastPosition()));
 		            for (Launcher p: playersByName.values()) {
 		                if ((1 << p.playerNumber & isMark) > 0) {
-		                    p.getScreen().onTouch(ba.getLastPosition());
+		                    p.getPanel().onTouch(ba.getLastPosition());
 		                }
 		            }
 		            Bubble.playPop();

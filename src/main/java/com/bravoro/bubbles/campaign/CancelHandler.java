@@ -14,6 +14,6 @@ class CancelHandler implements TouchListener {
     @Override
     public void onTouch(UUID uuid) {
         // Same removeBubble call as NoHandler, offered when this player is also next.
-        panel.listener.removeBubble(panel);
+        panel.rankingScreen.removeBubble(panel);
     }
 }

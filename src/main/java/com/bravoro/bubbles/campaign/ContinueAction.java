@@ -17,6 +17,6 @@ class ContinueAction implements CompletionListener {
     public void onSelectionFinished() {
         // Runs only after the "continue" hit completes and passes the touching device's uuid as a
         // string.
-        continueHandler.panel.listener.nextLevel(uuid.toString());
+        continueHandler.panel.rankingScreen.nextLevel(uuid.toString());
     }
 }

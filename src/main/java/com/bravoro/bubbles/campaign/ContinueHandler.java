@@ -14,6 +14,6 @@ class ContinueHandler implements TouchListener {
     @Override
     public void onTouch(UUID uuid) {
         // Continue exists only below level 10. The touching uuid rides along to nextLevel.
-        panel.listener.onBubbleHit(panel, "continue", new ContinueAction(this, uuid));
+        panel.rankingScreen.onBubbleHit(panel, "continue", new ContinueAction(this, uuid));
     }
 }

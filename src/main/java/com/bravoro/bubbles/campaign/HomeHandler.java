@@ -13,7 +13,7 @@ class HomeHandler implements TouchListener {
 
     @Override
     public void onTouch(UUID uuid) {
-        // QuitAction runs once the listener reports the "home" hit complete.
-        panel.listener.onBubbleHit(panel, "home", new QuitAction(this));
+        // QuitAction runs once the ranking screen reports the "home" hit complete.
+        panel.rankingScreen.onBubbleHit(panel, "home", new QuitAction(this));
     }
 }

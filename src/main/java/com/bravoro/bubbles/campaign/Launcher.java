@@ -138,7 +138,7 @@ public class Launcher {
      */
     private final Sprite shooterSprite;
 
-    PlayerPanel screen;
+    PlayerPanel panel;
 
     Vector2 center;
     private Vector2 rimCenter;// rim 的中心
@@ -342,7 +342,7 @@ public class Launcher {
         shotBall.body = body;
 
         // mark where the ball is from
-        shotBall.panel = screen;
+        shotBall.panel = panel;
         // onShotFinished uses this launch time to space shots at least 500 ms apart.
         shotBall.timestamp = TimeUtils.nanosToMillis( TimeUtils.nanoTime() );
 
@@ -415,7 +415,7 @@ public class Launcher {
      */
     public void updateHeads( SpriteBatch spriteBatch )
     {
-        screen.drawAvatar( spriteBatch );
+        panel.drawAvatar( spriteBatch );
         if ( this.playerNumber == 1)
         {
             spriteBatch.draw( bottomRegion, yellowBottomPosition.x, yellowBottomPosition.y );
@@ -517,7 +517,7 @@ public class Launcher {
         if ( shotBall != null )
             shotBall.draw( spriteBatch );
         
-        screen.drawInfo( spriteBatch );
+        panel.drawInfo( spriteBatch );
     }
     
     public void setBasePosition( Vector2 position )
@@ -543,11 +543,11 @@ public class Launcher {
     
     /**
      * This must run before render, updateHeads, drawReadyEffect or a shot, since all of them use
-     * screen.
+     * panel.
      */
-    public void attach( PlayerPanel screen )
+    public void attach( PlayerPanel panel )
     {
-        this.screen = screen;
+        this.panel = panel;
         inputMultiplexer = createInputProcessor();
         game.getGame().inputs.addProcessor( inputMultiplexer );
         
@@ -603,7 +603,7 @@ public class Launcher {
      */
     public void drawReadyEffect( SpriteBatch spriteBatch )
     {
-        if ( !screen.isMarkedReady() )
+        if ( !panel.isMarkedReady() )
         {
             if ( animationTime >= 0.0f )
             {
@@ -624,7 +624,7 @@ public class Launcher {
 
             if ( animationTime >= readyAnimation.getAnimationDuration() )
             {
-                screen.markReady();
+                panel.markReady();
             }
 
             Color curColor = spriteBatch.getColor();
@@ -765,8 +765,8 @@ public class Launcher {
         return colorName;
     }
     
-    public PlayerPanel getScreen()
+    public PlayerPanel getPanel()
     {
-        return screen;
+        return panel;
     }
 }

@@ -36,8 +36,8 @@ class LauncherTouchAdapter extends InputAdapter {
         case Keys.CENTER:
         case Keys.ENTER:
             // test for button state
-            if ( launcher.game.getState() == GameState.kPrepre && !launcher.screen.isMarkedReady() ) {
-                launcher.screen.markReady();
+            if ( launcher.game.getState() == GameState.kPrepre && !launcher.panel.isMarkedReady() ) {
+                launcher.panel.markReady();
             }
 
             if ( launcher.game.getState() == GameState.kStart )

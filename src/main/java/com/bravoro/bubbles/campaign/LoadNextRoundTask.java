@@ -9,14 +9,14 @@ class LoadNextRoundTask implements Runnable {
 
     @Override
     public void run() {
-        // Post-increment reads the round at the current count, then advances the count for the
+        // Post-increment reads the launcher at the current count, then advances the count for the
         // next run.
-        Launcher round = (Launcher) host.players.get(host.playerCount++);
+        Launcher launcher = host.players.get(host.playerCount++);
 
-        PlayerPanel player = new PlayerPanel("LegacyRc", round, host);
-        round.attach(player);
-        // Every run stores its round under the same "LegacyRc" name.
-        host.playersByName.put("LegacyRc", round);
+        PlayerPanel panel = new PlayerPanel("LegacyRc", launcher, host);
+        launcher.attach(panel);
+        // Every run stores its launcher under the same "LegacyRc" name.
+        host.playersByName.put("LegacyRc", launcher);
         host.saveSelections();
 
         com.bravoro.bubbles.Assets.joinSound.play(0.4f);

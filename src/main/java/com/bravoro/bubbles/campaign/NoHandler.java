@@ -14,6 +14,6 @@ class NoHandler implements TouchListener {
     @Override
     public void onTouch(UUID uuid) {
         // No removes this panel's bubble. CancelHandler makes the same call.
-        panel.listener.removeBubble(panel);
+        panel.rankingScreen.removeBubble(panel);
     }
 }

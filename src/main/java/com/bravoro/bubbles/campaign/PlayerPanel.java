@@ -56,7 +56,7 @@ class PlayerPanel extends Player {
     private MenuItem yesButton;
     private MenuItem noButton;
 
-    private final Launcher round;
+    private final Launcher launcher;
     private final Vector2 infoPos;
     private final Sprite infoFrame;
     private final Vector2 namePos;
@@ -73,7 +73,7 @@ class PlayerPanel extends Player {
     public int score;
     private Sprite timerSprite;
     final CampaignScreen host;
-    RankingScreen listener;
+    RankingScreen rankingScreen;
     Menu menu;
     private Menu savedMenu;
     private MenuItem restartButton;
@@ -86,10 +86,10 @@ class PlayerPanel extends Player {
 
     private MenuItem cancelButton;
 
-    public PlayerPanel(String name, Launcher round, CampaignScreen host) {
-        super(name, round.playerNumber, host.getGame());
+    public PlayerPanel(String name, Launcher launcher, CampaignScreen host) {
+        super(name, launcher.playerNumber, host.getGame());
 
-        this.round = round;
+        this.launcher = launcher;
         this.host = host;
 
         score = 0;
@@ -101,7 +101,7 @@ class PlayerPanel extends Player {
 
         Gdx.app.error("player", "infoPos: " + infoPos);
 
-        infoFrame = new Sprite(Assets.getIconRegion(round.getColorName() + "_info_frame"));
+        infoFrame = new Sprite(Assets.getIconRegion(launcher.getColorName() + "_info_frame"));
         CampaignUtils.placeSprite(infoFrame, infoPos, 1);
 
         // With INFO_POS_LEFT (630, 20), namePos is (680, 70), scorePos (726, 101), barPos (726,
@@ -113,7 +113,7 @@ class PlayerPanel extends Player {
         // Receives the action of the score effects spawned by onTouch and adds their points.
         hitListener = new PanelScoreListener(this);
         framePos = PositionUtil.mirrorFor(FRAME_POS, seat);
-        frameSprite = new Sprite(Assets.getIconRegion(round.getColorName() + "_frame"));
+        frameSprite = new Sprite(Assets.getIconRegion(launcher.getColorName() + "_frame"));
         CampaignUtils.centerSprite(frameSprite, framePos, 1);
     }
 
@@ -211,8 +211,8 @@ class PlayerPanel extends Player {
      * Builds the end-of-level menu: share, home and restart. Continue is added only below level 10
      * and only when canContinue is true.
      */
-    public void show(RankingScreen listener, boolean canContinue) {
-        this.listener = listener;
+    public void show(RankingScreen rankingScreen, boolean canContinue) {
+        this.rankingScreen = rankingScreen;
 
         timerSprite = new Sprite(com.bravoro.bubbles.Assets.shareHintRegion);
         CampaignUtils.centerSprite(timerSprite, PositionUtil.mirrorFor(TIMER_POS_CENTER, seat));
@@ -295,7 +295,7 @@ class PlayerPanel extends Player {
     }
 
     public void release() {
-        round.onShotFinished();
+        launcher.onShotFinished();
     }
 
     public void startCountdown() {

@@ -13,8 +13,8 @@ class QuitAction implements CompletionListener {
     @Override
     public void onSelectionFinished() {
         Gdx.app.error("test", "on quit");
-        // panel.listener is read at completion time, so the listener from the latest show() is
-        // used.
-        homeHandler.panel.listener.goToMenu();
+        // panel.rankingScreen is read at completion time, so the ranking screen from the latest
+        // show() is used.
+        homeHandler.panel.rankingScreen.goToMenu();
     }
 }

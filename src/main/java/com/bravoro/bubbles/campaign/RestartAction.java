@@ -17,6 +17,6 @@ class RestartAction implements CompletionListener {
     public void onSelectionFinished() {
         // Runs only after the "restart" hit completes and passes the touching device's uuid as a
         // string.
-        restartHandler.panel.listener.restartLevel(uuid.toString());
+        restartHandler.panel.rankingScreen.restartLevel(uuid.toString());
     }
 }

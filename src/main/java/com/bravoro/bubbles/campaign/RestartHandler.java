@@ -14,6 +14,6 @@ class RestartHandler implements TouchListener {
     @Override
     public void onTouch(UUID uuid) {
         // The uuid of the touching device travels with the action into the restart call.
-        panel.listener.onBubbleHit(panel, "restart", new RestartAction(this, uuid));
+        panel.rankingScreen.onBubbleHit(panel, "restart", new RestartAction(this, uuid));
     }
 }

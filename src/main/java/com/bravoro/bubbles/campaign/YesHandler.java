@@ -13,7 +13,7 @@ class YesHandler implements TouchListener {
 
     @Override
     public void onTouch(UUID uuid) {
-        // Yes adds a bubble for this panel through the ranking listener.
-        panel.listener.addBubble(panel);
+        // Yes adds a bubble for this panel through the ranking screen.
+        panel.rankingScreen.addBubble(panel);
     }
 }

@@ -84,7 +84,7 @@ public class CampaignJobsTest {
 	private PlayerPanel join(UUID phone) throws Exception {
 		Phones.tap(tv, phone, 1, 1);
 		h.waitFor("a launcher", () -> campaign.playersByName.containsKey(phone.toString()));
-		return h.onGame(() -> campaign.playersByName.get(phone.toString()).getScreen());
+		return h.onGame(() -> campaign.playersByName.get(phone.toString()).getPanel());
 	}
 
 	/** Holds a pan until the ready animation has played, then lets go. */
@@ -157,7 +157,7 @@ public class CampaignJobsTest {
 		h.frames(5);
 		assertEquals(2, campaign.playerCount);
 		assertFalse(campaign.playersByName.containsKey(cy.toString()));
-		assertSame(first, campaign.players.get(0).getScreen());
+		assertSame(first, campaign.players.get(0).getPanel());
 		assertEquals("Bob", second.nickname);
 
 		ready(ann, first);
@@ -183,7 +183,7 @@ public class CampaignJobsTest {
 		h.key(Input.Keys.ENTER);
 		h.waitFor("the remote joined", () -> campaign.playersByName.containsKey("LegacyRc"));
 		Launcher launcher = campaign.players.get(0);
-		PlayerPanel panel = launcher.getScreen();
+		PlayerPanel panel = launcher.getPanel();
 		h.key(Input.Keys.ENTER);
 		assertTrue(h.onGame(panel::isMarkedReady));
 		h.waitFor("the round", () -> campaign.state == GameState.kStart);
