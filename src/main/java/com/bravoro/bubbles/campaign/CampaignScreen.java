@@ -92,10 +92,10 @@ public class CampaignScreen implements Screen {
     
     private final int level;
     private final int columnCount;
-    private final TweenCallback winListener = new ReturnListener(this);
-    final TweenCallback failListener = new RoundEndListener(this);
-    final TweenCallback hitListener = new ShotFinishedListener(this);
-    final TweenCallback stepListener = new ShotSoundListener(this);
+    private final TweenCallback showCountdown2Listener = new ReturnListener(this);
+    final TweenCallback showCountdown1Listener = new RoundEndListener(this);
+    final TweenCallback startRoundListener = new ShotFinishedListener(this);
+    final TweenCallback startSoundListener = new ShotSoundListener(this);
     final BubbleGame game;
     private final int targetFps = 60;
     private int totalWeight;
@@ -109,9 +109,9 @@ public class CampaignScreen implements Screen {
     private float rowY;
     final Sprite centerSprite;
     final Sprite fanfareSprite;
-    final Sprite readySprite;
-    final Sprite goSprite;
-    private final Sprite finishSprite;
+    final Sprite countdown1Sprite;
+    final Sprite countdown2Sprite;
+    private final Sprite countdown3Sprite;
     
     float elapsedTime;
     private float lastFastMoveTime;
@@ -624,17 +624,17 @@ public class CampaignScreen implements Screen {
         fanfareSprite.setSize(fanfareSprite.getWidth()* 1.2f, fanfareSprite.getHeight()* 1.2f);
         fanfareSprite.setPosition(1920/2 - fanfareSprite.getWidth()/2, 1080/2 - fanfareSprite.getHeight()/2);
         
-        readySprite = new Sprite(com.bravoro.bubbles.Assets.countdown1Region);
-        readySprite.setSize(readySprite.getWidth()* 1.2f, readySprite.getHeight()* 1.2f);
-        readySprite.setPosition(1920/2 - readySprite.getWidth()/2, 1080/2 - readySprite.getHeight()/2);
+        countdown1Sprite = new Sprite(com.bravoro.bubbles.Assets.countdown1Region);
+        countdown1Sprite.setSize(countdown1Sprite.getWidth()* 1.2f, countdown1Sprite.getHeight()* 1.2f);
+        countdown1Sprite.setPosition(1920/2 - countdown1Sprite.getWidth()/2, 1080/2 - countdown1Sprite.getHeight()/2);
 
-        goSprite = new Sprite(com.bravoro.bubbles.Assets.countdown2Region);
-        goSprite.setSize(goSprite.getWidth()* 1.2f, goSprite.getHeight()* 1.2f);
-        goSprite.setPosition(1920/2 - goSprite.getWidth()/2, 1080/2 - goSprite.getHeight()/2);
+        countdown2Sprite = new Sprite(com.bravoro.bubbles.Assets.countdown2Region);
+        countdown2Sprite.setSize(countdown2Sprite.getWidth()* 1.2f, countdown2Sprite.getHeight()* 1.2f);
+        countdown2Sprite.setPosition(1920/2 - countdown2Sprite.getWidth()/2, 1080/2 - countdown2Sprite.getHeight()/2);
         
-        finishSprite = new Sprite(com.bravoro.bubbles.Assets.countdown3Region);
-        finishSprite.setSize(finishSprite.getWidth()* 1.2f, finishSprite.getHeight()* 1.2f);
-        finishSprite.setPosition(1920/2 - finishSprite.getWidth()/2, 1080/2 - finishSprite.getHeight()/2);
+        countdown3Sprite = new Sprite(com.bravoro.bubbles.Assets.countdown3Region);
+        countdown3Sprite.setSize(countdown3Sprite.getWidth()* 1.2f, countdown3Sprite.getHeight()* 1.2f);
+        countdown3Sprite.setPosition(1920/2 - countdown3Sprite.getWidth()/2, 1080/2 - countdown3Sprite.getHeight()/2);
 
         actorGroup.addAction(Actions.forever(Actions.sequence(Actions.moveBy(-(float) columnSpacing, 0, 6f))));
 
@@ -833,7 +833,7 @@ public class CampaignScreen implements Screen {
         // when all attached players report ready in the same frame.
         if (!introDone) {
         	if (playerCount != 0 && matchedCount == playerCount){
-        		showSpriteThen(1.0f, finishSprite, winListener);
+        		showSpriteThen(1.0f, countdown3Sprite, showCountdown2Listener);
         		introDone = true;
         	} else {
         		matchedCount = 0;

@@ -11,9 +11,10 @@ class HeaderRemovingListener implements TweenCallback {
 
   @Override
   public void onEvent(int type, BaseTween<?> actionCallback) {
-    // Both header sprites are dropped by identity before the step listener gets the event.
+    // The fanfare and centre sprites are dropped by identity before the start-sound listener gets
+    // the event.
     game.overlaySprites.removeValue(game.fanfareSprite, true);
     game.overlaySprites.removeValue(game.centerSprite, true);
-    game.stepListener.onEvent(type, actionCallback);
+    game.startSoundListener.onEvent(type, actionCallback);
   }
 }

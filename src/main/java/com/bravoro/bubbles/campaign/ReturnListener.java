@@ -12,7 +12,8 @@ class ReturnListener implements TweenCallback {
 
     @Override
     public void onEvent(int index, BaseTween<?> callback) {
-        // Ignores index and callback. Shows goSprite, then hands off to failListener.
-        host.showSpriteThen(0, host.goSprite, host.failListener);
+        // Ignores index and callback. Shows countdown2Sprite, then hands off to
+        // showCountdown1Listener.
+        host.showSpriteThen(0, host.countdown2Sprite, host.showCountdown1Listener);
     }
 }

@@ -12,7 +12,7 @@ class RoundEndListener implements TweenCallback {
 
     @Override
     public void onEvent(int index, BaseTween<?> callback) {
-        // Ignores index and callback. Shows readySprite, then hands off to hitListener.
-        host.showSpriteThen(0, host.readySprite, host.hitListener);
+        // Ignores index and callback. Shows countdown1Sprite, then hands off to startRoundListener.
+        host.showSpriteThen(0, host.countdown1Sprite, host.startRoundListener);
     }
 }
