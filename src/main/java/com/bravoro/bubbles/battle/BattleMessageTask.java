@@ -48,7 +48,7 @@ class BattleMessageTask implements Runnable {
 
                             // expectedPlayers is both the join count and the index of the next
                             // free launcher, so joiners take launchers 0 to 3 in order.
-                            Launcher launcher = battle.screen.teams.get(battle.screen.expectedPlayers++);
+                            Launcher launcher = battle.screen.launchers.get(battle.screen.expectedPlayers++);
                             GameScreen p = new GameScreen(uuid, launcher, battle.screen, false);
                             battle.screen.playersByDevice.put(uuid, p);
                             launcher.setOwner(p);
@@ -70,7 +70,7 @@ class BattleMessageTask implements Runnable {
 
                     // Player input is forwarded only after the round has failed and the result
                     // view is revealed.
-                    if (battle.screen.failed && battle.screen.hud.isRevealed()
+                    if (battle.screen.failed && battle.screen.resultView.isRevealed()
                             && battle.screen.playersByDevice.containsKey(uuid)) {
                         battle.screen.playersByDevice.get(uuid).onTap(tap);
                     }
@@ -84,7 +84,7 @@ class BattleMessageTask implements Runnable {
                 }
                 break;
             case 32:
-                if (battle.screen.failed && battle.screen.hud.isRevealed()
+                if (battle.screen.failed && battle.screen.resultView.isRevealed()
                         && battle.screen.playersByDevice.containsKey(uuid)) {
                     SwipeEvent swipe = (SwipeEvent) message;
                     GameScreen player = battle.screen.playersByDevice.get(uuid);
@@ -92,7 +92,7 @@ class BattleMessageTask implements Runnable {
                 }
                 break;
             case 64:
-                if (battle.screen.failed && battle.screen.hud.isRevealed()) {
+                if (battle.screen.failed && battle.screen.resultView.isRevealed()) {
                     EdgeSwipeEvent edgeSwipe = (EdgeSwipeEvent) message;
                     // Only an edge swipe whose start and end edges are both kRight restarts the
                     // round.
@@ -106,7 +106,7 @@ class BattleMessageTask implements Runnable {
                     battle.screen.playersByDevice.get(uuid).isPaused();
                 }
 
-                if (battle.screen.failed && battle.screen.hud.isRevealed()
+                if (battle.screen.failed && battle.screen.resultView.isRevealed()
                         && battle.screen.playersByDevice.containsKey(uuid)) {
                     GameScreen player = battle.screen.playersByDevice.get(uuid);
                     player.onLongPress((LongPressEvent) message);

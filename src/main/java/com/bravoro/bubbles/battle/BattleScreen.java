@@ -75,7 +75,7 @@ public class BattleScreen
      * playersByDevice deviceId -> player's instance
      */
     final Map<String, GameScreen> playersByDevice;
-    final Array<Launcher> teams;
+    final Array<Launcher> launchers;
     final TweenCallback playCallback;
     private final TweenCallback startAnimationCallback;
     final TweenCallback xAnimationCallback;
@@ -99,7 +99,7 @@ public class BattleScreen
 
     final com.badlogic.gdx.physics.box2d.World world;
     final com.badlogic.gdx.physics.box2d.Body groundBody;
-    private final AnimationPlayer resultsView;
+    private final AnimationPlayer centerBallAnimation;
     private final com.badlogic.gdx.graphics.OrthographicCamera camera;
     private final Texture backgroundTexture;
     private final Sprite backgroundSprite;
@@ -121,10 +121,10 @@ public class BattleScreen
     private final Sprite countdown3Sprite;
 
     private final com.badlogic.gdx.audio.Music battleMusic;
-    private final com.badlogic.gdx.audio.Music resultMusic;
-    /** Whether resultMusic was playing when the app paused, so resume plays it again. */
-    private boolean resultMusicWasPlaying;
-    final BattleResultView hud;
+    private final com.badlogic.gdx.audio.Music roundMusic;
+    /** Whether roundMusic was playing when the app paused, so resume plays it again. */
+    private boolean roundMusicWasPlaying;
+    final BattleResultView resultView;
     private final com.badlogic.gdx.physics.box2d.Box2DDebugRenderer debugRenderer;
     boolean firstRun;
     TutorialScene tutorial;
@@ -146,7 +146,7 @@ public class BattleScreen
         effects = new Array<AnimatedEffect>();
 
         playersByDevice = new HashMap<String, GameScreen>();
-        teams = new Array<Launcher>(4);
+        launchers = new Array<Launcher>(4);
 
         playCallback = new PlayEventListener(this);
         startAnimationCallback = new StartAnimationListener(this);
@@ -189,7 +189,7 @@ public class BattleScreen
         groundBody = world.createBody(new BodyDef());
         createBoundaryWalls();
 
-        resultsView = new AnimationPlayer();
+        centerBallAnimation = new AnimationPlayer();
 
         backgroundTexture = BattleNotifier.backgroundTexture;
         backgroundSprite = new Sprite(BattleNotifier.boardRegion);
@@ -248,16 +248,16 @@ public class BattleScreen
 
         battleMusic = BattleNotifier.battleMusic;
         battleMusic.play();
-        resultMusic = Assets.defaultMusic;
+        roundMusic = Assets.defaultMusic;
 
         // addPlayer hands these out in this order. At most four players fit: a fifth would call
-        // teams.get(4), which is out of range.
-        teams.add(new Launcher(1, "yellow", this));
-        teams.add(new Launcher(2, "pink", this));
-        teams.add(new Launcher(3, "green", this));
-        teams.add(new Launcher(4, "blue", this));
+        // launchers.get(4), which is out of range.
+        launchers.add(new Launcher(1, "yellow", this));
+        launchers.add(new Launcher(2, "pink", this));
+        launchers.add(new Launcher(3, "green", this));
+        launchers.add(new Launcher(4, "blue", this));
 
-        hud = new BattleResultView(this);
+        resultView = new BattleResultView(this);
         debugRenderer = new com.badlogic.gdx.physics.box2d.Box2DDebugRenderer();
 
         // With a remote session, players arrive through the session listener. Without one, two
@@ -271,7 +271,7 @@ public class BattleScreen
         // tutorial exists only on a first run. Every use in render also requires firstRun, and
         // restart clears that flag.
         if (firstRun) {
-            tutorial = new TutorialScene(this, teams);
+            tutorial = new TutorialScene(this, launchers);
         }
 
         this.game.setState(GameState.kBattleJoin);
@@ -282,7 +282,7 @@ public class BattleScreen
      * map entry but still uses up another launcher.
      */
     private void addPlayer(int id) {
-        Launcher launcher = teams.get(expectedPlayers++);
+        Launcher launcher = launchers.get(expectedPlayers++);
         GameScreen player = new GameScreen("P" + id, launcher, this, true);
         playersByDevice.put("P" + id, player);
         launcher.setOwner(player);
@@ -347,7 +347,7 @@ public class BattleScreen
         }
         staleBodies.clear();
 
-        for (Launcher launcher : teams) {
+        for (Launcher launcher : launchers) {
             launcher.destroyBall();
         }
 
@@ -377,13 +377,13 @@ public class BattleScreen
         if (failedPlayers == expectedPlayers) {
             if (!failed) {
                 failed = true;
-                resultMusic.stop();
+                roundMusic.stop();
 
                 if (Gdx.app.getType() == ApplicationType.Android) {
                     UMGameAgent.failLevel("hardness_" + level);
                 }
 
-                hud.setShortDelay();
+                resultView.setShortDelay();
                 game.setState(GameState.kBattleFailed);
             }
         }
@@ -421,8 +421,8 @@ public class BattleScreen
      */
     public void release() {
         Gdx.app.error("test" + instanceIndex, "release");
-        for (Launcher team : teams) {
-            team.detach();
+        for (Launcher launcher : launchers) {
+            launcher.detach();
         }
 
         playersByDevice.clear();
@@ -508,7 +508,7 @@ public class BattleScreen
             // On a first run the battle music keeps playing through the tutorial.
             if (!firstRun) {
                 battleMusic.stop();
-                resultMusic.play();
+                roundMusic.play();
             }
             expectedPlayers = playersByDevice.size();
 
@@ -542,8 +542,8 @@ public class BattleScreen
 
         level = -1;
         succeeded = false;
-        resultsView.reset();
-        hud.reset();
+        centerBallAnimation.reset();
+        resultView.reset();
 
         phaseTime = 0;
         joinTimer = 0;
@@ -551,7 +551,7 @@ public class BattleScreen
         startCountdown = -0.5f;
 
         firstRun = false;
-        for (Launcher launcher : teams) {
+        for (Launcher launcher : launchers) {
             launcher.reset();
         }
 
@@ -565,7 +565,7 @@ public class BattleScreen
         bodies.clear();
         // A first run's tutorial round left the battle music playing.
         battleMusic.stop();
-        resultMusic.play();
+        roundMusic.play();
         expectedPlayers = playersByDevice.size();
         roundController = new BubbleRow(
             roundPlayerCount,
@@ -597,7 +597,7 @@ public class BattleScreen
     {
         Gdx.app.error("BattleMode", "dispose");
         release();
-        resultsView.prepare();
+        centerBallAnimation.prepare();
         BattleNotifier.dispose();
         EffectSprite.stopTweens();
         tweenManager.killAll();
@@ -625,8 +625,8 @@ public class BattleScreen
     @Override
     public void pause()
     {
-        resultMusicWasPlaying = resultMusic.isPlaying();
-        resultMusic.pause();
+        roundMusicWasPlaying = roundMusic.isPlaying();
+        roundMusic.pause();
     }
 
     @Override
@@ -700,7 +700,7 @@ public class BattleScreen
                 }
                 phaseTime += delta;
 
-                if (!hud.isRevealed()) {
+                if (!resultView.isRevealed()) {
                     // 3. Render effects
                     for (Iterator<AnimatedEffect> it = effects.iterator(); it.hasNext(); ) {
                         AnimatedEffect effect = it.next();
@@ -715,7 +715,7 @@ public class BattleScreen
                         }
 
                         // 5. Update the summary screen
-                        resultsView.draw(game.batch, delta, succeeded);
+                        centerBallAnimation.draw(game.batch, delta, succeeded);
                     }
                 }
             }
@@ -758,13 +758,13 @@ public class BattleScreen
         if (failed) {
             finishTimer += delta;
             if (!roundController.isActive()) {
-                hud.update(delta);
+                resultView.update(delta);
             } else {
                 drawRound(game.batch);
             }
         }
 
-        for (Launcher launcher : teams) {
+        for (Launcher launcher : launchers) {
             launcher.draw(game.batch, delta);
         }
 
@@ -778,7 +778,7 @@ public class BattleScreen
             tutorial.render(game.batch, delta);
         }
 
-        if (firstRun && hud.isRevealed()) {
+        if (firstRun && resultView.isRevealed()) {
             tutorial.render(game.batch, delta);
         }
 
@@ -811,7 +811,7 @@ public class BattleScreen
                 if (!failed) {
                     failed = true;
 
-                    resultMusic.stop();
+                    roundMusic.stop();
                     game.setState(GameState.kBattleSucceed);
                 }
             }
@@ -898,7 +898,7 @@ public class BattleScreen
     @Override
     public void resume()
     {
-        if (resultMusicWasPlaying) resultMusic.play();
+        if (roundMusicWasPlaying) roundMusic.play();
     }
 
     @Override

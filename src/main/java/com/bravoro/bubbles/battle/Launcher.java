@@ -681,7 +681,7 @@ public class Launcher {
 			updateSadState();
 			// render
 			if (game.isStarted()) {
-				if (panicking && !this.game.hud.isRevealed()) {
+				if (panicking && !this.game.resultView.isRevealed()) {
 					// detects bubbles nearby
 					frozenBackSprite.draw(batch);
 				} else if (nearestDistance < 3.3999999f && !this.game.isFailed()) {
@@ -712,7 +712,7 @@ public class Launcher {
 	        avatarFrameSprite.draw(batch);
 			
 			game.isStarted();
-			if (!this.game.hud.isRevealed()) {
+			if (!this.game.resultView.isRevealed()) {
 				BattleNotifier.nameFont.setColor(Color.BLACK);
 				// owner is non-null throughout this block, so its name can be read directly.
 				BattleNotifier.nameFont.draw(batch, this.owner.displayName, this.scoreTextPos.x, this.scoreTextPos.y);
@@ -782,7 +782,7 @@ public class Launcher {
 			}
 
 			// explicitly renders sad state
-			if (game.isStarted() && panicking && !this.game.hud.isRevealed()) {
+			if (game.isStarted() && panicking && !this.game.resultView.isRevealed()) {
 				frozenFrontSprite.draw(batch);
 			}
 

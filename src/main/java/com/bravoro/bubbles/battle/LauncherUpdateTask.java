@@ -15,7 +15,7 @@ class LauncherUpdateTask extends Timer.Task {
 
     @Override
     public void run() {
-        for (Launcher launcher : scene.players) {
+        for (Launcher launcher : scene.launchers) {
             launcher.unlock();
         }
     }

@@ -18,7 +18,7 @@ class QuitTask extends Timer.Task {
     public void run() {
         BattleNotifier.battleMusic.stop();
         Assets.defaultMusic.play();
-        for (Launcher launcher : scene.players) {
+        for (Launcher launcher : scene.launchers) {
             launcher.unlock();
         }
     }

@@ -29,7 +29,7 @@ public class TutorialScene {
 
     final TweenManager tweenManager = new TweenManager();
     final Array<Sprite> shadowSprites = new Array<Sprite>();
-    final Array<Launcher> players;
+    final Array<Launcher> launchers;
     int readyCount, stepCount;
 
     private final BattleScreen battle;
@@ -53,7 +53,7 @@ public class TutorialScene {
     public TutorialScene(BattleScreen stage, Array<Launcher> launchers) {
         battle = stage;
         textureSet = stage.game.assetFolder;
-        players = launchers;
+        this.launchers = launchers;
     }
 
     /**
@@ -129,14 +129,14 @@ public class TutorialScene {
         HexGrid.positionSprite(clickToStart, new Vector2(8.78f, 0.42f));
 
         // readyCount starts from the launchers already owned when this phase begins.
-        for (Launcher player : players)
-            if (player.hasOwner())
+        for (Launcher launcher : launchers)
+            if (launcher.hasOwner())
                 readyCount++;
 
         TextureRegion top = BattleNotifier.findRegion("shadow");
         TextureRegion bottom = BattleNotifier.findRegion("shadow_nouser");
-        for (Launcher player : players) {
-            Sprite shadow = player.createSprite(top, bottom);
+        for (Launcher launcher : launchers) {
+            Sprite shadow = launcher.createSprite(top, bottom);
             shadowSprites.add(shadow);
         }
 
@@ -187,7 +187,7 @@ public class TutorialScene {
         phase = TutorialPhase.kShowCenterBall;
 
         // Launchers stay locked throughout the center-ball phase.
-        for (Launcher launcher : players) {
+        for (Launcher launcher : launchers) {
             launcher.lock();
         }
 

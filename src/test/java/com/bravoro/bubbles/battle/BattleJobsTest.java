@@ -213,8 +213,8 @@ public class BattleJobsTest {
 		board(0, 0, -1);
 		shootAt(ann, 0, 0);
 		h.waitFor("the win", () -> game.getState() == GameState.kBattleSucceed);
-		h.waitFor("the results", () -> battle.hud.isRevealed());
-		Array<ResultRow> rows = ReflectionHelpers.getField(battle.hud, "rows");
+		h.waitFor("the results", () -> battle.resultView.isRevealed());
+		Array<ResultRow> rows = ReflectionHelpers.getField(battle.resultView, "rows");
 		assertEquals("Ann 3000", rows.get(0).playerName + " " + rows.get(0).scoreText);
 		assertEquals("Bob 0", rows.get(1).playerName + " " + rows.get(1).scoreText);
 		assertEquals(bob.toString() + ann, h.onGame(
@@ -231,7 +231,7 @@ public class BattleJobsTest {
 		startRound();
 		board(0, 0, -1, -14, -12, 0, 14, -12, 0);
 		h.waitFor("the loss", () -> game.getState() == GameState.kBattleFailed);
-		h.waitFor("the results", () -> battle.hud.isRevealed());
+		h.waitFor("the results", () -> battle.resultView.isRevealed());
 	}
 
 	private void press(UUID phone) throws Exception {
@@ -259,12 +259,12 @@ public class BattleJobsTest {
 		Phones.swipe(tv, bob, 300, 600, 135f, 2);
 		press(bob);
 		h.waitFor("the answer", () -> a.buttonGroup == results);
-		assertTrue(h.onGame(() -> battle.failed && battle.hud.isRevealed()));
+		assertTrue(h.onGame(() -> battle.failed && battle.resultView.isRevealed()));
 		press(ann);
 		h.waitFor("the question again", () -> a.buttonGroup != results);
 		press(bob);
 		h.waitFor("the restart", () -> game.getState() == GameState.kBattleRestart);
-		assertFalse(h.onGame(() -> battle.failed || battle.hud.isRevealed()));
+		assertFalse(h.onGame(() -> battle.failed || battle.resultView.isRevealed()));
 		h.waitFor("a new board", () -> battle.level == 1 && battle.bodies.size > 3);
 	}
 
