@@ -20,22 +20,22 @@ class BattleConnectionListener
     @Override
     public void onIdentity(final Identity source)
     {
-        // A device that reconnects and already owns a player has its launcher's celebration
-        // stopped. Unknown devices are ignored.
+        // A device that reconnects and already owns a player has its launcher's away state
+        // cleared. Unknown devices are ignored.
         super.onIdentity(source);
 
         String deviceId = source.deviceId.toString();
         Gdx.app.error("BattleMode", "onConnect: " + deviceId);
 
         if (screen.playersByDevice.containsKey(deviceId)) {
-            screen.playersByDevice.get(deviceId).getLauncher().stopCelebrate();
+            screen.playersByDevice.get(deviceId).getLauncher().clearAway();
         }
     }
 
     @Override
     public void onDisconnect(final Identity source, DisconnectReason reason)
     {
-        // A device that owns a player starts celebrating on disconnect. Its player is kept in the
+        // A device that owns a player is marked away on disconnect. Its player is kept in the
         // map.
         super.onDisconnect(source, reason);
 
@@ -43,7 +43,7 @@ class BattleConnectionListener
         Gdx.app.error("BattleMode", "onDisconnect: " + deviceId);
 
         if (screen.playersByDevice.containsKey(deviceId)) {
-            screen.playersByDevice.get(deviceId).getLauncher().startCelebrate();
+            screen.playersByDevice.get(deviceId).getLauncher().setAway();
         }
     }
 

@@ -105,7 +105,7 @@ public class BattleResultView {
             return;
         }
 
-        // One-time reveal: music, rows, fonts, and hiding any player buttons still shown.
+        // One-time reveal: music, rows, fonts, and the button menu of every player that can use it.
         if (!revealed) {
             Assets.scoreboardMusic.play();
 
@@ -116,8 +116,8 @@ public class BattleResultView {
 
             Collection<GameScreen> all = battle.getPlayers();
             for (GameScreen player : all)
-                if (player.isShowingButtons()) {
-                    player.hideButtons();
+                if (player.canUseButtons()) {
+                    player.resumeButtons();
                 }
         }
 

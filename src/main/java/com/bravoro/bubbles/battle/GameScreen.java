@@ -272,7 +272,7 @@ public class GameScreen extends Player {
      */
     @Override
     public boolean isReady() {
-        return launcher.celebrating;
+        return launcher.away;
     }
 
     /**
@@ -342,7 +342,7 @@ public class GameScreen extends Player {
     /**
      * Resume the current button menu.
      */
-    public void hideButtons() {
+    public void resumeButtons() {
         buttonGroup.resume();
     }
 
@@ -352,7 +352,7 @@ public class GameScreen extends Player {
      * 
      * @return true if the player has a valid device ID.
      */
-    public boolean isShowingButtons() {
+    public boolean canUseButtons() {
         return isValid();
     }
 

@@ -92,10 +92,10 @@ public class Launcher {
 	 */
 	private float lastWarnTime;
 	/**
-	 * time the hit frame has been shown, negative when hidden
+	 * time the share hint has been shown, negative when hidden
 	 */
-	private float hitTimer;
-	boolean celebrating;
+	private float shareHintTime;
+	boolean away;
 	private long nextShootTime;
 	/**
 	 * position in the ready animation, negative when stopped
@@ -111,8 +111,8 @@ public class Launcher {
 	 */
 	private final Vector2 dotPos;
 	private final Sprite coreSprite;
-	private final Sprite hitFlash;
-	private final Sprite hitOverlay;
+	private final Sprite shareHintSprite;
+	private final Sprite awayHintSprite;
 	private final Sprite ringSprite;
 	private final Vector2 ringOffset;
 	private final Sprite innerRing;
@@ -127,7 +127,7 @@ public class Launcher {
 	private final Vector2 scoreTextPos;
 	private final Vector2 countPos;
 	private final Vector2 scorePos;
-	private final Sprite splashSprite;
+	private final Sprite awayStatusSprite;
 	private final Sprite bannerSprite;
 	/**
 	 * center of the sensor circle and the glow
@@ -190,11 +190,11 @@ public class Launcher {
 		elapsedTime = 0.0f;
 		chargeTime = 0.0f;
 		lastWarnTime = 0.0f;
-		hitTimer = -1.0f;
+		shareHintTime = -1.0f;
 		blinkTime = -1f;
 		blinkSpeed = 0.0f;
 		locked = false;
-		celebrating = false;
+		away = false;
 
 		// resources
 		dotPos = Positions.orient(dotSize, id);
@@ -206,11 +206,11 @@ public class Launcher {
 		// The rotation per seat is 0, 90, 180 or 270 degrees for ids 1 to 4.
 		coreSprite.setRotation((id-1) * 90);
 
-		hitFlash = new Sprite(Assets.remoteShareHintRegion);
-		HexGrid.centerSprite(hitFlash, Positions.orient(frameSize, id));
+		shareHintSprite = new Sprite(Assets.remoteShareHintRegion);
+		HexGrid.centerSprite(shareHintSprite, Positions.orient(frameSize, id));
 		
-		hitOverlay = new Sprite(Assets.awayHintRegion);
-		HexGrid.centerSprite(hitOverlay, Positions.orient(frameSize, id));
+		awayHintSprite = new Sprite(Assets.awayHintRegion);
+		HexGrid.centerSprite(awayHintSprite, Positions.orient(frameSize, id));
 
 		ringSprite = new Sprite(BattleNotifier.ringRegion);
 		ringOffset = Positions.orient(new Vector2(ringSprite.getWidth()*GameConfig.pixelScale/2, 
@@ -234,8 +234,8 @@ public class Launcher {
 		countPos = pivot.cpy().add(countOffset);
 		scorePos = pivot.cpy().add(scoreOffset).add(0.0f, 0.07f);
 
-		splashSprite = new Sprite(Assets.awayStatusRegion);
-		HexGrid.centerSprite(splashSprite, avatarPos);
+		awayStatusSprite = new Sprite(Assets.awayStatusRegion);
+		HexGrid.centerSprite(awayStatusSprite, avatarPos);
 		
 		bannerSprite = new Sprite(Assets.readyRegion);
 		HexGrid.centerSprite(bannerSprite, avatarFramePos);
@@ -800,22 +800,22 @@ public class Launcher {
 				}
 			}
 			
-			if (celebrating) {
-	            splashSprite.draw(batch);
-				// The overlay shows only for the first 3 s of a celebration. startCelebrate
+			if (away) {
+	            awayStatusSprite.draw(batch);
+				// The away hint shows only for the first 3 s of an absence. setAway
 				// restarts the count.
-				this.frameTimer += deltaTime;
-				if (this.frameTimer < 3.0f) {
-					hitOverlay.draw(batch);
+				this.awayTime += deltaTime;
+				if (this.awayTime < 3.0f) {
+					awayHintSprite.draw(batch);
 				}
 			}
 
-			// The hit frame stays for 5 s, then hideHit runs, which needs an owner.
-			if (hitTimer >= 0.0f) {
-	            hitFlash.draw(batch);
-				this.hitTimer += deltaTime;
-				if (this.hitTimer > 5.0f) {
-					hideHit();
+			// The share hint stays for 5 s, then hideShareHint runs, which needs an owner.
+			if (shareHintTime >= 0.0f) {
+	            shareHintSprite.draw(batch);
+				this.shareHintTime += deltaTime;
+				if (this.shareHintTime > 5.0f) {
+					hideShareHint();
 				}
 			}
 		}
@@ -826,10 +826,10 @@ public class Launcher {
 		attach();
 	}
 
-	private float frameTimer;
-	void hideHit() {
-		this.hitTimer = -1.0f;
-		this.owner.hideButtons();
+	private float awayTime;
+	void hideShareHint() {
+		this.shareHintTime = -1.0f;
+		this.owner.resumeButtons();
 	}
 
 	@SuppressWarnings("incomplete-switch")
@@ -943,8 +943,8 @@ public class Launcher {
 		elapsedTime = 0.0f;
 		chargeTime = 0.0f;
 		lastWarnTime = 0.0f;
-		 frameTimer = 0.0f;
-		hitTimer = -1.0f;
+		 awayTime = 0.0f;
+		shareHintTime = -1.0f;
 		this.locked = false;
 		// Balls and the owner are rebuilt only when owned. The ball in flight is destroyed before
 		// new bubbles are drawn.
@@ -1001,21 +1001,21 @@ public class Launcher {
 		return owner != null;
 	}
 
-	public void showHit() {
-		// Any value of zero or more marks the hit frame as shown.
-		hitTimer = 0.01f;
+	public void showShareHint() {
+		// Any value of zero or more marks the share hint as shown.
+		shareHintTime = 0.01f;
 	}
 
 	/**
-	 * shows the celebration sprites
+	 * shows the away sprites
 	 */
-	public void startCelebrate() {
-		frameTimer = 0.0f;
-		celebrating = true;
+	public void setAway() {
+		awayTime = 0.0f;
+		away = true;
 	}
 
-	public void stopCelebrate() {
-		celebrating = false;
+	public void clearAway() {
+		away = false;
 	}
 
 	public void startBlink() {

@@ -29,9 +29,9 @@ class ShareCallback implements TouchListener {
     @Override
     public void onTouch(UUID sender) {
         Gdx.app.error("test", "on share");
-        // The menu is paused and the hit stays shown until the ShareResponse reply hides it.
+        // The menu is paused and the share hint stays shown until the ShareResponse reply hides it.
         player.buttonGroup.pause();
-        player.launcher.showHit();
+        player.launcher.showShareHint();
         String content = ShareContent.buildShareJson();
         // The analytics event carries the sender's UUID. The share itself is sent only to that
         // device.

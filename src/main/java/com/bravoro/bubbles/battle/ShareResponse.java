@@ -17,7 +17,7 @@ class ShareResponse extends TextRequest {
     @Override
     protected void handle(int requestId, Void result) {
         Gdx.app.error("BPlayer", "response: " + requestId);
-        callback.player.launcher.hideHit();
+        callback.player.launcher.hideShareHint();
     }
 
 }
