@@ -134,8 +134,7 @@ public class BubbleRow {
         // The cleared player's slot goes first, then the others follow at 0.3 s steps. Only the
         // last one, when i reaches playerCount - 1, carries a reset, and that reset never calls
         // the listener.
-        final float delay = 0;
-        float d = delay;
+        float d = 0;
         animateSlot(p.getSeat() - 1, d, null);
         int i = 0;
         for (final Player bubble : players) {

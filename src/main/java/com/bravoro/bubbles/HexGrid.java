@@ -127,7 +127,7 @@ public class HexGrid {
      * (0,0) maps to (9.60, 5.40).
      */
     public static Vector2 toPixel(int col, int row) {
-        return new Vector2((float) ((double) col * hexWidth + 9.27f + 0.33f),
+        return new Vector2((float) (col * hexWidth + 9.27f + 0.33f),
                 (float) ((double) row * 0.33f + 5.07f + 0.33f));
     }
 
@@ -155,8 +155,7 @@ public class HexGrid {
         // and the sector is 0.
         int sector = degree / 60;
 
-        int dq_towards = neighborDq[sector], dr_towards = neighborDr[sector];
-        int testX = posBubble.col + dq_towards, testY = posBubble.row + dr_towards;
+        int testX = posBubble.col + neighborDq[sector], testY = posBubble.row + neighborDr[sector];
 
         if (!isValidEmpty(testX, testY, lst)) {
             Gdx.app.error("GameUtils", "Invalid: " + testX + ", " + testY);
@@ -266,7 +265,7 @@ public class HexGrid {
             // maxRow 4, column 0 has 9 cells and columns ±4 have 5, giving 61 cells in all
             // (3n²+3n+1).
             for (int y = -(maxWidth - Math.abs(x) - 1); y <= (maxWidth - Math.abs(x) - 1); y += 2) {
-                float x1 = (float) ((double) x * hexWidth + 9.27f);
+                float x1 = (float) (x * hexWidth + 9.27f);
                 float y1 = (float) ((double) y * 0.33f + 5.07f);
                 Bubble bubble;
                 // The empty center is the root countConnected starts from.
@@ -304,7 +303,7 @@ public class HexGrid {
      * way as in buildBoard.
      */
     public static void createBubbleBody(World world, Bubble bubble) {
-        float x = (float) ((double) bubble.col * hexWidth + 9.27f);
+        float x = (float) (bubble.col * hexWidth + 9.27f);
         float y = (float) ((double) bubble.row * 0.33f + 5.07f);
         bubble.setBounds(x, y, 0.66f, 0.66f);
 

@@ -46,7 +46,6 @@ public class BodyActor extends Actor
     @Override
     public void act(final float delta) {
         super.act(delta);
-        final Vector2 physPos = this.body.getPosition().cpy().sub(0.0f, 0.32999998f);
         // Velocity is the stage movement times 0.01, divided by delta. Moving 50 px in 0.016 s
         // gives 31.25 per second. delta must be greater than zero.
         final Vector2 vel = this.computeStageDelta().scl(0.01f / delta);

@@ -46,9 +46,7 @@ class CampaignConnectionListener extends SessionListener {
     final String uuid = message.id.toString();
     if(game.playersByName.containsKey(uuid)) {
 			// Posted to the render thread, so the launcher only changes between frames.
-			Runnable oper = new PlayerMessageTask(this, uuid, message);
-
-			Gdx.app.postRunnable(oper);}
+			Gdx.app.postRunnable(new PlayerMessageTask(this, uuid, message));}
   }
 
   @Override

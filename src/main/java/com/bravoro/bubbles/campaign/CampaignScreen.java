@@ -257,7 +257,7 @@ public class CampaignScreen implements Screen {
             decorSprites.add(sprite);
             float duration = 2.0f + MathUtils.random(2.0f);
             float scaleStart = 0.4f + MathUtils.random(0.2f);
-			Timeline action = (Timeline) Timeline.createSequence().beginParallel().push(Tween.to(sprite, SpriteAccessor.SCALE, duration).target(scaleStart, scaleStart))
+			Timeline action = Timeline.createSequence().beginParallel().push(Tween.to(sprite, SpriteAccessor.SCALE, duration).target(scaleStart, scaleStart))
 					.push(Tween.to(sprite, SpriteAccessor.ALPHA, duration).target(0.0f)).end().repeatYoyo(-1, 0.0f);
             action.start(tweenManager);
         }
@@ -489,11 +489,10 @@ public class CampaignScreen implements Screen {
 
 	public void showFanfare(float delay) {
         fanfareSprite.setAlpha(0.0f);
-        final float delay1 = 1.0f;
 
         Timeline.createSequence().push(Tween.set(fanfareSprite, SpriteAccessor.ALPHA).target(0.0f))
                 .push(Tween.set(fanfareSprite, SpriteAccessor.SCALE).target(1.0f, 1.0f)).pushPause(delay).beginParallel()
-                .push(Tween.to(fanfareSprite, SpriteAccessor.ALPHA, 0.40f).target(delay1).ease(Sine.INOUT))
+                .push(Tween.to(fanfareSprite, SpriteAccessor.ALPHA, 0.40f).target(1.0f).ease(Sine.INOUT))
                 .push(Tween.to(fanfareSprite, SpriteAccessor.SCALE, 0.40f).target(1.2f, 1.2f).ease(Sine.IN)).end()
                 .push(Tween.to(fanfareSprite, SpriteAccessor.ALPHA, 0.2f).target(0.0f).ease(Sine.INOUT))
                 .setCallback(new HeaderRemovingListener(this)).start(tweenManager);
@@ -517,7 +516,7 @@ public class CampaignScreen implements Screen {
 		// Starts invisible until its animation runs. overlaySprites are drawn last, on top of
 		// everything.
 		sprite.setAlpha(0.0f);
-	    spriteTween = (Timeline) Timeline.createSequence().push(Tween.set(sprite, SpriteAccessor.ALPHA).target(0.0f))
+	    spriteTween = Timeline.createSequence().push(Tween.set(sprite, SpriteAccessor.ALPHA).target(0.0f))
 	            .push(Tween.set(sprite, SpriteAccessor.SCALE).target(0.8f, 0.8f)).pushPause(delay).beginParallel()
 	            .push(Tween.to(sprite, SpriteAccessor.ALPHA, 0.5f).target(1.0f).ease(Sine.INOUT))
 	            .push(Tween.to(sprite, SpriteAccessor.SCALE, 0.5f).target(1.0f, 1.0f).ease(Sine.IN)).end()

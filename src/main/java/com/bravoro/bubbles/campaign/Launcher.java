@@ -748,16 +748,16 @@ public class Launcher {
             animationTime = 0.0f;
         }
 
-        animationStep = (float) ( 1 / 30.0f );
+        animationStep = 1 / 30.0f;
         // About 70 calls fade the figures fully out. endAnimation reverses both steps.
-        alphaStep = (float) ( 1 / 70.0f );
+        alphaStep = 1 / 70.0f;
     }
 
     public void endAnimation()
     {
-        animationStep = -(float) ( 1 / 30.0f );
+        animationStep = -1 / 30.0f;
 
-        alphaStep = -(float) ( 1 / 70.0f );
+        alphaStep = -1 / 70.0f;
     }
     
     public String getColorName()
