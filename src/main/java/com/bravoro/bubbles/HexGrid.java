@@ -2,6 +2,7 @@ package com.bravoro.bubbles;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -145,8 +146,8 @@ public class HexGrid {
 
         // Law of cosines with sides 0.66 and 0.33
         double angle = Math.acos((0.5445000529289246 - distance * distance) / 0.43560004234313965);
-        // 57.2957... is 180/π, turning the acos result into whole degrees in 0..180.
-        int degree = (int) Math.round(angle * 57.2957763671875);
+        // radiansToDegrees, 180/π, turns the acos result into whole degrees in 0..180.
+        int degree = (int) Math.round(angle * MathUtils.radiansToDegrees);
         // Below the reference the angle is mirrored into 181..359, so sector stays in 0..5. 360
         // cannot occur because 0 is not mirrored.
         if (dy < 0 && degree > 0) degree = 360 - degree;

@@ -499,8 +499,8 @@ public class Launcher {
 	}
 
 	final void launchBall() {
-		final float c = MathUtils.cos(angle * 0.017453292f);
-		final float s = MathUtils.sin(angle * 0.017453292f);
+		final float c = MathUtils.cos(angle * MathUtils.degreesToRadians);
+		final float s = MathUtils.sin(angle * MathUtils.degreesToRadians);
 		// The ball spawns 1.62 units from the pivot along the aim direction. The factor above
 		// converts degrees to radians.
 		final float x = pivotPos.x + 1.62f * c;

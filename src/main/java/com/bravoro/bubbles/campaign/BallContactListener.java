@@ -1,6 +1,7 @@
 package com.bravoro.bubbles.campaign;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -76,7 +77,7 @@ class BallContactListener implements ContactListener {
       Vector2 vel = new Vector2(shot.body.getLinearVelocity());
       Vector2 director = new Vector2(ball.getBody().getPosition()).sub(shot.body.getPosition());
       // skip glancing hits of fast shots (angle in degrees)
-      if(Math.acos(Math.abs(vel.dot(director) / vel.len() / director.len())) * 57.2957763671875 > 68. && vel.len() > 10) {
+      if(Math.acos(Math.abs(vel.dot(director) / vel.len() / director.len())) * MathUtils.radiansToDegrees > 68. && vel.len() > 10) {
         // Disabling the contact lets the shot slide past: a 75 degree graze at speed 12 is
         // skipped, while a head-on hit at any speed sticks.
         contact.setEnabled(false);

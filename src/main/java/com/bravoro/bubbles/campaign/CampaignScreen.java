@@ -212,7 +212,7 @@ public class CampaignScreen implements Screen {
 	        actorGroup.addAction(seq);
 	        Gdx.app.error("test", "moveFast");
 	    }
-    	if(elapsedTime - lastSlowMoveTime >= 10 && lowestBallY <= 492) {
+    	if(elapsedTime - lastSlowMoveTime >= 10 && lowestBallY <= kWarningDis) {
     		Gdx.app.error("test", "mEndPos: " + lowestBallY+ ", kWarningDis: " + kWarningDis);
     		lastSlowMoveTime = elapsedTime;        
     		SequenceAction sequenceAction = Actions.sequence(Actions.moveBy((float) columnSpacing, 0, 5f));

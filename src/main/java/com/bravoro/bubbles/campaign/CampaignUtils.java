@@ -203,7 +203,7 @@ public class CampaignUtils {
     float y = shotPosition.y - hitPosition.y;
     double dist = Math.sqrt((x - 0.33f) * (x - 0.33f) + y*y);
     // acos gives 0 to 180 degrees; shots below the hit ball are mirrored to 180 to 359.
-    int theta = (int) Math.round(Math.acos((0.5445000529289246 - dist*dist) / 0.43560004234313965) * 57.2957763671875);
+    int theta = (int) Math.round(Math.acos((0.5445000529289246 - dist*dist) / 0.43560004234313965) * MathUtils.radiansToDegrees);
     if (y < 0 && theta > 0){
         theta = 360 - theta;
     }

@@ -3,6 +3,7 @@ package com.bravoro.bubbles.campaign;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Attached only for player 1. It handles the D-pad, Enter and touch aiming.
@@ -63,8 +64,8 @@ class LauncherTouchAdapter extends InputAdapter {
 
         float dy = 1080 - y * 1080 / Gdx.graphics.getHeight() - this.launcher.center.y;
 
-        // 57.295776 is 180 / pi, converting radians to degrees. Horizontal right is 0.
-        this.launcher.angle = (float) Math.atan2( dy, dx ) * 57.295776f;
+        // radiansToDegrees is 180 / pi, converting radians to degrees. Horizontal right is 0.
+        this.launcher.angle = (float) Math.atan2( dy, dx ) * MathUtils.radiansToDegrees;
 
         this.launcher.clampAngle();
         
@@ -80,7 +81,7 @@ class LauncherTouchAdapter extends InputAdapter {
     
             float dy = 1080 - y * 1080 / Gdx.graphics.getHeight() - this.launcher.center.y;
     
-            this.launcher.angle = (float) Math.atan2( dy, dx ) * 57.295776f;
+            this.launcher.angle = (float) Math.atan2( dy, dx ) * MathUtils.radiansToDegrees;
     
             this.launcher.clampAngle();
             
