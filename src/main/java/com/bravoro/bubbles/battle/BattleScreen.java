@@ -648,14 +648,14 @@ public class BattleScreen
 
         elapsedTime += delta;
 
-        // 1. Step physics
+        // Step physics
         bodiesToRemove.clear();
         bodiesToAdd.clear();
 
         // A fixed 1/60 s step with 6 velocity and 2 position iterations, independent of delta.
         world.step(1 / 60f, 6, 2);
 
-        // 2. Render the bottom layer
+        // Render the bottom layer
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         camera.update();
@@ -701,20 +701,20 @@ public class BattleScreen
                 phaseTime += delta;
 
                 if (!resultView.isRevealed()) {
-                    // 3. Render effects
+                    // Render effects
                     for (Iterator<AnimatedEffect> it = effects.iterator(); it.hasNext(); ) {
                         AnimatedEffect effect = it.next();
                         if (effect.isFinished(delta)) it.remove();
                         else effect.draw(game.batch, delta);
                     }
 
-                    // 4. Draw bubbles
+                    // Draw bubbles
                     if (phaseTime > 0.4 || firstRun) {
                         for (Bubble bubble : bodies) {
                             bubble.draw(game.batch); // bubble sprites
                         }
 
-                        // 5. Update the summary screen
+                        // Draw the centre ball
                         centerBallAnimation.draw(game.batch, delta, succeeded);
                     }
                 }
@@ -754,7 +754,7 @@ public class BattleScreen
             }
         }
 
-        // 6. Render control
+        // Render control
         if (failed) {
             finishTimer += delta;
             if (!roundController.isActive()) {
@@ -786,7 +786,7 @@ public class BattleScreen
         // The tween time step is capped at 1/30 s, the same cap as the countdown.
         tweenManager.update(Math.min(delta, 0.033333335f));
 
-        // 7. Add & remove bodies
+        // Add & remove bodies
         for (Bubble bodyData : bodiesToRemove) {
             world.destroyBody(bodyData.body);
             Bubble.release(bodyData);

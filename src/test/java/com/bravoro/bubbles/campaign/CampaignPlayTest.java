@@ -36,9 +36,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.UUID;
 
-/** Campaign jobs 8 to 10, played by phones through the controller service and by the keyboard. */
+/** The campaign, played by phones through the controller service and by the keyboard. */
 @RunWith(RobolectricTestRunner.class)
-public class CampaignJobsTest {
+public class CampaignPlayTest {
 	private final UUID ann = UUID.randomUUID(), bob = UUID.randomUUID(), cy = UUID.randomUUID();
 	private BaseServiceNative tv;
 	private BubbleGame game;

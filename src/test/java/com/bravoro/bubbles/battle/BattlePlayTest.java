@@ -37,9 +37,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.UUID;
 
-/** Battle jobs 4 to 7, played by phones through the controller service. */
+/** The battle, played by phones through the controller service. */
 @RunWith(RobolectricTestRunner.class)
-public class BattleJobsTest {
+public class BattlePlayTest {
 	private final UUID ann = UUID.randomUUID(), bob = UUID.randomUUID();
 	private BaseServiceNative tv;
 	private BubbleGame game;
