@@ -28,7 +28,7 @@ public class BattleResultView {
     
     private final Array<ResultRow> rows = new Array<ResultRow>(4);
     private final SpriteBatch batch;
-    private final BubbleGame stage;
+    private final BubbleGame game;
     private final BattleScreen battle;
 
     private GameScreen[] players;
@@ -42,8 +42,8 @@ public class BattleResultView {
 
     public BattleResultView(BattleScreen battle) {
         this.battle = battle;
-        stage = battle.game;
-        batch = stage.batch;
+        game = battle.game;
+        batch = game.batch;
         revealDelay = 3.2f;
 
         background = new Sprite(BattleNotifier.resultBackground);

@@ -407,8 +407,8 @@ public class BattleScreen
      */
     public float nearestBodyDistance(com.badlogic.gdx.math.Vector2 pos) {
         float nearest = Float.MAX_VALUE;
-        for (Bubble body : bodies) {
-            float distance = body.body.getPosition().dst(pos);
+        for (Bubble bubble : bodies) {
+            float distance = bubble.body.getPosition().dst(pos);
             if (distance < nearest) {
                 nearest = distance;
             }
@@ -483,10 +483,10 @@ public class BattleScreen
     /**
      * A command is ignored while a round is already active.
      */
-    public void handleCommand(GameScreen player, String character, CompletionListener onVisited)
+    public void handleCommand(GameScreen player, String iconName, CompletionListener onConfirmed)
     {
         if (!roundController.isActive()) {
-            roundController.start(player, character, onVisited);
+            roundController.start(player, iconName, onConfirmed);
         }
     }
 

@@ -139,23 +139,23 @@ public class GameScreen extends Player {
      * @param step the current step.
      */
     public void showStep(int step) {
-        TextureRegion sprite = Assets.score1000Region; 
+        TextureRegion region = Assets.score1000Region; 
         // Steps 0, 1 and 2 map to the 1000, 3000 and 5000 score sprites. Any other step falls back
         // to the 1000 one.
         switch (step) {
             case 0 :
-                sprite = Assets.score1000Region;
+                region = Assets.score1000Region;
                 break;
             case 1 :
-                sprite = Assets.score3000Region;
+                region = Assets.score3000Region;
                 break;
             case 2 :
-                sprite = Assets.score5000Region;
+                region = Assets.score5000Region;
                 break;
             default :
                 break;
         }
-        EffectSprite.spawn(sprite, GameConfig.worldSize, this.centre,
+        EffectSprite.spawn(region, GameConfig.worldSize, this.centre,
                 GameConfig.pixelScale, new DelayedRetryListener(this, step));
     }
 

@@ -17,10 +17,10 @@ import com.bravoro.bubbles.HexGrid;
  */
 class PhysicsContactListener implements ContactListener {
 
-    final BattleScreen world;
+    final BattleScreen battle;
 
-    PhysicsContactListener(BattleScreen world) {
-        this.world = world;
+    PhysicsContactListener(BattleScreen battle) {
+        this.battle = battle;
     }
 
     @Override
@@ -37,27 +37,27 @@ class PhysicsContactListener implements ContactListener {
         Body b = contact.getFixtureB().getBody();
 
         // wall or ground
-        if (a == world.groundBody || b == world.groundBody) {
+        if (a == battle.groundBody || b == battle.groundBody) {
             // This takes the Bubble of the dynamic body. If a is not dynamic, b's user data is
             // used.
-            Bubble as = a.getType() == BodyType.DynamicBody ? (Bubble) a.getUserData() : (Bubble) b
+            Bubble shot = a.getType() == BodyType.DynamicBody ? (Bubble) a.getUserData() : (Bubble) b
                     .getUserData();
-            as.registerHit(world.elapsedTime);
+            shot.registerHit(battle.elapsedTime);
         }
         // exactly one of the bodies is dynamic
         else if (a.getType() == BodyType.DynamicBody ^ b.getType() == BodyType.DynamicBody) {
-            Bubble as, ss;
+            Bubble shot, hit;
             if (a.getType() == BodyType.DynamicBody) {
-                as = (Bubble) a.getUserData();
-                ss = (Bubble) b.getUserData();
+                shot = (Bubble) a.getUserData();
+                hit = (Bubble) b.getUserData();
             } else {
-                as = (Bubble) b.getUserData();
-                ss = (Bubble) a.getUserData();
+                shot = (Bubble) b.getUserData();
+                hit = (Bubble) a.getUserData();
             }
 
-            Vector2 moving = new Vector2(as.body.getLinearVelocity());
-            Vector2 stationary = new Vector2(ss.body.getPosition());
-            stationary.sub(as.body.getPosition());
+            Vector2 moving = new Vector2(shot.body.getLinearVelocity());
+            Vector2 stationary = new Vector2(hit.body.getPosition());
+            stationary.sub(shot.body.getPosition());
 
             // handle shooting deflect
             float angle = moving.dot(stationary) / moving.len() / stationary.len();
@@ -71,17 +71,17 @@ class PhysicsContactListener implements ContactListener {
 
             // The identity check stops a bubble touching several stationary ones in one step from
             // being attached more than once.
-            if (as != null && !world.bodiesToRemove.contains(as, true)) {
-                as.registerHit(world.elapsedTime);
-                Bubble newBubble = HexGrid.findNeighborTowards(world.bodies, as, ss);
+            if (shot != null && !battle.bodiesToRemove.contains(shot, true)) {
+                shot.registerHit(battle.elapsedTime);
+                Bubble newBubble = HexGrid.findNeighborTowards(battle.bodies, shot, hit);
                 // With no free cell beside the hit bubble, the ball bounces off and may stick at
                 // a later hit.
                 if (newBubble == null) return;
-                world.bodiesToRemove.add(as);
+                battle.bodiesToRemove.add(shot);
 
-                newBubble.player = as.player;
+                newBubble.player = shot.player;
                 newBubble.player.refresh();
-                world.bodiesToAdd.add(newBubble);
+                battle.bodiesToAdd.add(newBubble);
             }
         }
     }

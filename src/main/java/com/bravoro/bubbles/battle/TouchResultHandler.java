@@ -38,13 +38,13 @@ class TouchResultHandler implements ResultCallback {
         if (state instanceof PanEvent) {
             PanEvent evt = (PanEvent) state;
             if (evt.state == GestureState.kEnd) {
-                // stepCount is a bitmask with one bit per seat, so each seat is counted once. For
+                // reportedSeats is a bitmask with one bit per seat, so each seat is counted once. For
                 // example, seat 3 sets bit 8.
                 int bit = 1 << sender.getSeat();
-                if ((scene.stepCount & bit) == 0) {
+                if ((scene.reportedSeats & bit) == 0) {
                     // readyCount drops once per seat. The stamp is added when it reaches zero.
                     --scene.readyCount;
-                    scene.stepCount |= bit;
+                    scene.reportedSeats |= bit;
                     Launcher launcher = sender.getLauncher();
                     launcher.lock();
                     scene.shadowSprites.add(launcher.createSpriteAt(region, position));

@@ -30,7 +30,7 @@ public class TutorialScene {
     final TweenManager tweenManager = new TweenManager();
     final Array<Sprite> shadowSprites = new Array<Sprite>();
     final Array<Launcher> launchers;
-    int readyCount, stepCount;
+    int readyCount, reportedSeats;
 
     private final BattleScreen battle;
     private final String textureSet;
@@ -50,9 +50,9 @@ public class TutorialScene {
     private Vector2 animPosition;
     private float animStart;
 
-    public TutorialScene(BattleScreen stage, Array<Launcher> launchers) {
-        battle = stage;
-        textureSet = stage.game.assetFolder;
+    public TutorialScene(BattleScreen battle, Array<Launcher> launchers) {
+        this.battle = battle;
+        textureSet = battle.game.assetFolder;
         this.launchers = launchers;
     }
 
@@ -118,7 +118,7 @@ public class TutorialScene {
         // phaseTime passes it.
         phaseDuration = 300;
         readyCount = 0;
-        stepCount = 0;
+        reportedSeats = 0;
 
         final TextureRegion stampRegion = BattleNotifier.findRegion("stamp");
         final Vector2 stampSize = new Vector2(2.0f, 2.0f);
