@@ -78,7 +78,7 @@ public class BattleScreen
     final Array<Launcher> launchers;
     final TweenCallback playCallback;
     private final TweenCallback startAnimationCallback;
-    final TweenCallback xAnimationCallback;
+    final TweenCallback showCountdown1Callback;
     final TweenCallback joinCallback;
 
     final BubbleGame game;
@@ -150,7 +150,7 @@ public class BattleScreen
 
         playCallback = new PlayEventListener(this);
         startAnimationCallback = new StartAnimationListener(this);
-        xAnimationCallback = new XAnimationListener(this);
+        showCountdown1Callback = new ShowCountdown1Listener(this);
         joinCallback = new JoinListener(this);
 
         this.game = game;

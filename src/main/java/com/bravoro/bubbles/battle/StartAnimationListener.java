@@ -13,7 +13,7 @@ class StartAnimationListener
     }
     @Override
     public void onEvent(int type, BaseTween<?> source) {
-        // When countdown3 ends, countdown2 animates and passes xAnimationCallback as its callback.
-        battle.animateSprite(0f, battle.countdown2Sprite, battle.xAnimationCallback);
+        // When countdown3 ends, countdown2 animates with showCountdown1Callback as its callback.
+        battle.animateSprite(0f, battle.countdown2Sprite, battle.showCountdown1Callback);
     }
 }

@@ -3,12 +3,12 @@ package com.bravoro.bubbles.battle;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
-class XAnimationListener
+class ShowCountdown1Listener
     implements TweenCallback
 {
     final BattleScreen battle;
 
-    XAnimationListener(BattleScreen battle) {
+    ShowCountdown1Listener(BattleScreen battle) {
         this.battle = battle;
     }
     @Override
