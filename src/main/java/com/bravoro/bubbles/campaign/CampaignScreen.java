@@ -188,13 +188,13 @@ public class CampaignScreen implements Screen {
         BodyDef bodyDef = new BodyDef();
         // Kinematic, so collisions never push the balls.
         bodyDef.type = BodyType.KinematicBody;
-        Vector2 vector2 = ballActor.localToStageCoordinates(Vector2.Zero.cpy());
+        Vector2 stagePos = ballActor.localToStageCoordinates(Vector2.Zero.cpy());
         if(ballActor.column == 0)
-        	Gdx.app.error("Campaign", "pos yy: " + (vector2.y + 33f) * .01f);
+        	Gdx.app.error("Campaign", "pos yy: " + (stagePos.y + 33f) * .01f);
         // 100 px per metre. Adding 33 px (the ball radius) moves the body from the actor's corner
         // to its centre. The position is taken in stage coordinates, so the group's current scroll
         // offset is included.
-        bodyDef.position.set((vector2.x + 33f) * .01f, (vector2.y + 33f) * .01f);
+        bodyDef.position.set((stagePos.x + 33f) * .01f, (stagePos.y + 33f) * .01f);
         Body body = physicsWorld.createBody(bodyDef);
         body.createFixture(fixtureDef);
         body.setUserData(ballActor);
@@ -293,18 +293,18 @@ public class CampaignScreen implements Screen {
 
         // Floor at 145 px and ceiling at height - 110 px (970 at 1080), matching the bar images.
         // The left edge closes the field. The 40 m (4000 px) span reaches past the widest board.
-        Vector2 c1 = new Vector2(0.0f, 1.4499999f);
-        Vector2 c2 = new Vector2(40.0f, 1.4499999f);
-        Vector2 c4 = new Vector2(40.0f, h - 1.1f);
-        Vector2 c5 = new Vector2(0.0f, h - 1.1f);
+        Vector2 bottomLeft = new Vector2(0.0f, 1.4499999f);
+        Vector2 bottomRight = new Vector2(40.0f, 1.4499999f);
+        Vector2 topRight = new Vector2(40.0f, h - 1.1f);
+        Vector2 topLeft = new Vector2(0.0f, h - 1.1f);
 
-        edgeShape.set(c1, c2);
+        edgeShape.set(bottomLeft, bottomRight);
         wallBody.createFixture(fixtureDef);
 
-        edgeShape.set(c4, c5);
+        edgeShape.set(topRight, topLeft);
         wallBody.createFixture(fixtureDef);
 
-        edgeShape.set(c5, c1);
+        edgeShape.set(topLeft, bottomLeft);
         wallBody.createFixture(fixtureDef);
     }
 
@@ -894,21 +894,21 @@ public class CampaignScreen implements Screen {
                 dangerTime = 0f;
             }
             
-	        int pm = 0;
+	        int poppedMarks = 0;
             for (BallActor ballActor: pendingBalls) {
             	if(CampaignUtils.isNearTarget(ballActor)){
             		hitCenter = true;
             		Gdx.app.error("Campaign", "hit center ball!!!");
             	}
             		
-            	int colorIndex = ballActor.panel.getSeat();
-            	int colorMarkMask = 1 << colorIndex;
-            	int c = CampaignUtils.popCluster(ballGrid, ballActor, colorMarkMask);
-	            if (c > 0) {
+            	int seat = ballActor.panel.getSeat();
+            	int seatMark = 1 << seat;
+            	int points = CampaignUtils.popCluster(ballGrid, ballActor, seatMark);
+	            if (points > 0) {
 	        		// push the board back by half a column
 	    	        MoveByAction moveByAction = Actions.moveBy((float) columnSpacing / 2 , 0, 1, Interpolation.pow2Out);
 	    	        actorGroup.addAction(moveByAction);
-            		pm |= colorMarkMask;
+            		poppedMarks |= seatMark;
 	            }
 	        }
 
@@ -916,12 +916,12 @@ public class CampaignScreen implements Screen {
 	        while (it.hasNext()) {
 	        	BallActor ba = it.next();	
 	        	// check if marked
-	        	int isMark = pm & ba.mark;
-		        if (isMark > 0) {
+	        	int marked = poppedMarks & ba.mark;
+		        if (marked > 0) {
 		        	physicsWorld.destroyBody(ba.getBody());
 		        	popEffects.add(new AnimatedEffect(ba.color, 36, ba.getLastPosition()));
 		            for (Launcher p: playersByName.values()) {
-		                if ((1 << p.playerNumber & isMark) > 0) {
+		                if ((1 << p.playerNumber & marked) > 0) {
 		                    p.getPanel().onTouch(ba.getLastPosition());
 		                }
 		            }
@@ -932,7 +932,7 @@ public class CampaignScreen implements Screen {
 		            
 		            continue;
 		        }
-		        // Survivors have their mark cleared so it cannot match a later frame's pm.
+		        // Survivors have their mark cleared so it cannot match a later frame's poppedMarks.
 		        ba.mark = 0;
 	        }
 	        		        

@@ -336,18 +336,18 @@ public class CampaignUtils {
 		return near;
 	}
 
-  public static void placeSprite(Sprite sprite, Vector2 topLeft) {
+  public static void placeSprite(Sprite sprite, Vector2 lowerLeft) {
     float width = sprite.getRegionWidth() * GameConfig.scale;
     float height = sprite.getRegionHeight() * GameConfig.scale;
     // The point becomes the sprite's x, y position; the origin is centered for rotation and
     // scaling.
-    sprite.setBounds(topLeft.x, topLeft.y, width, height);
+    sprite.setBounds(lowerLeft.x, lowerLeft.y, width, height);
     sprite.setOrigin(width / 2, height / 2);
   }
-  public static void placeSprite(Sprite sprite, Vector2 topLeft, float scale) {
+  public static void placeSprite(Sprite sprite, Vector2 lowerLeft, float scale) {
     float width = sprite.getRegionWidth() * scale;
     float height = sprite.getRegionHeight() * scale;
-    sprite.setBounds(topLeft.x, topLeft.y, width, height);
+    sprite.setBounds(lowerLeft.x, lowerLeft.y, width, height);
     sprite.setOrigin(width / 2, height / 2);
   }
 }

@@ -155,9 +155,9 @@ public class Launcher {
     private Vector2 basePosition;
     
     public Launcher( CampaignScreen game, 
-            int pn, Vector2 position, String colorName )
+            int playerNumber, Vector2 position, String colorName )
     {
-        this.playerNumber = pn;
+        this.playerNumber = playerNumber;
         this.game = game;
         this.colorName = colorName;
         
@@ -177,7 +177,7 @@ public class Launcher {
         
         // Only players 1 and 2 set the head, bottom, shooter and eye regions and the ready-effect
         // position.
-        if ( pn == 1 )
+        if ( playerNumber == 1 )
         {
             headImage = new Image( Assets.headBackgroundRegion );// guy
             bottomImage = new Image( Assets.bottomBackgroundRegion );// chest
@@ -204,7 +204,7 @@ public class Launcher {
             
         }
         
-        else if( pn == 2 )
+        else if( playerNumber == 2 )
         {
             headImage = new Image( Assets.headBackgroundRegion );
             bottomImage = new Image( Assets.bottomBackgroundRegion );
@@ -660,11 +660,11 @@ public class Launcher {
             spriteBatch.draw( frame, mReadyAnimPosition.x - width / 2,
                     mReadyAnimPosition.y - height / 2, width, height );
 
-            float shooterWidth = Assets.readyMarkRegion.getRegionWidth();
-            float shooterHeight = Assets.readyMarkRegion.getRegionHeight();
+            float markWidth = Assets.readyMarkRegion.getRegionWidth();
+            float markHeight = Assets.readyMarkRegion.getRegionHeight();
             spriteBatch.draw( Assets.readyMarkRegion, mReadyAnimPosition.x
-                    - shooterWidth / 2, mReadyAnimPosition.y - shooterHeight
-                    / 2 + 89, shooterWidth, shooterHeight );
+                    - markWidth / 2, mReadyAnimPosition.y - markHeight
+                    / 2 + 89, markWidth, markHeight );
         }
 
     }

@@ -15,10 +15,10 @@ class MessageRouter extends SessionListener
     final RankingScreen owner;
     private final Array entries;
     
-    MessageRouter(final RankingScreen as, final Array a) {
+    MessageRouter(final RankingScreen owner, final Array entries) {
         super();
-        this.owner = as;
-        this.entries = a;
+        this.owner = owner;
+        this.entries = entries;
     }
     
     @Override

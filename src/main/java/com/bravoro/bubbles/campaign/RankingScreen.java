@@ -94,19 +94,19 @@ public class RankingScreen implements Screen{
 	final Array<Sprite> bubbles;
 	private final Array<PlayerPanel> entries;
 	private final BubbleRow bubbleRow;
-	final ArrayList<String> names;
+	final ArrayList<String> playerIds;
 	private final int level;
 	/**
 	 * Ensures the ranking data is saved only once, on the first frame after it arrives.
 	 */
-	private boolean rankingSent;//服务器返回的排名数据是否已处理
+	private boolean rankingSaved;//服务器返回的排名数据是否已处理
 	/**
 	 * Stays null until the score post gets a response, and is never set if the request fails or is
 	 * cancelled. The ranking table and the save are skipped while it is null.
 	 */
 	JsonValue rankingData;//服务器返回的json格式的排名数据
 	
-	private int winnerCount;
+	private int validPlayerCount;
 	private String playerUuid;//本机设备标识
 	
 	/**
@@ -118,7 +118,7 @@ public class RankingScreen implements Screen{
 		this.entries = entries;
 		this.levelScreen = levelScreen;
 		game = levelScreen.getGame();
-		rankingSent=false;
+		rankingSaved=false;
 		batch = game.batch;
 		//准备背景
         backdrop = new Sprite(Assets.backgroundRegion);
@@ -184,13 +184,13 @@ public class RankingScreen implements Screen{
 			// Starting scale falls between 0.6 and 0.8.
 			sprite.setScale(MathUtils.random(0.2f)+0.6f);
 			bubbles.add(sprite);
-			// Each bubble draws its own values, col between 2 and 4 and row between 0.4 and 0.6,
-			// so the bubbles do not move in step.
-			final float col = MathUtils.random(2.0f)+2.0f;
-			final float row = MathUtils.random(0.2f)+0.4f;
+			// Each bubble draws its own values, duration between 2 and 4 and scaleStart between 0.4
+			// and 0.6, so the bubbles do not move in step.
+			final float duration = MathUtils.random(2.0f)+2.0f;
+			final float scaleStart = MathUtils.random(0.2f)+0.4f;
 			Timeline.createSequence()
 			.beginParallel()
-			.push(Tween.to(sprite, SpriteAccessor.SCALE, col).target(row, row)).push(Tween.to(sprite, SpriteAccessor.ALPHA, col).target(0.0f))
+			.push(Tween.to(sprite, SpriteAccessor.SCALE, duration).target(scaleStart, scaleStart)).push(Tween.to(sprite, SpriteAccessor.ALPHA, duration).target(0.0f))
 			.end().repeatYoyo(-1, 0.0f).start(this.actions);
 		}
         //准备输赢横幅
@@ -215,25 +215,25 @@ public class RankingScreen implements Screen{
 		.end().start(this.actions);
 		savePlayerNames();
         //准备玩家列表
-        winnerCount = 0;
-        // names holds device IDs in the order received, before sorting. Restart and next level
+        validPlayerCount = 0;
+        // playerIds holds device IDs in the order received, before sorting. Restart and next level
         // pass this list on.
-        names = new ArrayList<String>();
+        playerIds = new ArrayList<String>();
         final ArrayList<Player> players = new ArrayList<Player>();
         for (final PlayerPanel panel : this.entries) {
 			players.add(panel);
-			names.add(panel.id);
+			playerIds.add(panel.id);
 			if (panel.isValid()) {
-				++winnerCount;
+				++validPlayerCount;
 			}
 		}
-        // Sorting happens after players and names are filled, so those keep the original order
+        // Sorting happens after players and playerIds are filled, so those keep the original order
         // while show and render use the sorted order.
         entries.sort();
 		for (final PlayerPanel p : this.entries) {
 			p.show(this,alive);
 		}
-		bubbleRow = new BubbleRow(winnerCount, 1.0f, players, this.actions);
+		bubbleRow = new BubbleRow(validPlayerCount, 1.0f, players, this.actions);
         
 		//向服务器发送用户成绩等信息
 		//name是用户名，rankingData是服务器返回的排名数据
@@ -288,15 +288,15 @@ public class RankingScreen implements Screen{
 		this.bubbleRow.draw(sb);
 	}
 	//传输数据至服务器
-	private void postScore(String usernamed,String uuid,String score,String scenename){
+	private void postScore(String username,String uuid,String score,String scenename){
 		Net.HttpRequest httpPost = new Net.HttpRequest("POST");
 		httpPost.setUrl(System.getProperty("ranking.url", "http://scores.example/ranking/"));		
 		Map<String,String> parameters = new HashMap<String,String>();
-		parameters.put("username",usernamed);
+		parameters.put("username",username);
 		parameters.put("uuid",uuid);
 		parameters.put("score",score);
 		parameters.put("scene",scenename);
-		System.out.println("name"+usernamed+"uuid"+uuid+"score"+score);
+		System.out.println("name"+username+"uuid"+uuid+"score"+score);
 		String content=HttpParametersUtils.convertHttpParameters(parameters);
 		httpPost.setContent(content);
 		Gdx.net.sendHttpRequest(httpPost, new RankingResponseListener(this));
@@ -324,13 +324,13 @@ public class RankingScreen implements Screen{
     	dispose();
 		game.setScreen(new MainMenuScreen(game));
     }
-    public void addBubble(final Player k) {
-		this.bubbleRow.onBubbleSelected(k);
+    public void addBubble(final Player player) {
+		this.bubbleRow.onBubbleSelected(player);
 	}
-    public void onBubbleHit(final Player k, final String str, final CompletionListener c) {
+    public void onBubbleHit(final Player player, final String iconName, final CompletionListener onConfirmed) {
 		// A hit is ignored while a bubble row is already running.
 		if (!this.bubbleRow.isActive()) {
-			this.bubbleRow.start(k, str, c);
+			this.bubbleRow.start(player, iconName, onConfirmed);
 		}
 	}
     /*
@@ -339,7 +339,7 @@ public class RankingScreen implements Screen{
     public void restartLevel(final String name) {
 		this.dispose();
 		// Restarts the same level with the original, unsorted device ID list.
-		this.game.setScreen(new CampaignScreen(this.game, this.level, this.names,true));
+		this.game.setScreen(new CampaignScreen(this.game, this.level, this.playerIds,true));
 	}
     public void removeBubble(final Player player) {
 		this.bubbleRow.onBubbleCleared(player);
@@ -351,7 +351,7 @@ public class RankingScreen implements Screen{
 		this.dispose();
 		// The level is capped at 10, so finishing level 10 replays level 10.
 		final int nextLevel = Math.min(10, this.level + 1);
-		this.game.setScreen(new CampaignScreen(this.game, nextLevel, this.names,true));
+		this.game.setScreen(new CampaignScreen(this.game, nextLevel, this.playerIds,true));
 	}
 	@Override
 	public void dispose() {
@@ -379,9 +379,9 @@ public class RankingScreen implements Screen{
 				this.restartLevel("LegacyRc");
 			}
 		}else{
-			if(!rankingSent){
+			if(!rankingSaved){
 				if(rankingData!=null){
-					rankingSent=true;
+					rankingSaved=true;
 		        	System.out.println(rankingData.toString());
 					// The raw JSON text is saved exactly once.
 					Assets.saveRanking(rankingData.toString());
@@ -478,17 +478,17 @@ public class RankingScreen implements Screen{
                     	Assets.nameFont.draw(this.batch, rankingData.get("ranking").get(i).getString("username"), 805f, 515+180-i*80);//每行名称
                     }
                     batch.draw(Assets.scoreIconRegion, 1130,485+180-i*80);
-                    final Sprite sprites2[]=Assets.digitSprites(rankingData.get("ranking").get(i).getInt("score"));//分数
-                    for(int j=0;j<sprites2.length;j++){
+                    final Sprite scoreSprites[]=Assets.digitSprites(rankingData.get("ranking").get(i).getInt("score"));//分数
+                    for(int j=0;j<scoreSprites.length;j++){
                         //遍历分数的每一位
                         if(rankingData.get("ranking").get(i).getString("uuid").equals(playerUuid)){
-                        	sprites2[j].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                        	scoreSprites[j].setColor(1.0f, 1.0f, 1.0f, 1.0f);
                         }else{
-                        	sprites2[j].setColor(Color.BLACK);
+                        	scoreSprites[j].setColor(Color.BLACK);
                         }
                         // Score digits run left to right from x 1195.
-                        sprites2[j].setPosition(1195+j*sprites2[j].getWidth(), 490+180-i*80);
-                        sprites2[j].draw(batch);
+                        scoreSprites[j].setPosition(1195+j*scoreSprites[j].getWidth(), 490+180-i*80);
+                        scoreSprites[j].draw(batch);
                     }
                 }
             }

@@ -13,11 +13,11 @@ class ResultDispatchTask implements Runnable {
     private final String targetName;
     private final TapEvent message;
     
-    ResultDispatchTask(final MessageRouter onModeEvent, final Array a, final String string, final TapEvent event) {
+    ResultDispatchTask(final MessageRouter handler, final Array entries, final String targetName, final TapEvent event) {
         super();
-        this.handler = onModeEvent;
-        this.entries = a;
-        this.targetName = string;
+        this.handler = handler;
+        this.entries = entries;
+        this.targetName = targetName;
         this.message = event;
     }
     

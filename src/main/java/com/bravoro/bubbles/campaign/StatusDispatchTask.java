@@ -14,11 +14,11 @@ class StatusDispatchTask implements Runnable
     private final String targetName;
     private final SwipeEvent message;
     
-    StatusDispatchTask(final MessageRouter onScrollEvent, final Array a, final String string, final SwipeEvent swipeEvent) {
+    StatusDispatchTask(final MessageRouter handler, final Array entries, final String targetName, final SwipeEvent swipeEvent) {
         super();
-        this.handler = onScrollEvent;
-        this.entries = a;
-        this.targetName = string;
+        this.handler = handler;
+        this.entries = entries;
+        this.targetName = targetName;
         this.message = swipeEvent;
     }
     
