@@ -38,8 +38,8 @@ public class AnimationPlayer {
 			}
 			else{
 				// The second explosion animation starts from its own zero once the first ends.
-				float temp = holdTime - Assets.centerBallExplodeAnimation.getAnimationDuration();
-				frame = Assets.centerBallExplode2Animation.getKeyFrame(temp);
+				float secondTime = holdTime - Assets.centerBallExplodeAnimation.getAnimationDuration();
+				frame = Assets.centerBallExplode2Animation.getKeyFrame(secondTime);
 				batch.draw(frame, 
 						7.6000004f, 
 						3.4f, 

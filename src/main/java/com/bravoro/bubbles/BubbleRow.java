@@ -32,18 +32,17 @@ public class BubbleRow {
     }
 
     /**
-     * The local busy means "some slot is still available" and hides the field. The sequence starts
-     * only once every non-null slot is unavailable.
+     * The sequence starts only once every non-null slot is unavailable.
      */
     public void draw(SpriteBatch batch) {
-        boolean busy = false;
+        boolean anyAvailable = false;
         for (BubbleSlot slot : slots) {
             if (slot == null) continue;
             slot.draw(batch);
             if (slot.isAvailable())
-                busy = true;
+                anyAvailable = true;
         }
-        if (!busy)
+        if (!anyAvailable)
             startSequence();
     }
 
@@ -137,14 +136,14 @@ public class BubbleRow {
         float d = 0;
         animateSlot(p.getSeat() - 1, d, null);
         int i = 0;
-        for (final Player bubble : players) {
-            if (bubble == p || !bubble.isValid()) continue;
+        for (final Player player : players) {
+            if (player == p || !player.isValid()) continue;
             d += 0.3f;
             ++i;
             if (i < playerCount - 1)
-                animateSlot(bubble.getSeat() - 1, d, null);
+                animateSlot(player.getSeat() - 1, d, null);
             else
-                animateSlot(bubble.getSeat() - 1, d, new SilentResetCallback(this));
+                animateSlot(player.getSeat() - 1, d, new SilentResetCallback(this));
         }
     }
 
@@ -209,26 +208,26 @@ public class BubbleRow {
         }
 
         i = 0;
-        for (final Player bubble : players) {
-            if (bubble == selected || !bubble.isValid()) continue;
+        for (final Player player : players) {
+            if (player == selected || !player.isValid()) continue;
             d += 0.3f;
             ++i;
             // i counts valid, non-selected players. The reset is attached only if that count
             // reaches playerCount - 1, otherwise the row stays active.
             if (i < playerCount - 1)
-                animateSlot(bubble.getSeat() - 1, d, null);
+                animateSlot(player.getSeat() - 1, d, null);
             else
-                animateSlot(bubble.getSeat() - 1, d, new FinalResetCallback(this));
+                animateSlot(player.getSeat() - 1, d, new FinalResetCallback(this));
         }
     }
 
     final void broadcastSelect(Player selected) {
-        for (final Player bubble : players)
-            bubble.onEnter(selected);
+        for (final Player player : players)
+            player.onEnter(selected);
     }
 
     private void broadcastResult(Player selected) {
-        for (final Player bubble : players)
-            bubble.onExit(selected);
+        for (final Player player : players)
+            player.onExit(selected);
     }
 }

@@ -14,11 +14,11 @@ public class BubbleSlot {
     public Sprite bubbleSprite;
     public Sprite markerSprite;
     public Vector2 position;
-    public Player bubble;
+    public Player player;
 
     public BubbleSlot(BubbleRow row, Player p, Sprite sprite, Sprite mark, Vector2 position) {
         owner = row;
-        bubble = p;
+        player = p;
         bubbleSprite = sprite;
         markerSprite = mark;
         this.position = position;
@@ -40,7 +40,7 @@ public class BubbleSlot {
     }
 
     public boolean isTaken() {
-        return bubble.isReady();
+        return player.isReady();
     }
 
     /**
@@ -48,6 +48,6 @@ public class BubbleSlot {
      * this.
      */
     public boolean isAvailable() {
-        return !isTaken() && bubble != owner.selected && !owner.pendingBubbles.contains(bubble, true);
+        return !isTaken() && player != owner.selected && !owner.pendingBubbles.contains(player, true);
     }
 }

@@ -100,16 +100,16 @@ public class HexGrid {
         if (count < 3) return score;
         // A temporary mark bit five places above flag; it must not collide with other bits kept in
         // stage.
-        int ecc = (flag << 5);
-        int connectedCount = countConnected(lst, flag, ecc);
+        int connectedFlag = (flag << 5);
+        int connectedCount = countConnected(lst, flag, connectedFlag);
 
         // clear the marks of connected bubbles, mark the disconnected ones
         for (Bubble v : lst) {
-            // Every bubble ends with ecc cleared. Anything the fill from the center did not reach,
-            // including the matched group, gets flag.
-            if ((v.stage & ecc) > 0) {
-                // reset ecc
-                v.stage ^= ecc;
+            // Every bubble ends with connectedFlag cleared. Anything the fill from the center did not
+            // reach, including the matched group, gets flag.
+            if ((v.stage & connectedFlag) > 0) {
+                // reset connectedFlag
+                v.stage ^= connectedFlag;
             } else {
                 // disconnected part
                 v.stage |= flag;

@@ -26,7 +26,7 @@ import bravoro.sbrc.SessionFactory;
  * pick battle or campaign by swipe and start with a tap, touch or Enter.
  */
 public class MainMenuScreen implements Screen {
-    private final TweenManager timeline = new TweenManager();
+    private final TweenManager tweens = new TweenManager();
 
     /**
      * Every texture created here goes in this list so dispose frees them all.
@@ -122,7 +122,7 @@ public class MainMenuScreen implements Screen {
                 push(Tween.to(campaignSprite, SpriteAccessor.POSITION, 1.0f).target(campaignPosition.x, campaignPosition.y)).
                 end().
                 setCallback(new ResultListener(this)).
-                start(timeline);
+                start(tweens);
     }
 
     final void startGame(String mode) {
@@ -138,25 +138,25 @@ public class MainMenuScreen implements Screen {
         selectedMode = 1;
 
         // Resetting both scales drops the enlargement left on the other button.
-        timeline.killAll();
+        tweens.killAll();
         battleSprite.setScale(1, 1);
         campaignSprite.setScale(1, 1);
         Timeline.createSequence().
                 push(Tween.to(battleSprite, SpriteAccessor.SCALE, 0.7f).target(1.08f, 1.08f).ease(Sine.INOUT)).
                 repeatYoyo(-1, 0f).
-                start(timeline);
+                start(tweens);
     }
 
     final void selectCampaign() {
         selectedMode = 2;
 
-        timeline.killAll();
+        tweens.killAll();
         battleSprite.setScale(1, 1);
         campaignSprite.setScale(1, 1);
         Timeline.createSequence().
                 push(Tween.to(campaignSprite, SpriteAccessor.SCALE, 0.7f).target(1.08f, 1.08f).ease(Sine.INOUT)).
                 repeatYoyo(-1, 0f).
-                start(timeline);
+                start(tweens);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class MainMenuScreen implements Screen {
             game.setState(GameState.kModeChoice);
         }
         if (Assets.isLoaded()) {
-            timeline.update(delta);
+            tweens.update(delta);
         }
 
         // ready must be set, and exiting keeps held input from starting the game more than once.
@@ -236,8 +236,8 @@ public class MainMenuScreen implements Screen {
 
     @Override
     public void dispose() {
-        // timeline.killAll() is called before textures are freed, as in the select methods.
-        timeline.killAll();
+        // tweens.killAll() is called before textures are freed, as in the select methods.
+        tweens.killAll();
         // The D-pad listener leaves the shared multiplexer with this screen.
         game.inputs.removeProcessor(keyListener);
 

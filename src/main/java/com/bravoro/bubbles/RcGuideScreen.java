@@ -27,7 +27,7 @@ public class RcGuideScreen implements Screen {
     final BubbleGame game;
     boolean transitioning;
 
-	private final TweenManager batch = new TweenManager();
+	private final TweenManager tweens = new TweenManager();
 	private final OrthographicCamera camera;
 	private float elapsed;
 
@@ -82,14 +82,14 @@ public class RcGuideScreen implements Screen {
 				.push(Tween.to(skipSprite, SpriteAccessor.SCALE, 0.2f)
 						.target(0.9f, 0.9f).ease(Sine.INOUT))
 				.repeatYoyo(1, 0.0f)
-				.setCallback(new TransitionListener(this)).start(batch);
+				.setCallback(new TransitionListener(this)).start(tweens);
 	}
 
 	@Override
 	public void dispose() {
 		launchSound.stop();
 		launchSound.dispose();
-		batch.killAll();
+		tweens.killAll();
 
 		for (Texture t : disposableTextures) {
 			t.dispose();
@@ -131,7 +131,7 @@ public class RcGuideScreen implements Screen {
 
 		game.batch.end();
 
-		batch.update(dt);
+		tweens.update(dt);
 
 		// Back or Escape quits the app.
 		if (Gdx.input.isKeyPressed(Input.Keys.BACK) || (Gdx.input.isKeyPressed(Input.Keys.ESCAPE))) {
