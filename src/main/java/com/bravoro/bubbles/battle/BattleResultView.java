@@ -19,10 +19,10 @@ import java.util.Collection;
  */
 public class BattleResultView {
 
-    static final Vector2 OFFSET_NAME = new Vector2(0.36f, 0.31f);
-    static final Vector2 OFFSET_SCORE = new Vector2(0.65f, 0.29f);
-    static final Vector2 OFFSET_BUTTON_A = new Vector2(1.82f, 1.29f);
-    static final Vector2 OFFSET_BUTTON_B = new Vector2(1.82f, 0.86f);
+    static final Vector2 OFFSET_RANK = new Vector2(0.36f, 0.31f);
+    static final Vector2 OFFSET_AVATAR = new Vector2(0.65f, 0.29f);
+    static final Vector2 OFFSET_NAME = new Vector2(1.82f, 1.29f);
+    static final Vector2 OFFSET_SCORE = new Vector2(1.82f, 0.86f);
 
     BitmapFont nameFont, scoreFont;
     

@@ -25,16 +25,16 @@ public class ResultRow {
     public ResultRow(BattleResultView owner, float y) {
         this.owner = owner;
         bubblePos = new Vector2(6, y);
-        rankPos = bubblePos.cpy().add(BattleResultView.OFFSET_NAME);
+        rankPos = bubblePos.cpy().add(BattleResultView.OFFSET_RANK);
         basePos = new Vector2(8.1f, y);
 
         frame = new Sprite(Assets.resultBubbleRegion);
         HexGrid.positionSprite(frame, basePos);
-        ballPos = basePos.cpy().add(BattleResultView.OFFSET_SCORE);
+        ballPos = basePos.cpy().add(BattleResultView.OFFSET_AVATAR);
         // Score text sits 1.82 right and 0.86 up from the frame origin, and the name 0.43 above
         // it.
-        scorePos = basePos.cpy().add(BattleResultView.OFFSET_BUTTON_B);
-        namePos = basePos.cpy().add(BattleResultView.OFFSET_BUTTON_A);
+        scorePos = basePos.cpy().add(BattleResultView.OFFSET_SCORE);
+        namePos = basePos.cpy().add(BattleResultView.OFFSET_NAME);
     }
 
     public void draw(SpriteBatch batch) {
