@@ -7,17 +7,17 @@ class DelayedRetryListener
     implements TweenCallback
 {
     final GameScreen player;
-    private final int attempt;
+    private final int step;
 
-    DelayedRetryListener(GameScreen player, int attempt) {
+    DelayedRetryListener(GameScreen player, int step) {
         this.player = player;
-        this.attempt = attempt;
+        this.step = step;
     }
 
     @Override
     public void onEvent(int type, BaseTween<?> source) {
-        // The score grows by 2000 per attempt: attempt 0 adds 1000, attempt 1 adds 3000, attempt 2
+        // The score grows by 2000 per step: step 0 adds 1000, step 1 adds 3000, step 2
         // adds 5000.
-        player.launcher.addScore((1 + attempt * 2) * 1000);
+        player.launcher.addScore((1 + step * 2) * 1000);
     }
 }
