@@ -5,7 +5,7 @@ import com.bravoro.bubbles.TouchListener;
 import java.util.UUID;
 
 /**
- * A callback to exit to home player.
+ * A callback to exit to home screen.
  */
 class HomeCallback implements TouchListener {
     

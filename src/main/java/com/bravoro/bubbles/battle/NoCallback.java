@@ -26,7 +26,7 @@ class NoCallback implements TouchListener {
 
     @Override
     public void onTouch(UUID sender) {
-        // Declining reports this player as removed to the battle player. The sender UUID is
+        // Declining reports this player as removed to the battle screen. The sender UUID is
         // ignored.
         player.battle.onPlayerRemoved(player);
     }

@@ -15,7 +15,7 @@ class QuitConfirm implements CompletionListener {
     @Override
     public void onSelectionFinished() {
         Gdx.app.error("test", "on quit");
-        // Stops the scoreboard music, then exits to the menu through the battle player.
+        // Stops the scoreboard music, then exits to the menu through the battle screen.
         Assets.scoreboardMusic.stop();
         callback.player.battle.exitToMenu();
     }

@@ -26,7 +26,7 @@ class YesCallback implements TouchListener {
 
     @Override
     public void onTouch(UUID sender) {
-        // Confirming sends this player's update to the battle player. The sender UUID is ignored.
+        // Confirming sends this player's update to the battle screen. The sender UUID is ignored.
         player.battle.sendPlayerUpdate(player);
     }
 }
